@@ -1,0 +1,7 @@
+package com.valretro.app.bean
+
+import java.io.Serializable
+
+class AgreementBean : Serializable {
+    var txt: String = ""
+}

@@ -1,0 +1,3 @@
+package com.valretro.app.bean
+
+class ComicReadBean(var chapterId: Int, var chapterName: String, var pageIndex: Int, var chapterNum: Int)

@@ -1,0 +1,5 @@
+package com.valretro.app.bean
+
+class HostBean {
+    var host : List<String>? = null
+}

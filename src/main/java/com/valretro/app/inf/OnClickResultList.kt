@@ -1,0 +1,7 @@
+package com.valretro.app.inf
+
+interface OnClickResultList {
+
+    fun click(mList: MutableList<String>)
+
+}

@@ -1,0 +1,33 @@
+package com.valretro.app.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.valretro.app.R
+import com.valretro.app.ui.base.BaseActivity
+import com.valretro.app.utils.QUtils
+
+class MineMonthlyActivity : BaseActivity() {
+    override fun getStateView(): View? {
+        return findViewById(R.id.top_view_state)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.mine_monthly_layout)
+        val back = findViewById<ImageView>(R.id.iv_back)
+        back.setOnClickListener(MyClick())
+        val vote = findViewById<TextView>(R.id.tv_vote_record)
+        vote.setOnClickListener(MyClick())
+        val monthly = findViewById<TextView>(R.id.monthly_num)
+        monthly.text = QUtils.user.ticket.toString()
+    }
+
+    override fun click(v: View?, arg: Int) {
+        when (v!!.id) {
+            com.halihali.app.R.id.iv_back -> finish()
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.valretro.app.ui.activity
+
+import android.view.View
+import android.widget.TextView
+import com.valretro.app.R
+
+internal class ShowVideoChangeSourceRunnable(owner: VideoDetailsActivityShowVideoClosure5) : Runnable {
+    private val owner: VideoDetailsActivityShowVideoClosure5
+    override fun run() {
+        val view = owner.activity.findViewById<TextView>(R.id.tv_video_change_source)
+        val txtVideoChangeSource = owner.activity.findViewById<TextView>(R.id.tv_video_change_source)
+        view.visibility = if (txtVideoChangeSource.visibility == View.VISIBLE) {
+            View.GONE
+        } else {
+            View.VISIBLE
+        }
+    }
+
+    init {
+        this.owner = owner
+    }
+}

@@ -1,0 +1,24 @@
+package com.valretro.app.ui.adapter
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+import com.valretro.app.ui.base.BaseFragment
+
+class CityFragmentAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!){
+
+    var list:List<BaseFragment>?=null
+
+    constructor(fm: FragmentManager?,list: List<BaseFragment>?) : this(fm) {
+        this.list = list
+    }
+
+    override fun getItem(position: Int): BaseFragment {
+        return list!![position]
+    }
+
+    override fun getCount(): Int {
+        return list!!.size
+    }
+
+}

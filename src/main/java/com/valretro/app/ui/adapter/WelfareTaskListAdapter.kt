@@ -1,0 +1,89 @@
+package com.valretro.app.ui.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.valretro.app.R
+import com.valretro.app.bean.TaskBean
+import com.valretro.app.inf.OnRecyclerViewClickListener
+import com.valretro.app.utils.QUtils
+
+class WelfareTaskListAdapter(
+    private var context: Context,
+    private var list: MutableList<TaskBean.TaskItem>?,
+    private var mType:Int,
+    private var onClick:OnRecyclerViewClickListener) : RecyclerView.Adapter<WelfareTaskListAdapter.Companion.InsideOtherViewHolder>() {
+    companion object {
+        class InsideOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val ivPic:ImageView=itemView.findViewById(R.id.item_pic)
+            val tvName:TextView=itemView.findViewById(R.id.item_task_name)
+            val tvHint:TextView=itemView.findViewById(R.id.item_task_hint)
+            val tvState:TextView=itemView.findViewById(R.id.item_task_state)
+        }
+    }
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): Companion.InsideOtherViewHolder {
+        val view=LayoutInflater.from(context).inflate(R.layout.item_welfare_task,parent,false)
+        val sdf=Companion.InsideOtherViewHolder(view)
+        return sdf
+    }
+    override fun getItemCount(): Int
+    {
+        return list?.size ?: 0
+    }
+    override fun onBindViewHolder(holder: Companion.InsideOtherViewHolder, position: Int) {
+        val mData=list!![position]
+        holder.tvHint.text=mData.text
+        holder.tvName.text=mData.name
+        when(mData.type){
+            "signin"->{ holder.ivPic.setImageDrawable(context.getDrawable(R.mipmap.icon_task_sign)) }
+            "watch"->{ holder.ivPic.setImageDrawable(context.getDrawable(R.mipmap.icon_task_play)) }
+            "share"->{ holder.ivPic.setImageDrawable(context.getDrawable(R.mipmap.icon_task_invite)) }
+        }
+        if(mData.state==1){//已完成
+            holder.tvState.background= QUtils.getGradientDrawable(context,14, R.color.color_ec)
+            holder.tvState.setTextColor(context.getColor(R.color.color_99))
+            holder.tvState.text="已完成"
+            holder.tvState.setOnClickListener(null)
+        }else{//未完成
+            holder.tvState.background= QUtils.getGradientDrawable(context,14, R.color.white,
+                1, R.color.theme_color)
+            holder.tvState.setTextColor(context.getColor(R.color.color_33))
+            holder.tvState.text=when(mData.id){
+                0 -> {
+                    holder.tvState.background= QUtils.getGradientDrawable(context,14, R.color.theme_color)
+                    holder.tvState.setTextColor(context.getColor(R.color.color_33))
+                    "领取任务"
+                }
+                1 ,2,3,4-> "马上完成"
+                else ->""
+            }
+            holder.tvState.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(p0: View?) {
+                    onClick.click(mData.id)
+                }
+
+            })
+        }
+    }
+
+
+    fun setListData(data:MutableList<TaskBean.TaskItem>){
+        if(list==null){
+            list=data
+        }else{
+            list!!.clear()
+            list!!.addAll(data)
+        }
+        notifyDataSetChanged()
+    }
+
+}
