@@ -14,7 +14,7 @@ class ComicBean {
     var cion: Int = 0
     var pic_num: Int = 0
     var ispay: Int = 0
-    var image: List<String>? = null
+    var image: MutableList<String>? = null
     var comicPic: String = ""
     var payurl: String = ""
     var pay: Int = 0

@@ -66,7 +66,7 @@ class RClient {
                     .build()
 
                 retrofit2 = Retrofit.Builder()
-                        .baseUrl("http://backend.vendor.example/")
+                        .baseUrl(System.getProperty("valretro.vendorUrl", "http://backend.vendor.example/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                         .client(client2)
@@ -107,7 +107,7 @@ class RClient {
                             .build()
 
                     retrofit = Retrofit.Builder()
-                            .baseUrl("https://media.portal.example/index.php/apiv1//")
+                            .baseUrl(System.getProperty("valretro.apiUrl", "https://media.portal.example/index.php/apiv1//"))
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .client(okHttpClient)
@@ -144,7 +144,7 @@ class RClient {
                         var charset: Charset = Charset.forName("UTF-8")
                         val contentType = responseBody.contentType()
                         if (contentType != null) {
-                            charset = contentType.charset(charset)
+                            charset = contentType.charset(charset)!!
                         }
                         val result = buffer.clone().readString(charset)
 
@@ -213,7 +213,7 @@ class RClient {
             var t: Any? = apiMap[clazz.name]
             if (t == null) {
                 t = getRetrofit()!!.create(clazz)
-                apiMap[clazz.name] = t
+                apiMap[clazz.name] = t!!
             }
             Log.i("API", t!!.toString())
             return t as T
@@ -231,7 +231,7 @@ class RClient {
             var t: Any? = apiMap2[clazz.name]
             if (t == null) {
                 t = getRetrofit2()!!.create(clazz)
-                apiMap2[clazz.name] = t
+                apiMap2[clazz.name] = t!!
             }
             Log.i("API", t!!.toString())
             return t as T

@@ -352,7 +352,7 @@ class SqlDataUtils {
             val bookList = ArrayList<Chapter>()
                 while (dataCursor.moveToNext()) {
                     val chapter = Chapter()
-                    chapter.id = dataCursor.getInt(3) //章节ID
+                    chapter.id = dataCursor.getLong(3) //章节ID
                     chapter.zid = dataCursor.getInt(3) //章节ID
                     chapter.name = dataCursor.getString(4) //章节名
                     chapter.c_state = dataCursor.getInt(7) //缓存状态

@@ -25,7 +25,7 @@ class MainActivityUmlinkAdapterClosure :UMLinkListener{
     override fun onInstall(install_params: HashMap<String, String>, uri: Uri) {
         println(install_params.size.toString() + "  ---  " + uri + "  onInstall邀请： " + install_params)
         for ((key, value) in install_params) {
-            println("$key安装参数： $value")
+            println("${key}安装参数： $value")
         }
         if (install_params.isEmpty() && uri.toString().isEmpty()) {
             return

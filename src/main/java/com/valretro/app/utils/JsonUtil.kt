@@ -1,0 +1,54 @@
+package com.valretro.app.utils
+
+class JsonUtil {
+
+    companion object {
+
+        // 格式化json，便于日志阅读
+        fun formatJson(json: String): String {
+            val sb = StringBuilder()
+            var indent = 0
+            var inString = false
+            for (i in json.indices) {
+                val c = json[i]
+                if (c == '"' && (i == 0 || json[i - 1] != '\\')) inString = !inString
+                if (inString) {
+                    sb.append(c)
+                    continue
+                }
+                when (c) {
+                    '{', '[' -> {
+                        indent++
+                        sb.append(c).append('\n').append("  ".repeat(indent))
+                    }
+                    '}', ']' -> {
+                        indent--
+                        sb.append('\n').append("  ".repeat(indent)).append(c)
+                    }
+                    ',' -> sb.append(c).append('\n').append("  ".repeat(indent))
+                    else -> sb.append(c)
+                }
+            }
+            return sb.toString()
+        }
+
+        // \\uXXXX 转中文
+        fun decodeUnicode(text: String): String {
+            val sb = StringBuilder()
+            var i = 0
+            while (i < text.length) {
+                if (text[i] == '\\' && i + 5 < text.length && text[i + 1] == 'u') {
+                    val code = text.substring(i + 2, i + 6).toIntOrNull(16)
+                    if (code != null) {
+                        sb.append(code.toChar())
+                        i += 6
+                        continue
+                    }
+                }
+                sb.append(text[i])
+                i++
+            }
+            return sb.toString()
+        }
+    }
+}

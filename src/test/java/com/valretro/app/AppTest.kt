@@ -1,0 +1,70 @@
+package com.valretro.app
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.valretro.stubs.Backend
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+/**
+ * Base of the app's tests: the stubs/ backend on a loopback port, the main looper on its own thread
+ * (MyApplication posts an endless Looper.loop() to it), and helpers to drive screens from the test thread.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+abstract class AppTest {
+
+    companion object {
+        val backend: Backend by lazy { Backend().start().useForApp() }
+    }
+
+    init {
+        backend
+    }
+
+    fun <T> onMain(block: () -> T): T {
+        var result: T? = null
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { result = block() }
+        return result as T
+    }
+
+    fun waitFor(what: String, seconds: Int = 20, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!onMain(check)) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(50)
+        }
+    }
+
+    fun <A : Activity> launch(cls: Class<A>, intent: android.content.Intent? = null): A =
+        onMain { Robolectric.buildActivity(cls, intent).setup().get() }
+
+    /** Starts the activity that [from] asked for, as Android would. */
+    fun <A : Activity> follow(from: Activity, cls: Class<A>): A {
+        var next: android.content.Intent? = null
+        waitFor("${cls.simpleName} to start") {
+            next = next ?: shadowOf(from).nextStartedActivity
+            next != null
+        }
+        assert(next!!.component!!.className == cls.name) { "started ${next!!.component}" }
+        return launch(cls, next)
+    }
+
+    /** The texts a person sees on the view tree, in order. */
+    fun texts(view: View): List<String> = onMain {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        out
+    }
+}

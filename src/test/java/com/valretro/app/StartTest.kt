@@ -1,0 +1,35 @@
+package com.valretro.app
+
+import android.app.Dialog
+import android.widget.RadioButton
+import android.widget.TextView
+import com.valretro.app.ui.activity.MainActivity
+import com.valretro.app.ui.activity.StartActivity
+import com.valretro.app.utils.QUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class StartTest : AppTest() {
+
+    @Test
+    fun startReachesMainWithTabsNoticeUpdateAndWhiteList() {
+        val start = launch(StartActivity::class.java)
+        val main = follow(start, MainActivity::class.java)
+        assertEquals("欢迎使用 Valretro，本周新增 20 部影片。", QUtils.initBean!!.notice)
+
+        val tabs = texts(main.findViewById(R.id.main_rg))
+        assertEquals(listOf("首页", "排行", "我的"), tabs)
+        waitFor("the update dialog") { main.updateDialog?.isShowing == true }
+        assertTrue(texts(main.updateDialog!!.contentView).contains("发现新版本 v1.1.0"))
+        waitFor("the notice") {
+            ShadowDialog.getShownDialogs().any { d: Dialog -> d.findViewById<TextView>(R.id.dialog_text)?.text == QUtils.initBean!!.notice }
+        }
+        waitFor("the white list") { QUtils.hostUrls.contains("www.videoapp.example") }
+
+        val dialogs = onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } }
+        val shown = listOf(main.window.decorView, main.updateDialog!!.contentView) + dialogs
+        println("MainActivity shows: " + shown.flatMap { texts(it) })
+    }
+}
