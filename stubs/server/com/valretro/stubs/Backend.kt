@@ -23,6 +23,14 @@ class ApiError(msg: String) : Exception(msg)
 class Call(val backend: Backend, val path: String, val params: Map<String, String>) {
     fun str(name: String) = params[name] ?: ""
     fun int(name: String) = params[name]?.toIntOrNull() ?: 0
+
+    /** The user whose token the request carries, if any. */
+    fun userOrNull(): JsonObject? = str("token").takeIf { it.isNotEmpty() }?.let { t ->
+        backend.users.firstOrNull { it["token"]?.asString == t }
+    }
+
+    /** The logged-in user, or the app's "please log in" failure. */
+    fun user(): JsonObject = userOrNull() ?: throw ApiError("请先登录")
 }
 
 class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/server/seed"))) {
@@ -30,6 +38,8 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
     val gson = Gson()
     /** Every seed file's top-level keys, merged. */
     val seed = JsonObject()
+    /** Accounts (seed "users"); the app sends a user's `token` with every request. */
+    val users = ArrayList<JsonObject>()
     private val api = HashMap<String, (Call) -> Any?>()
     private val vendor = HashMap<String, (Call) -> Any?>()
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -41,9 +51,21 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         seedDir.listFiles { f -> f.name.endsWith(".json") }!!.sorted().forEach { f ->
             JsonParser.parseString(f.readText()).asJsonObject.entrySet().forEach { (k, v) -> seed.add(k, v) }
         }
-        api["init/index"] = { seed["init"] }
-        vendor["host/list"] = { seed["hosts"] }
+        seed.getAsJsonArray("users")?.forEach { users.add(it.asJsonObject) }
+        api("init/index") { seed["init"] }
+        vendor("host/list") { seed["hosts"] }
+        // each area's routes, one line each
         server.createContext("/") { handle(it) }
+    }
+
+    /** A route of the encrypted main API (path relative to apiv1/). */
+    fun api(name: String, handler: (Call) -> Any?) {
+        api[name] = handler
+    }
+
+    /** A route of the plain vendor API. */
+    fun vendor(name: String, handler: (Call) -> Any?) {
+        vendor[name] = handler
     }
 
     fun start(): Backend {
@@ -69,14 +91,14 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         if (type.startsWith("application/x-www-form-urlencoded")) parseForm(String(body), params)
         val encrypted = path.startsWith("/index.php/apiv1/")
         val name = path.removePrefix("/index.php/apiv1/").removePrefix("/vendor/")
-        val route = (if (encrypted) api else vendor)[name]
+        val route = synchronized(this) { (if (encrypted) api else vendor)[name] }
         val out = JsonObject()
         if (route == null) {
             send(ex, 404, "{}")
             return
         }
         try {
-            val data = route(Call(this, name, params))
+            val data = synchronized(this) { route(Call(this, name, params)) }
             out.addProperty("code", 1)
             out.addProperty("msg", "ok")
             if (data != null) {

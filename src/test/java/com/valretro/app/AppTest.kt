@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.Gson
+import com.valretro.app.bean.User
+import com.valretro.app.utils.CatchUtils
+import com.valretro.app.utils.QUtils
 import com.valretro.stubs.Backend
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,14 @@ abstract class AppTest {
 
     init {
         backend
+    }
+
+    /** Logs a seed user in as LoginActivity would (CatchUtils and QUtils). */
+    fun login(id: Int = 1): User {
+        val user = Gson().fromJson(backend.users.first { it["id"].asInt == id }, User::class.java)
+        CatchUtils.login(user)
+        QUtils.setUser(user)
+        return user
     }
 
     fun <T> onMain(block: () -> T): T {

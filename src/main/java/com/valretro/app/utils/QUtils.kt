@@ -4,6 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.valretro.app.R
 import androidx.core.content.res.ResourcesCompat
 import com.valretro.app.bean.InitBean
 import com.valretro.app.bean.User
@@ -82,6 +88,27 @@ class QUtils {
             drawable.cornerRadius = dip2px(context, radius).toFloat()
             drawable.setColor(ResourcesCompat.getColor(context.resources, colorId, null))
             return drawable
+        }
+
+        // 加载网络图片
+        fun loadImage(imageView: ImageView, url: String?, transformation: BitmapTransformation? = null) {
+            var request = Glide.with(imageView.context).load(url).placeholder(R.mipmap.load_1_bg).error(R.mipmap.load_error_bg)
+            if (transformation != null) {
+                request = request.transform(transformation)
+            }
+            request.into(imageView)
+        }
+
+        fun setTopMargin(view: View, dp: Float = 10f) {
+            val params = view.layoutParams as ViewGroup.MarginLayoutParams
+            params.topMargin = dip2px(view.context, dp)
+            view.layoutParams = params
+        }
+
+        fun setBottomMargin(view: View, dp: Float = 10f) {
+            val params = view.layoutParams as ViewGroup.MarginLayoutParams
+            params.bottomMargin = dip2px(view.context, dp)
+            view.layoutParams = params
         }
 
         // 设置窗口背景透明度

@@ -69,6 +69,7 @@ class MyApplication : Application() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
+        Thread.setDefaultUncaughtExceptionHandler(MyApplicationAttachBaseContextClosure1x2)
 
         Handler(mainLooper).post {
             while (true) {

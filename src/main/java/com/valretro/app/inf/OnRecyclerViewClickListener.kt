@@ -1,0 +1,7 @@
+package com.valretro.app.inf
+
+interface OnRecyclerViewClickListener {
+
+    fun click(position: Int)
+
+}

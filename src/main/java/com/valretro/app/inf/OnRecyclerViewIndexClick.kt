@@ -1,0 +1,7 @@
+package com.valretro.app.inf
+
+interface OnRecyclerViewIndexClick {
+
+    fun click(index: Int, position: Int)
+
+}
