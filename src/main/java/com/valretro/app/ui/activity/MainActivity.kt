@@ -46,6 +46,7 @@ class MainActivity : BaseActivity() {
 
     private fun initView() {
         rgMain = findViewById(R.id.main_rg)
+        // 底部页面（随各自的 issue 加入）
         rgMain.setOnCheckedChangeListener { _, checkedId -> showFragment(checkedId) }
         rgMain.check(tabIds[0])
 
