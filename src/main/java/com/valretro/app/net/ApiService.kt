@@ -1,5 +1,11 @@
 package com.valretro.app.net
 
+import com.valretro.app.bean.BaseBean
+import com.valretro.app.bean.Book
+import com.valretro.app.bean.HomeBean
+import com.valretro.app.bean.StarBean
+import com.valretro.app.bean.TypeBean
+import com.valretro.app.bean.VideoBean
 import com.valretro.app.bean.HostBean
 import com.valretro.app.bean.InitBean
 import com.valretro.app.bean.ResultBean
@@ -20,4 +26,49 @@ interface ApiService {
     @FormUrlEncoded
     @POST("host/list")
     fun getWhiteList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<HostBean>>
+
+    // 视频首页、排行、搜索、观看历史、明星库（issue 3, 4）
+    @FormUrlEncoded
+    @POST("vod/classify")
+    fun getVodClassify(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<TypeBean>>>
+
+    @FormUrlEncoded
+    @POST("vod/data")
+    fun getVodData(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<VideoBean>>>
+
+    @FormUrlEncoded
+    @POST("fav/add")
+    fun getFavAdd(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<VideoBean>>
+
+    @FormUrlEncoded
+    @POST("vod/index")
+    fun getVodIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<HomeBean>>
+
+    @FormUrlEncoded
+    @POST("star/list")
+    fun getStarList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<StarBean>>>
+
+    @FormUrlEncoded
+    @POST("star/info")
+    fun getStarInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<StarBean>>
+
+    @FormUrlEncoded
+    @POST("star/vod")
+    fun getStarVod(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<VideoBean>>>
+
+    @FormUrlEncoded
+    @POST("search/hot")
+    fun getSearchHot(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
+
+    @FormUrlEncoded
+    @POST("search/data")
+    fun getSearchData(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
+
+    @FormUrlEncoded
+    @POST("vod/watchlist")
+    fun getWatchList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<VideoBean>>>
+
+    @FormUrlEncoded
+    @POST("vod/watchdel")
+    fun getWatchDel(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
 }

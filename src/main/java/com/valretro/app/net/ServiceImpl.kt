@@ -1,5 +1,11 @@
 package com.valretro.app.net
 
+import com.valretro.app.bean.BaseBean
+import com.valretro.app.bean.Book
+import com.valretro.app.bean.HomeBean
+import com.valretro.app.bean.StarBean
+import com.valretro.app.bean.TypeBean
+import com.valretro.app.bean.VideoBean
 import com.valretro.app.bean.HostBean
 import com.valretro.app.bean.InitBean
 import com.valretro.app.bean.ResultBean
@@ -47,5 +53,61 @@ class ServiceImpl {
     //域名白名单
     fun getWhiteList(map: Map<String, Any>, callBack: ResponseCallBack<HostBean>) {
         request(api2.getWhiteList(params(map)), callBack)
+    }
+
+    // 视频首页、排行、搜索、观看历史、明星库（issue 3, 4）
+    //视频分类
+    fun getVodClassify(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<TypeBean>>) {
+        request(api.getVodClassify(params(map)), callBack)
+    }
+
+    //视频排行列表
+    fun getVodData(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<VideoBean>>) {
+        request(api.getVodData(params(map)), callBack)
+    }
+
+    //收藏 / 取消收藏
+    fun getFavAdd(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getFavAdd(params(map)), callBack)
+    }
+
+    //首页分类页
+    fun getVodIndex(map: Map<String, Any>, callBack: ResponseCallBack<HomeBean>) {
+        request(api.getVodIndex(params(map)), callBack)
+    }
+
+    //明星库
+    fun getStarList(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<StarBean>>) {
+        request(api.getStarList(params(map)), callBack)
+    }
+
+    //明星资料
+    fun getStarInfo(map: Map<String, Any>, callBack: ResponseCallBack<StarBean>) {
+        request(api.getStarInfo(params(map)), callBack)
+    }
+
+    //明星作品
+    fun getStarVod(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<VideoBean>>) {
+        request(api.getStarVod(params(map)), callBack)
+    }
+
+    //热门搜索
+    fun getSearchHot(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<Book>>) {
+        request(api.getSearchHot(params(map)), callBack)
+    }
+
+    //搜索结果
+    fun getSearchData(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<Book>>) {
+        request(api.getSearchData(params(map)), callBack)
+    }
+
+    //观看历史
+    fun getWatchList(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<VideoBean>>) {
+        request(api.getWatchList(params(map)), callBack)
+    }
+
+    //删除观看历史
+    fun getWatchDel(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.getWatchDel(params(map)), callBack)
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.request.RequestListener
+import android.graphics.drawable.Drawable
 import com.valretro.app.R
 import androidx.core.content.res.ResourcesCompat
 import com.valretro.app.bean.InitBean
@@ -121,6 +123,15 @@ class QUtils {
         // 更新安装包保存路径
         fun getApkPath(context: Context): String {
             return context.getExternalFilesDir(null).toString() + "/update.apk"
+        }
+
+        // 加载网络图片，带加载监听（banner）
+        fun loadImage(imageView: ImageView, url: String?, transformation: BitmapTransformation?, listener: RequestListener<Drawable>?) {
+            var request = Glide.with(imageView.context).load(url).placeholder(R.mipmap.load_1_bg).error(R.mipmap.load_error_bg).listener(listener)
+            if (transformation != null) {
+                request = request.transform(transformation)
+            }
+            request.into(imageView)
         }
     }
 }

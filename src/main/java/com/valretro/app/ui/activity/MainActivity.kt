@@ -15,6 +15,8 @@ import com.valretro.app.R
 import com.valretro.app.bean.UpdateBean
 import com.valretro.app.net.RClient
 import com.valretro.app.ui.base.BaseActivity
+import com.valretro.app.ui.fragment.FragmentHome
+import com.valretro.app.ui.fragment.FragmentRanking
 import com.valretro.app.ui.view.UpdateDialog
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
@@ -47,6 +49,8 @@ class MainActivity : BaseActivity() {
     private fun initView() {
         rgMain = findViewById(R.id.main_rg)
         // 底部页面（随各自的 issue 加入）
+        tabFragments[R.id.main_rb_home] = FragmentHome()
+        tabFragments[R.id.main_rb_ranking] = FragmentRanking()
         rgMain.setOnCheckedChangeListener { _, checkedId -> showFragment(checkedId) }
         rgMain.check(tabIds[0])
 
@@ -62,7 +66,7 @@ class MainActivity : BaseActivity() {
             if (f != fragment && f.isAdded) transaction.hide(f)
         }
         if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.main_fragment, fragment)
-        transaction.commitAllowingStateLoss()
+        transaction.commitNowAllowingStateLoss()
     }
 
     override fun onNewIntent(intent: Intent) {

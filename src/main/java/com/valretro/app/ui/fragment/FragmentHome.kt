@@ -84,7 +84,7 @@ class FragmentHome : BaseFragment() {
     private fun getTypeData() {
         val body: Map<String, Any> = mutableMapOf(
             "size" to 99)
-        RClient.getImpl(mActivity!!).getVodClassify(body,object :ResponseCallBack<BaseBean<TypeBean>>(){
+        RClient.getImpl(mActivity!!).getVodClassify(body,object :ResponseCallBack<BaseBean<TypeBean>>{
             override fun success(resultBean: BaseBean<TypeBean>?) {
                 resultBean?.let {response->
                     if(response.list!!.size == 0) return

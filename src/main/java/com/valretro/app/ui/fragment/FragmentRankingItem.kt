@@ -81,7 +81,7 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
         super.dealMessage(msg)
         when (msg.what) {
             3001 -> {
-                initData()
+                loadingListener.onRefresh()
             }
         }
     }
@@ -116,7 +116,7 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
         params["size"] = 50
         RClient.getImpl(mActivity!!).getVodClassify(
             params,
-            object : ResponseCallBack<BaseBean<TypeBean>>() {
+            object : ResponseCallBack<BaseBean<TypeBean>> {
 
                 override fun success(resultBean: BaseBean<TypeBean>?) {
                     if (resultBean?.list!!.size == 0) {
@@ -149,7 +149,7 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
         params["size"] = 50
         RClient.getImpl(mActivity!!).getVodData(
             params,
-            object : ResponseCallBack<BaseBean<VideoBean>>() {
+            object : ResponseCallBack<BaseBean<VideoBean>> {
 
                 override fun success(resultBean: BaseBean<VideoBean>?) {
                     if (resultBean?.list!!.size > 0) {
@@ -228,7 +228,7 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
         params["type"] = "vod"
         RClient.getImpl(mActivity!!).getFavAdd(
             params,
-            object : ResponseCallBack<VideoBean>() {
+            object : ResponseCallBack<VideoBean> {
 
                 override fun success(resultBean: VideoBean?) {
 

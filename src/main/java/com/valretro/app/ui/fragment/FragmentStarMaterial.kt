@@ -26,11 +26,11 @@ class FragmentStarMaterial : BaseFragment() {
         val params: MutableMap<String, Any> = mutableMapOf()
         params["id"] = sid
         RClient.getImpl(mActivity!!)
-            .getStarInfo(params, object : ResponseCallBack<StarBean>() {
+            .getStarInfo(params, object : ResponseCallBack<StarBean> {
                 override fun success(resultBean: StarBean?) {
                     setTextData(rootView!!.findViewById(R.id.tv_yname), rootView!!.findViewById(R.id.tv_yname_hint), resultBean!!.yname)
                     setTextData(rootView!!.findViewById(R.id.tv_weight), rootView!!.findViewById(R.id.tv_weight_hint), resultBean.weight)
-                    setTextData(rootView!!.findViewById(R.id.tv_height), rootView!!.findViewById(R.id.tv_height_hint), resultBean.weight)
+                    setTextData(rootView!!.findViewById(R.id.tv_height), rootView!!.findViewById(R.id.tv_height_hint), resultBean.height)
                     setTextData(rootView!!.findViewById(R.id.tv_nationality), rootView!!.findViewById(R.id.tv_nationality_hint), resultBean.nationality)
                     setTextData(rootView!!.findViewById(R.id.tv_ethnic), rootView!!.findViewById(R.id.tv_ethnic_hint), resultBean.ethnic)
                     setTextData(rootView!!.findViewById(R.id.tv_occupation), rootView!!.findViewById(R.id.tv_occupation_hint), resultBean.professional)
@@ -61,7 +61,7 @@ class FragmentStarMaterial : BaseFragment() {
         }
     }
 
-    override fun click(v: View, arg: Int) {
+    override fun click(v: View?, arg: Int) {
 
     }
 

@@ -60,7 +60,7 @@ class FragmentStarVideoType(var mType: String) : BaseFragment() {
         params.put("actor", mStar.name)
         params.put("cid", mType)
         RClient.getImpl(mActivity!!)
-            .getStarVod(params, object : ResponseCallBack<BaseBean<VideoBean>>() {
+            .getStarVod(params, object : ResponseCallBack<BaseBean<VideoBean>> {
                 override fun success(resultBean: BaseBean<VideoBean>?) {
                     if (resultBean!!.list!!.size > 0) {
                         mListData.addAll(resultBean.list!!)
@@ -96,7 +96,7 @@ class FragmentStarVideoType(var mType: String) : BaseFragment() {
             })
     }
 
-    override fun click(v: View, arg: Int) {
+    override fun click(v: View?, arg: Int) {
     }
 
     private val loadingListener: SCRecyclerView.LoadingListener =
