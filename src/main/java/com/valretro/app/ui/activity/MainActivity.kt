@@ -19,6 +19,10 @@ import com.valretro.app.ui.view.UpdateDialog
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
+import com.zj.zjsdk.ad.ZjAdError
+import com.zj.zjsdk.ad.ZjInterstitialAd
+import com.zj.zjsdk.ad.ZjInterstitialAdListener
+import com.zj.zjsdk.core.config.AdConfigManager
 import java.io.File
 
 /**
@@ -87,13 +91,33 @@ class MainActivity : BaseActivity() {
     override fun dealMessage(msg: Message) {
         when (msg.what) {
             1014 -> rgMain.check(tabIds[msg.arg1])  // 切换底部页面
-            2015 -> Logger.i("MainActivity", "回到前台")
+            2015 -> showInterstitialAd()            // 回到前台：插屏广告
             1012 -> installApk()                    // 更新包下载完成
             1013 -> {                               // 强制更新下载失败
                 ToastUtils.showMessage(mActivity, "下载失败")
                 finish()
             }
         }
+    }
+
+    private var interstitialAd: ZjInterstitialAd? = null
+
+    private fun showInterstitialAd() {
+        val posId = AdConfigManager.getInstance().findAdIdByType("Interstitial")
+        if (posId == "") return
+        interstitialAd = ZjInterstitialAd(mActivity, posId, object : ZjInterstitialAdListener {
+            override fun onZjAdLoaded() {
+                interstitialAd?.showAd(mActivity)
+            }
+
+            override fun onZjAdShow() {}
+            override fun onZjAdClicked() {}
+            override fun onZjAdClosed() {}
+            override fun onZjAdError(error: ZjAdError?) {
+                Logger.i("MainActivity", "插屏广告：" + error?.errorMsg)
+            }
+        })
+        interstitialAd!!.loadAd()
     }
 
     private fun installApk() {
