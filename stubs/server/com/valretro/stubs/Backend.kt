@@ -55,6 +55,8 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         api("init/index") { seed["init"] }
         vendor("host/list") { seed["hosts"] }
         // each area's routes, one line each
+        userRoutes()
+        commentRoutes()
         server.createContext("/") { handle(it) }
     }
 
@@ -79,6 +81,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
     fun useForApp(): Backend {
         System.setProperty("valretro.apiUrl", apiUrl)
         System.setProperty("valretro.vendorUrl", vendorUrl)
+        System.setProperty("valretro.uploadUrl", apiUrl + "feedback/uppic")
         return this
     }
 
@@ -89,6 +92,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
         val body = ex.requestBody.readBytes()
         if (type.startsWith("application/x-www-form-urlencoded")) parseForm(String(body), params)
+        if (type.startsWith("multipart/form-data")) parseMultipart(type, body, params)
         val encrypted = path.startsWith("/index.php/apiv1/")
         val name = path.removePrefix("/index.php/apiv1/").removePrefix("/vendor/")
         val route = synchronized(this) { (if (encrypted) api else vendor)[name] }

@@ -1,6 +1,13 @@
 package com.valretro.app.net
 
 import com.valretro.app.bean.HostBean
+import com.valretro.app.bean.BaseBean
+import com.valretro.app.bean.Book
+import com.valretro.app.bean.BookBean
+import com.valretro.app.bean.CommentBean
+import com.valretro.app.bean.FeedbackBean
+import com.valretro.app.bean.RecordBean
+import com.valretro.app.bean.User
 import com.valretro.app.bean.InitBean
 import com.valretro.app.bean.ResultBean
 import io.reactivex.rxjava3.core.Observable
@@ -20,4 +27,81 @@ interface ApiService {
     @FormUrlEncoded
     @POST("host/list")
     fun getWhiteList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<HostBean>>
+
+    // 账号、我的评论与反馈（issue 7、8）
+    @FormUrlEncoded
+    @POST("user/login")
+    fun userLogin(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+
+    @FormUrlEncoded
+    @POST("user/info")
+    fun getUserInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+
+    @FormUrlEncoded
+    @POST("user/code")
+    fun sendPhoneCode(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+
+    @FormUrlEncoded
+    @POST("user/pass")
+    fun userPass(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+
+    @FormUrlEncoded
+    @POST("user/edit")
+    fun getUserEdit(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+
+    @FormUrlEncoded
+    @POST("user/tel")
+    fun bindPhone(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+
+    @FormUrlEncoded
+    @POST("user/repass")
+    fun resetPwd(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
+
+    @FormUrlEncoded
+    @POST("user/cancel")
+    fun logoutAccount(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
+
+    @FormUrlEncoded
+    @POST("user/ticketlog")
+    fun ticketLog(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<RecordBean>>>
+
+    @FormUrlEncoded
+    @POST("read/save")
+    fun saveRead(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Book>>
+
+    @FormUrlEncoded
+    @POST("book/record")
+    fun selectStoryRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BookBean>>>
+
+    @FormUrlEncoded
+    @POST("comic/record")
+    fun cartoonRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BookBean>>>
+
+    @FormUrlEncoded
+    @POST("comment/my")
+    fun getCommentMy(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<CommentBean>>>
+
+    @FormUrlEncoded
+    @POST("comment/del")
+    fun getCommentDel(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
+
+    @FormUrlEncoded
+    @POST("comment/report")
+    fun getCommentReport(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
+
+    @FormUrlEncoded
+    @POST("feedback/type")
+    fun feedbackType(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<FeedbackBean>>
+
+    @FormUrlEncoded
+    @POST("feedback/add")
+    fun feedbackAdd(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
+
+    @FormUrlEncoded
+    @POST("feedback/list")
+    fun feedbackList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<FeedbackBean>>>
+
+    @FormUrlEncoded
+    @POST("feedback/show")
+    fun feedbackShow(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<FeedbackBean>>
 }

@@ -18,7 +18,7 @@ class CommonRequest {
             mMap["id"] = cid
 
             RClient.getImpl(activity).getCommentReport(mMap, object : ResponseCallBack<Any> {
-                override fun success(resultBean: Any) {
+                override fun success(resultBean: Any?) {
                     ToastUtils.showMessage(activity, "举报成功!")
                 }
 

@@ -1,6 +1,13 @@
 package com.valretro.app.net
 
 import com.valretro.app.bean.HostBean
+import com.valretro.app.bean.BaseBean
+import com.valretro.app.bean.Book
+import com.valretro.app.bean.BookBean
+import com.valretro.app.bean.CommentBean
+import com.valretro.app.bean.FeedbackBean
+import com.valretro.app.bean.RecordBean
+import com.valretro.app.bean.User
 import com.valretro.app.bean.InitBean
 import com.valretro.app.bean.ResultBean
 import com.valretro.app.utils.Logger
@@ -47,5 +54,82 @@ class ServiceImpl {
     //域名白名单
     fun getWhiteList(map: Map<String, Any>, callBack: ResponseCallBack<HostBean>) {
         request(api2.getWhiteList(params(map)), callBack)
+    }
+
+    // 账号、我的评论与反馈（issue 7、8）
+    fun userLogin(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.userLogin(params(map)), callBack)
+    }
+
+    fun getUserInfo(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.getUserInfo(params(map)), callBack)
+    }
+
+    fun sendPhoneCode(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.sendPhoneCode(params(map)), callBack)
+    }
+
+    fun userPass(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.userPass(params(map)), callBack)
+    }
+
+    fun getUserEdit(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.getUserEdit(params(map)), callBack)
+    }
+
+    fun bindPhone(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.bindPhone(params(map)), callBack)
+    }
+
+    fun resetPwd(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.resetPwd(params(map)), callBack)
+    }
+
+    fun logoutAccount(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.logoutAccount(params(map)), callBack)
+    }
+
+    fun ticketLog(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<RecordBean>>) {
+        request(api.ticketLog(params(map)), callBack)
+    }
+
+    fun saveRead(map: Map<String, Any>, callBack: ResponseCallBack<Book>) {
+        request(api.saveRead(params(map)), callBack)
+    }
+
+    fun selectStoryRecord(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<BookBean>>) {
+        request(api.selectStoryRecord(params(map)), callBack)
+    }
+
+    fun cartoonRecord(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<BookBean>>) {
+        request(api.cartoonRecord(params(map)), callBack)
+    }
+
+    fun getCommentMy(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<CommentBean>>) {
+        request(api.getCommentMy(params(map)), callBack)
+    }
+
+    fun getCommentDel(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.getCommentDel(params(map)), callBack)
+    }
+
+    fun getCommentReport(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.getCommentReport(params(map)), callBack)
+    }
+
+    fun feedbackType(map: Map<String, Any>, callBack: ResponseCallBack<FeedbackBean>) {
+        request(api.feedbackType(params(map)), callBack)
+    }
+
+    fun feedbackAdd(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.feedbackAdd(params(map)), callBack)
+    }
+
+    fun feedbackList(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<FeedbackBean>>) {
+        request(api.feedbackList(params(map)), callBack)
+    }
+
+    fun feedbackShow(map: Map<String, Any>, callBack: ResponseCallBack<FeedbackBean>) {
+        request(api.feedbackShow(params(map)), callBack)
     }
 }

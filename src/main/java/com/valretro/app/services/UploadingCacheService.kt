@@ -71,7 +71,7 @@ class UploadingCacheService : Service() {
         map["page"] = 0
         map["size"] = 50
         RClient.getImpl(mContent, false)
-            .selectStoryRecord(map, object : ResponseCallBack<BaseBean<BookBean>>() {
+            .selectStoryRecord(map, object : ResponseCallBack<BaseBean<BookBean>> {
                 override fun success(resultBean: BaseBean<BookBean>?) {
 
                     Logger.i(TAG, "后端小说阅读历史：${resultBean!!.list!!.toString()}")
@@ -94,7 +94,7 @@ class UploadingCacheService : Service() {
         map["page"] = 0
         map["size"] = 50
         RClient.getImpl(mContent, false)
-            .cartoonRecord(map, object : ResponseCallBack<BaseBean<BookBean>>() {
+            .cartoonRecord(map, object : ResponseCallBack<BaseBean<BookBean>> {
                 override fun success(resultBean: BaseBean<BookBean>?) {
                     Logger.i(TAG, "后端漫画阅读内容：${resultBean!!.list!!.toString()}")
                     val list = resultBean.list
@@ -113,14 +113,14 @@ class UploadingCacheService : Service() {
     }
 
     private fun updateDataService(book: BookBean, type: String) {
-        val saveMap = HashMap<String, String>()
+        val saveMap = HashMap<String, Any>()
         saveMap["type"] = type
         saveMap["did"] = book.id
         saveMap["zid"] = book.chapterId
         saveMap["page"] = book.page_index
 
         RClient.getImpl(mContent, false)
-            .saveRead(saveMap, object : ResponseCallBack<Book>() {
+            .saveRead(saveMap, object : ResponseCallBack<Book> {
                 override fun success(resultBean: Book?) {
                     Logger.i(TAG, "同步${type}记录成功...")
                 }

@@ -1,5 +1,10 @@
 package com.valretro.app.utils
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
+
 class JsonUtil {
 
     companion object {
@@ -50,5 +55,11 @@ class JsonUtil {
             }
             return sb.toString()
         }
+
+        // 表单中加入图片文件
+        fun addImageFile(file: File, builder: MultipartBody.Builder): MultipartBody.Builder {
+            return builder.addFormDataPart("file", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
+        }
     }
+
 }

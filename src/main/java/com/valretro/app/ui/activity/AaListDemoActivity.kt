@@ -82,7 +82,7 @@ class AaListDemoActivity : BaseActivity() {
         val map = mutableMapOf<String ,Any>()
         map["page"] = page
         RClient.getImpl(mActivity).getCommentMy(map,
-            object : ResponseCallBack<BaseBean<CommentBean>>() {
+            object : ResponseCallBack<BaseBean<CommentBean>> {
                 override fun success(resultBean: BaseBean<CommentBean>?) {
                     if (resultBean!!.list!!.size > 0) {
                         mListData.addAll(resultBean.list!!)

@@ -32,7 +32,7 @@ internal class FeedbackEditActivityUploadImg1(private val activity: FeedbackEdit
         var build = JsonUtil.addImageFile(activity.outFile, builder)
         //创建给体并发送参数
         var body: RequestBody = build.build()
-        val request: Request = Request.Builder().url("https://www.videoapp.example/index.php/apiv1//feedback/uppic").post(body).build()
+        val request: Request = Request.Builder().url(System.getProperty("valretro.uploadUrl", "https://www.videoapp.example/index.php/apiv1//feedback/uppic")).post(body).build()
         val execute = client.newCall(request).execute()
         val body1 = execute.body!!
         val string = body1.string()
@@ -49,7 +49,7 @@ internal class FeedbackEditActivityUploadImg1(private val activity: FeedbackEdit
 
     private inner class UploadImgUiUpdate : Runnable {
         override fun run() {
-            val imageView = activity.images.getChildAt(imgIndex) as ImageView
+            val imageView = (activity.images.getChildAt(imgIndex) as RelativeLayout).getChildAt(0) as ImageView
             Glide.with(activity.mActivity).load(activity.mImsUrl[imgIndex]).into(imageView)
             val imageView1 = ImageView(activity.mActivity)
             imageView1.setBackgroundResource(R.drawable.circle_view_yellow_bg)

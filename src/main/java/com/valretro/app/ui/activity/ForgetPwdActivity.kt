@@ -137,6 +137,7 @@ class ForgetPwdActivity : BaseActivity() {
     internal var countdown = -1
     @SuppressLint("CheckResult")
     private fun startCountDown() {
+        countdown = 60
         Observable.create(ObservableOnSubscribe<Int> { emitter ->
             Thread(Runnable {
                 while (countdown >= 0) {

@@ -15,6 +15,7 @@ import com.valretro.app.R
 import com.valretro.app.bean.UpdateBean
 import com.valretro.app.net.RClient
 import com.valretro.app.ui.base.BaseActivity
+import com.valretro.app.ui.fragment.FragmentMine
 import com.valretro.app.ui.view.UpdateDialog
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
@@ -47,6 +48,7 @@ class MainActivity : BaseActivity() {
     private fun initView() {
         rgMain = findViewById(R.id.main_rg)
         // 底部页面（随各自的 issue 加入）
+        tabFragments[R.id.main_rb_mine] = FragmentMine()
         rgMain.setOnCheckedChangeListener { _, checkedId -> showFragment(checkedId) }
         rgMain.check(tabIds[0])
 

@@ -112,7 +112,7 @@ class MineCommentActivity : BaseActivity() {
         findViewById<SCRecyclerView>(R.id.recyclerview).setLoadingListener(loadingListener)
         findViewById<SCRecyclerView>(R.id.recyclerview).pullRefreshEnabled = true //设置是否开启下拉加载
         findViewById<SCRecyclerView>(R.id.recyclerview).loadingMoreEnabled = false //设置是否开启加载更多
-        findViewById<SCRecyclerView>(R.id.recyclerview).itemViewCacheSize = 200 //重置ViewCache缓存大小
+        findViewById<SCRecyclerView>(R.id.recyclerview).setItemViewCacheSize(200) //重置ViewCache缓存大小
         findViewById<SCRecyclerView>(R.id.recyclerview).setHasFixedSize(true)
         findViewById<SCRecyclerView>(R.id.recyclerview).isNestedScrollingEnabled = false
         findViewById<SCRecyclerView>(R.id.recyclerview).layoutManager = manager

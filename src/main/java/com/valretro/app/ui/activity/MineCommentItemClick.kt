@@ -5,7 +5,7 @@ import com.valretro.app.inf.OnRecyclerViewIndexClick
 import com.valretro.app.ui.view.GetDialog
 import java.util.concurrent.atomic.AtomicReference
 
-class MineCommentItemClick(private val activity: MineCommentActivity) : OnRecyclerViewIndexClick {
+class MineCommentItemClick(internal val activity: MineCommentActivity) : OnRecyclerViewIndexClick {
     override fun click(index: Int, position: Int) {
         when (index) {
             1 -> {
@@ -15,7 +15,7 @@ class MineCommentItemClick(private val activity: MineCommentActivity) : OnRecycl
             }
             2 -> {
                 val isMine = AtomicReference<Boolean?>(true)
-                GetDialog.textMenuPopupWindow(activity.mActivity, mutableListOf(if (isMine.get() == true) "删除" else "举报", "取消"), MineCommentActivityItemClickClickClosure1x1(this, isMine, index))
+                GetDialog.textMenuPopupWindow(activity.mActivity, mutableListOf(if (isMine.get() == true) "删除" else "举报", "取消"), MineCommentActivityItemClickClickClosure1x1(this, isMine, position))
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
+import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 
@@ -114,6 +115,9 @@ class UserInfoActivity : BaseActivity() {
                     }
 
                 })
+            }
+            com.halihali.app.R.id.userInfo_view_icon -> { // 修改昵称
+                startActivityForResult(Intent(mActivity, UpdateUserNameActivity::class.java), 1002)
             }
             com.halihali.app.R.id.update_phone -> {
                 startActivityForResult(Intent(mActivity, BindPhoneActivity::class.java), 1003)
