@@ -56,6 +56,8 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         vendor("host/list") { seed["hosts"] }
         // each area's routes, one line each
         videoRoutes()
+        userRoutes()
+        commentRoutes()
         server.createContext("/") { handle(it) }
     }
 
@@ -80,6 +82,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
     fun useForApp(): Backend {
         System.setProperty("valretro.apiUrl", apiUrl)
         System.setProperty("valretro.vendorUrl", vendorUrl)
+        System.setProperty("valretro.uploadUrl", apiUrl + "feedback/uppic")
         return this
     }
 
@@ -90,6 +93,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
         val body = ex.requestBody.readBytes()
         if (type.startsWith("application/x-www-form-urlencoded")) parseForm(String(body), params)
+        if (type.startsWith("multipart/form-data")) parseMultipart(type, body, params)
         val encrypted = path.startsWith("/index.php/apiv1/")
         val name = path.removePrefix("/index.php/apiv1/").removePrefix("/vendor/")
         val route = synchronized(this) { (if (encrypted) api else vendor)[name] }

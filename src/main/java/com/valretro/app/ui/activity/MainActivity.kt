@@ -17,6 +17,7 @@ import com.valretro.app.net.RClient
 import com.valretro.app.ui.base.BaseActivity
 import com.valretro.app.ui.fragment.FragmentHome
 import com.valretro.app.ui.fragment.FragmentRanking
+import com.valretro.app.ui.fragment.FragmentMine
 import com.valretro.app.ui.view.UpdateDialog
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
@@ -55,6 +56,7 @@ class MainActivity : BaseActivity() {
         // 底部页面（随各自的 issue 加入）
         tabFragments[R.id.main_rb_home] = FragmentHome()
         tabFragments[R.id.main_rb_ranking] = FragmentRanking()
+        tabFragments[R.id.main_rb_mine] = FragmentMine()
         rgMain.setOnCheckedChangeListener { _, checkedId -> showFragment(checkedId) }
         rgMain.check(tabIds[0])
 
