@@ -7,8 +7,6 @@ import com.valretro.app.bean.StarBean
 import com.valretro.app.bean.TypeBean
 import com.valretro.app.bean.VideoBean
 import com.valretro.app.bean.HostBean
-import com.valretro.app.bean.BaseBean
-import com.valretro.app.bean.Book
 import com.valretro.app.bean.BookBean
 import com.valretro.app.bean.CommentBean
 import com.valretro.app.bean.FeedbackBean

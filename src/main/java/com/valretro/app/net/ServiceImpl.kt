@@ -7,8 +7,6 @@ import com.valretro.app.bean.StarBean
 import com.valretro.app.bean.TypeBean
 import com.valretro.app.bean.VideoBean
 import com.valretro.app.bean.HostBean
-import com.valretro.app.bean.BaseBean
-import com.valretro.app.bean.Book
 import com.valretro.app.bean.BookBean
 import com.valretro.app.bean.CommentBean
 import com.valretro.app.bean.FeedbackBean
@@ -116,6 +114,8 @@ class ServiceImpl {
     //删除观看历史
     fun getWatchDel(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
         request(api.getWatchDel(params(map)), callBack)
+    }
+
     // 账号、我的评论与反馈（issue 7、8）
     fun userLogin(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
         request(api.userLogin(params(map)), callBack)
