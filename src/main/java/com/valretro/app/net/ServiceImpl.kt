@@ -1,8 +1,13 @@
 package com.valretro.app.net
 
+import com.valretro.app.bean.EmailKeyDataBean
+import com.valretro.app.bean.ExchangeBean
 import com.valretro.app.bean.HostBean
 import com.valretro.app.bean.InitBean
+import com.valretro.app.bean.InviteFriendBean
 import com.valretro.app.bean.ResultBean
+import com.valretro.app.bean.TaskBean
+import com.valretro.app.bean.User
 import com.valretro.app.utils.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -47,5 +52,36 @@ class ServiceImpl {
     //域名白名单
     fun getWhiteList(map: Map<String, Any>, callBack: ResponseCallBack<HostBean>) {
         request(api2.getWhiteList(params(map)), callBack)
+    }
+
+    // 福利任务、签到、激励视频、邀请好友、卡密兑换（issue 9）
+    //福利任务页
+    fun getTaskIndex(map: Map<String, Any>, callBack: ResponseCallBack<TaskBean>) {
+        request(api.getTaskIndex(params(map)), callBack)
+    }
+
+    //服务器时间（签到用）
+    fun getInitTime(map: Map<String, Any>, callBack: ResponseCallBack<EmailKeyDataBean>) {
+        request(api.getInitTime(params(map)), callBack)
+    }
+
+    //签到
+    fun getTaskSend(map: Map<String, Any>, callBack: ResponseCallBack<Any>) {
+        request(api.getTaskSend(params(map)), callBack)
+    }
+
+    //激励视频奖励
+    fun getTaskVod(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
+        request(api.getTaskVod(params(map)), callBack)
+    }
+
+    //邀请好友页
+    fun getUserShare(map: Map<String, Any>, callBack: ResponseCallBack<InviteFriendBean>) {
+        request(api.getUserShare(params(map)), callBack)
+    }
+
+    //卡密兑换
+    fun getUserCard(map: Map<String, Any>, callBack: ResponseCallBack<ExchangeBean>) {
+        request(api.getUserCard(params(map)), callBack)
     }
 }

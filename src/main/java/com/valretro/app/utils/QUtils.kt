@@ -122,5 +122,12 @@ class QUtils {
         fun getApkPath(context: Context): String {
             return context.getExternalFilesDir(null).toString() + "/update.apk"
         }
+
+        // 圆角纯色背景加描边（描边宽 dp）
+        fun getGradientDrawable(context: Context, radius: Int, colorId: Int, strokeWidth: Int, strokeColorId: Int): GradientDrawable {
+            val drawable = getGradientDrawable(context, radius, colorId)
+            drawable.setStroke(dip2px(context, strokeWidth), ResourcesCompat.getColor(context.resources, strokeColorId, null))
+            return drawable
+        }
     }
 }

@@ -25,22 +25,13 @@ public class ConfigRequest {
     }
 
     public void send() {
-        JSONObject app;
         try {
             String file = System.getProperty("valretro.zjConfig", "stubs/zjsdk/config.json");
-            app = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).optJSONObject(params.get("appId"));
+            JSONObject app = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).optJSONObject(params.get("appId"));
+            if (app == null) handler.onConfigReceived(null, "应用不存在");
+            else handler.onConfigReceived(app.put("token", UUID.randomUUID().toString()), null);
         } catch (Exception e) {
             handler.onConfigReceived(null, e.toString());
-            return;
-        }
-        if (app == null) {
-            handler.onConfigReceived(null, "应用不存在");
-        } else {
-            try {
-                handler.onConfigReceived(app.put("token", UUID.randomUUID().toString()), null);
-            } catch (Exception e) {
-                handler.onConfigReceived(null, e.toString());
-            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valretro.app.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -31,10 +32,13 @@ import com.valretro.app.utils.ToastUtils
 import com.zj.zjsdk.ad.ZjAdError
 import com.zj.zjsdk.ad.ZjBannerAd
 import com.zj.zjsdk.ad.ZjBannerAdListener
+import com.zj.zjsdk.ad.ZjMiniListener
+import com.zj.zjsdk.ad.ZjMiniPrograms
 import com.zj.zjsdk.ad.ZjNativeExpressAd
 import com.zj.zjsdk.ad.ZjNativeExpressAdListener
+import com.zj.zjsdk.core.config.AdConfigManager
 
-class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener {
+class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListener {
 
     private var objAd2: ZjNativeExpressAd? = null
     private var bannerAd: AdvBean? = null
@@ -85,6 +89,11 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener {
             findViewById<FrameLayout>(R.id.layout_banner_ad).visibility = View.GONE
         }
 
+        // 微信小程序（广告配置里有小程序广告位时）
+        miniPosId = AdConfigManager.getInstance().findAdIdByType("WECHAT_MINI")
+        findViewById<TextView>(R.id.tv_mini).visibility = if (miniPosId == "") View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tv_mini).setOnClickListener(MyClick())
+
         initData()
     }
 
@@ -125,7 +134,7 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener {
                 }
 
                 override fun fail(errorMsg: String?) {
-                    Logger.i(TAG, errorMsg)
+                    Logger.i(TAG, "$errorMsg")
                 }
             })
         }
@@ -161,7 +170,16 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener {
 
     var pro = arrayListOf(3, 19, 34, 50, 65, 81, 97)
 
-    override fun click(v: View, arg: Int) {
+    private var miniPosId = ""
+
+    override fun click(v: View?, arg: Int) {
+        if (v!!.id == R.id.tv_mini) ZjMiniPrograms(mActivity, miniPosId, QUtils.getUser().id.toString(), this).loadAd()
+    }
+
+    // 激励视频看完后领取奖励
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 2013 && resultCode == RESULT_OK) subTaskVod()
     }
 
     // banner广告接口 start
