@@ -58,6 +58,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         videoRoutes()
         userRoutes()
         commentRoutes()
+        taskRoutes()
         server.createContext("/") { handle(it) }
     }
 

@@ -6,6 +6,8 @@ import com.valretro.app.bean.HomeBean
 import com.valretro.app.bean.StarBean
 import com.valretro.app.bean.TypeBean
 import com.valretro.app.bean.VideoBean
+import com.valretro.app.bean.EmailKeyDataBean
+import com.valretro.app.bean.ExchangeBean
 import com.valretro.app.bean.HostBean
 import com.valretro.app.bean.BookBean
 import com.valretro.app.bean.CommentBean
@@ -13,7 +15,9 @@ import com.valretro.app.bean.FeedbackBean
 import com.valretro.app.bean.RecordBean
 import com.valretro.app.bean.User
 import com.valretro.app.bean.InitBean
+import com.valretro.app.bean.InviteFriendBean
 import com.valretro.app.bean.ResultBean
+import com.valretro.app.bean.TaskBean
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -134,4 +138,23 @@ interface ApiService {
     @FormUrlEncoded
     @POST("feedback/show")
     fun feedbackShow(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<FeedbackBean>>
+    // 福利任务、签到、激励视频、邀请好友、卡密兑换（issue 9）
+    @FormUrlEncoded
+    @POST("task/index")
+    fun getTaskIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<TaskBean>>
+    @FormUrlEncoded
+    @POST("init/time")
+    fun getInitTime(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<EmailKeyDataBean>>
+    @FormUrlEncoded
+    @POST("task/send")
+    fun getTaskSend(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
+    @FormUrlEncoded
+    @POST("task/vod")
+    fun getTaskVod(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
+    @FormUrlEncoded
+    @POST("user/share")
+    fun getUserShare(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<InviteFriendBean>>
+    @FormUrlEncoded
+    @POST("user/card")
+    fun getUserCard(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<ExchangeBean>>
 }

@@ -133,5 +133,12 @@ class QUtils {
             }
             request.into(imageView)
         }
+
+        // 圆角纯色背景加描边（描边宽 dp）
+        fun getGradientDrawable(context: Context, radius: Int, colorId: Int, strokeWidth: Int, strokeColorId: Int): GradientDrawable {
+            val drawable = getGradientDrawable(context, radius, colorId)
+            drawable.setStroke(dip2px(context, strokeWidth), ResourcesCompat.getColor(context.resources, strokeColorId, null))
+            return drawable
+        }
     }
 }
