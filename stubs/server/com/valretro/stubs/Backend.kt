@@ -55,6 +55,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         api("init/index") { seed["init"] }
         vendor("host/list") { seed["hosts"] }
         // each area's routes, one line each
+        videoDetailRoutes()
         server.createContext("/") { handle(it) }
     }
 

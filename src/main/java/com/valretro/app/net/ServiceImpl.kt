@@ -1,5 +1,11 @@
 package com.valretro.app.net
 
+import com.valretro.app.bean.BarrageBean
+import com.valretro.app.bean.BaseBean
+import com.valretro.app.bean.Book
+import com.valretro.app.bean.VideoBean
+import com.valretro.app.bean.VipBaseBean
+import com.valretro.app.bean.VipBean
 import com.valretro.app.bean.HostBean
 import com.valretro.app.bean.InitBean
 import com.valretro.app.bean.ResultBean
@@ -47,5 +53,43 @@ class ServiceImpl {
     //域名白名单
     fun getWhiteList(map: Map<String, Any>, callBack: ResponseCallBack<HostBean>) {
         request(api2.getWhiteList(params(map)), callBack)
+    }
+
+    // 视频详情、VIP、下载（issue 5、6）
+    fun getVodInfo(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getVodInfo(params(map)), callBack)
+    }
+
+    fun getVodBuy(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getVodBuy(params(map)), callBack)
+    }
+
+    fun getFavAdd(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getFavAdd(params(map)), callBack)
+    }
+
+    fun getWatchSend(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getWatchSend(params(map)), callBack)
+    }
+
+    fun getBarrageList(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<BarrageBean>>) {
+        request(api.getBarrageList(params(map)), callBack)
+    }
+
+    fun getBarrageSend(map: Map<String, Any>, callBack: ResponseCallBack<Any?>) {
+        request(api.getBarrageSend(params(map)), callBack)
+    }
+
+    //播放白名单
+    fun whiteListAdd(map: Map<String, Any>, callBack: ResponseCallBack<Any?>) {
+        request(api2.whiteListAdd(params(map)), callBack)
+    }
+
+    fun getVipIndex(map: Map<String, Any>, callBack: ResponseCallBack<VipBaseBean<VipBean>>) {
+        request(api.getVipIndex(params(map)), callBack)
+    }
+
+    fun getBuyRecord(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<Book>>) {
+        request(api.getBuyRecord(params(map)), callBack)
     }
 }

@@ -7,8 +7,8 @@ class Logger {
     companion object {
         var isDebug = true
 
-        fun i(tag: String, msg: String) {
-            if (isDebug) Log.i(tag, msg)
+        fun i(tag: String, msg: String?) {
+            if (isDebug) Log.i(tag, "$msg")
         }
 
         fun e(tag: String, msg: String) {

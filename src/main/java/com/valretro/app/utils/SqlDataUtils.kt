@@ -663,7 +663,7 @@ class SqlDataUtils {
                     video.vodUrl = dataCursor.getString(6)
                     video.fileNumber = dataCursor.getInt(7)
                     video.loadNumber = dataCursor.getInt(8)
-                    video.duration = dataCursor.getInt(9)
+                    video.duration = dataCursor.getInt(10)
                     videoList.add(video)
                 }
                 dataCursor.close()
@@ -684,7 +684,7 @@ class SqlDataUtils {
                 video.vodUrl = dataCursor.getString(6)
                 video.fileNumber = dataCursor.getInt(7)
                 video.loadNumber = dataCursor.getInt(8)
-                video.duration = dataCursor.getInt(9)
+                video.duration = dataCursor.getInt(10)
             }
             return video
         }

@@ -10,7 +10,7 @@ class GoPayVideoCallback internal constructor(owner: VideoDetailsActivityGoPayVi
 
 
     // 购买视频
-    override fun success(resultBean: VideoBean) {
+    override fun success(resultBean: VideoBean?) {
         ToastUtils.showMessage(owner.activity.mActivity, "购买成功")
         owner.activity.curPlay.mChargeLayout.visibility = View.GONE
         owner.activity.initData()

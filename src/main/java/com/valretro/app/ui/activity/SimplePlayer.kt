@@ -34,7 +34,7 @@ class SimplePlayer : BaseActivity(),CancelAdapt {
     override fun getStateView(): View? {
         return null
     }
-    override fun click(v: View, arg: Int) {}
+    override fun click(v: View?, arg: Int) {}
 
     private lateinit var orientationUtils: OrientationUtils
     lateinit var gsyVideoOption: GSYVideoOptionBuilder
@@ -207,7 +207,8 @@ class SimplePlayer : BaseActivity(),CancelAdapt {
         params["zid"] = mVideo.zid
         params["jid"] = mVideo.jid
         params["duration"] = video_player.currentPositionWhenPlaying /1000
-        RClient.getImpl(mActivity).getWatchSend(params,object : ResponseCallBack<VideoBean>(){
+        SqlDataUtils.updatePlayTime(mVideo.vodNetworkUrl, (video_player.currentPositionWhenPlaying / 1000).toInt())
+        RClient.getImpl(mActivity).getWatchSend(params,object : ResponseCallBack<VideoBean>{
             override fun success(resultBean: VideoBean?) {
                 Logger.i(TAG,"写入记录成功")
             }

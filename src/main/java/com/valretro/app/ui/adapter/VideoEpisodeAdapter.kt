@@ -13,7 +13,7 @@ import com.valretro.app.bean.VideoChapterBean
 import com.valretro.app.inf.OnRecyclerViewClickListener
 import com.valretro.app.utils.QUtils
 
-class VideoEpisodeAdapter(var context: Context, var mList: List<VideoChapterBean>, var mPage: Int = 0, var onClick: OnRecyclerViewClickListener) : RecyclerView.Adapter<VideoEpisodeAdapter.CatchViewHolder>() {
+class VideoEpisodeAdapter(var context: Context, var mList: List<VideoChapterBean>, var mPage: Int = 0, var onClick: OnRecyclerViewClickListener) : RecyclerView.Adapter<VideoEpisodeAdapter.Companion.CatchViewHolder>() {
 
     companion object {
         class CatchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

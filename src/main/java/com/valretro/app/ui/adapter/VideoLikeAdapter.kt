@@ -24,7 +24,7 @@ class VideoLikeAdapter(
     private var mList: List<VideoBean>?,
     private var onClick: OnRecyclerViewClickListener
 ) :
-    RecyclerView.Adapter<VideoLikeAdapter.ViewHolder>() {
+    RecyclerView.Adapter<VideoLikeAdapter.Companion.ViewHolder>() {
 
     companion object {
         class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

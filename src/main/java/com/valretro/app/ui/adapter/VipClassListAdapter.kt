@@ -14,7 +14,7 @@ import com.valretro.app.bean.VipBean
 import com.valretro.app.utils.ResUtil
 
 class VipClassListAdapter(private var context: Context, private var list: List<VipBean>?) :
-    RecyclerView.Adapter<VipClassListAdapter.InsideOtherViewHolder>() {
+    RecyclerView.Adapter<VipClassListAdapter.Companion.InsideOtherViewHolder>() {
 
     companion object {
         class InsideOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

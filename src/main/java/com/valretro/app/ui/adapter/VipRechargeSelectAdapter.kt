@@ -27,7 +27,7 @@ class VipRechargeSelectAdapter(
     private var onClick: OnRecyclerViewClickListener,
     private var mType: Int = 0
 ) :
-    RecyclerView.Adapter<VipRechargeSelectAdapter.ViewHolder>() {
+    RecyclerView.Adapter<VipRechargeSelectAdapter.Companion.ViewHolder>() {
 
     companion object {
         class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

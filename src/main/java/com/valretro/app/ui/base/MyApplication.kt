@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
+import com.download.manager.M3u8DownLoadManager
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.valretro.app.read.bean.ReadConfig
@@ -34,6 +35,7 @@ class MyApplication : Application() {
         CatchUtils.init(this)     // 缓存参数
         ReadConfig.init(this)
         SqlDataUtils.init(this)
+        M3u8DownLoadManager.getInstance().setSaveDirs(filesDir.toString() + "/video")
         scoreTypeFace = Typeface.createFromAsset(assets, "din_condensed_bold.ttf")
 
         ZjSdk.setIsDebug(true)

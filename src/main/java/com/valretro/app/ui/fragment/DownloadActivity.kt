@@ -2,6 +2,7 @@ package com.valretro.app.ui.fragment
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Message
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -84,6 +85,10 @@ class DownloadActivity : BaseActivity() {
 
     override fun addHandler(): String {
         return "record"
+    }
+
+    override fun dealMessage(msg: Message) {
+        mListFragment.forEach { it.initData() }
     }
 
     override fun click(v: View?, arg: Int) {

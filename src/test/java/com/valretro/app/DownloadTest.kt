@@ -1,0 +1,146 @@
+package com.valretro.app
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.download.manager.M3u8DownLoadManager
+import com.download.manager.M3u8DownLoadService
+import com.download.manager.utils.M3u8FileUtil
+import com.google.gson.JsonParser
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
+import com.valretro.app.ui.activity.SimplePlayer
+import com.valretro.app.ui.activity.VideoDetailsActivity
+import com.valretro.app.ui.fragment.DownloadActivity
+import com.valretro.app.utils.SqlDataUtils
+import com.valretro.stubs.mediaHost
+import kotlinx.android.synthetic.main.activity_simple_play.video_player
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+class DownloadTest : AppTest() {
+
+    private val manager get() = M3u8DownLoadManager.getInstance()
+
+    private fun url(episodeId: Int) = "$mediaHost/media/$episodeId/index.m3u8"
+
+    private fun click(v: View) = onMain { v.performClick() }
+
+    private fun item(rv: RecyclerView, index: Int): View = onMain { rv.findViewHolderForAdapterPosition(index)!!.itemView }
+
+    /** Runs the service the app started, as Android would. */
+    private fun runService(intent: Intent) =
+        onMain { Robolectric.buildService(M3u8DownLoadService::class.java, intent).create().startCommand(0, 1) }
+
+    /** Opens a video, picks an episode and taps 下载. */
+    private fun downloadFromDetails(videoId: Int, index: Int): VideoDetailsActivity {
+        val a = launch(VideoDetailsActivity::class.java, Intent().putExtra("videoId", videoId))
+        waitFor("video $videoId") { a.mVideoData.vid == videoId }
+        click(item(a.findViewById(R.id.rv_episode), index))
+        click(a.findViewById(R.id.tv_download))
+        return a
+    }
+
+    private fun finished(url: String) = SqlDataUtils.selectDownloadState(url) == 2
+
+    @Test
+    fun aTwoLevelPlaylistDownloadsEverySegmentIntoAPlayableRewrittenPlaylist() {
+        val a = downloadFromDetails(1002, 0)
+        runService(shadowOf(a).nextStartedService)
+        assertEquals("已加入缓存列表", ShadowToast.getTextOfLatestToast())
+        val url = url(100211)
+        waitFor("the download") { finished(url) }
+
+        val playlist = File(SqlDataUtils.selectVideoPath(url))
+        val lines = playlist.readLines()
+        assertTrue(lines.contains("#EXT-X-KEY:METHOD=AES-128,URI=\"key.key\""))
+        assertEquals(listOf("seg0.ts", "seg1.ts"), lines.filter { !it.startsWith("#") && it.isNotEmpty() })
+        assertEquals(listOf("index.m3u8", "key.key", "seg0.ts", "seg1.ts"), playlist.parentFile!!.list()!!.sorted())
+        assertEquals(188 * 20L, File(playlist.parent, "seg1.ts").length())
+        assertTrue(M3u8FileUtil.checkFileIntegrity(manager.SAVE_DIRS, url))
+        val row = SqlDataUtils.getVideoListById(1, 10021).single()
+        assertEquals("山海旧事 第1集", row.vodName)
+        assertEquals(2, row.fileNumber)
+        assertEquals(2, row.loadNumber)
+    }
+
+    @Test
+    fun pausingARunningDownloadStartsTheNextQueuedOne() {
+        val first = url(100111)
+        val second = url(100121)
+        manager.setMaxTaskSize(1)
+        try {
+            manager.startDownLoadUrl(first)
+            assertEquals("已加入缓存列表", manager.startDownLoadUrl(second))
+            assertEquals("已在缓存列表中", manager.startDownLoadUrl(second))
+            assertEquals(listOf(second), manager.loadUrlList.map { it.url })
+
+            manager.pauseOrStopTask(first)
+            assertEquals(setOf(second), manager.loadTaskMap.keys)
+            assertTrue(manager.loadUrlList.isEmpty())
+            waitFor("the second download") { M3u8FileUtil.checkFileIntegrity(manager.SAVE_DIRS, second) && manager.loadTaskMap.isEmpty() }
+            assertFalse(M3u8FileUtil.checkFileIntegrity(manager.SAVE_DIRS, first))
+        } finally {
+            manager.setMaxTaskSize(3)
+        }
+    }
+
+    @Test
+    fun aUrlWithoutM3u8IsRefusedAndUndownloadableEpisodesAreNotQueued() {
+        runService(Intent().putExtra(M3u8DownLoadService.URL_VALE, "$mediaHost/media/100211/video.mp4"))
+        assertEquals("链接不合法", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, manager.getLoadUrlInfo("$mediaHost/media/100211/video.mp4"))
+
+        val a = downloadFromDetails(1002, 2)
+        assertEquals("该视频暂不支持下载", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(a).nextStartedService)
+        assertEquals(0, SqlDataUtils.selectDownloadState(url(100213)))
+    }
+
+    @Test
+    fun theDownloadScreenListsPlaysAndDeletesAFinishedDownload() {
+        synchronized(backend) {
+            backend.users.removeIf { it["id"].asInt == 521 }
+            backend.users.add(JsonParser.parseString("""{"id":521,"token":"tk-b-521","vip":0,"cion":"0"}""").asJsonObject)
+        }
+        login(521)
+        val a = downloadFromDetails(1001, 2)
+        runService(shadowOf(a).nextStartedService)
+        val url = url(100113)
+        waitFor("the download") { finished(url) }
+        SqlDataUtils.updatePlayTime(url, 12)
+
+        val screen = launch(DownloadActivity::class.java)
+        val pager = screen.findViewById<ViewPager>(R.id.vp_pager)
+        waitFor("the pages") { pager.childCount > 0 }
+        val page = onMain { pager.getChildAt(0) }
+        val rv = page.findViewById<RecyclerView>(R.id.rv_record)
+        waitFor("the finished download") { texts(rv).contains("星河之约 第3集") }
+
+        click(item(rv, 0))
+        val player = follow(screen, SimplePlayer::class.java)
+        waitFor("the local playlist to play") { player.video_player.currentState == CURRENT_STATE_PLAYING }
+        assertEquals(SqlDataUtils.selectVideoPath(url), player.video_player.mUrl)
+        assertEquals(12000L, player.video_player.mSeekOnStart)
+        onMain { player.finish() }
+        waitFor("the watch record") {
+            synchronized(backend) { backend.users.first { it["id"].asInt == 521 }["watch"]?.toString() }
+                ?.contains("\"jid\":100113,\"duration\":12") == true
+        }
+
+        val path = File(SqlDataUtils.selectVideoPath(url))
+        click(screen.findViewById<TextView>(R.id.top_right1_text))
+        click(item(rv, 0))
+        click(page.findViewById(R.id.tv_delete))
+        waitFor("the list to empty") { rv.adapter!!.itemCount == 0 }
+        assertFalse(path.parentFile!!.exists())
+        assertEquals(0, SqlDataUtils.selectDownloadState(url))
+    }
+}
