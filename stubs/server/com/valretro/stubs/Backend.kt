@@ -59,6 +59,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         userRoutes()
         commentRoutes()
         taskRoutes()
+        videoDetailRoutes()
         server.createContext("/") { handle(it) }
     }
 

@@ -14,7 +14,6 @@ fun Backend.videoRoutes() {
     val stars = seed.getAsJsonArray("stars").map { it.asJsonObject }
     val books = seed.getAsJsonArray("search_books").map { it.asJsonObject }
     val watch = seed.getAsJsonArray("watch_history")
-    val favs = seed.getAsJsonArray("favs")
     val now = { System.currentTimeMillis() / 1000 }
     watch.forEach { val w = it.asJsonObject; w.addProperty("time", now() - w["days"].asLong * 86400) }
 
@@ -26,14 +25,13 @@ fun Backend.videoRoutes() {
         ex.responseBody.use { it.write(png) }
     }
 
-    fun isFav(c: Call, type: String, did: Int) = c.userOrNull()?.let { u ->
-        favs.any { val f = it.asJsonObject; f["uid"] == u["id"] && f["type"].asString == type && f["did"].asInt == did }
-    } ?: false
+    // 收藏存于用户的 vod_fav（fav/add 见 VideoDetailRoutes）
+    fun isFav(c: Call, did: Int) = c.userOrNull()?.getAsJsonArray("vod_fav")?.any { it.asInt == did } ?: false
 
     fun vod(c: Call, v: JsonObject) = v.deepCopy().apply {
         addProperty("pic", picUrl("vod${v["id"]}"))
         addProperty("picx", picUrl("vodx${v["id"]}"))
-        addProperty("fav", if (isFav(c, "vod", v["id"].asInt)) 1 else 0)
+        addProperty("fav", if (isFav(c, v["id"].asInt)) 1 else 0)
     }
 
     fun page(list: List<Any>, page: Int = 1, size: Int = 20): JsonObject {
@@ -67,17 +65,6 @@ fun Backend.videoRoutes() {
             "最新" to list.sortedByDescending { it["id"].asInt }.take(6)
         ).map { (name, vs) -> mapOf("name" to name, "query" to mapOf("cid" to c.str("cid")), "vod" to vs.map { vod(c, it) }) }
         mapOf("notice" to "", "type" to emptyList<Any>(), "list" to modules)
-    }
-
-    // 收藏 / 取消收藏
-    api("fav/add") { c ->
-        val u = c.user()
-        val type = c.str("type").ifEmpty { "vod" }
-        val old = favs.firstOrNull { val f = it.asJsonObject; f["uid"] == u["id"] && f["type"].asString == type && f["did"].asInt == c.int("did") }
-        if (old != null) favs.remove(old) else favs.add(JsonObject().apply {
-            add("uid", u["id"]); addProperty("type", type); addProperty("did", c.int("did"))
-        })
-        mapOf("fav" to if (old == null) 1 else 0)
     }
 
     fun star(s: JsonObject) = s.deepCopy().apply { addProperty("pic", picUrl("star${s["id"]}")) }

@@ -128,7 +128,7 @@ class VideoHomeTest : AppTest() {
         onMain { row(day, 0).findViewById<View>(R.id.item_tv_fav).performClick() }
         waitFor("the flip") { day.mDataList[0].fav == 1 - before }
         waitFor("the row") { row(day, 0).findViewById<TextView>(R.id.item_tv_fav).text == if (before == 0) "已收藏" else "收藏" }
-        val stored = backend.seed.getAsJsonArray("favs").any { it.asJsonObject["uid"].asInt == 1 && it.asJsonObject["did"].asInt == vid }
+        val stored = backend.users.first { it["id"].asInt == 1 }.getAsJsonArray("vod_fav").any { it.asInt == vid }
         assertEquals(before == 0, stored)
 
         // handler 3001 reloads a page from the backend

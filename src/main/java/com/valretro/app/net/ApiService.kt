@@ -22,6 +22,9 @@ import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import com.valretro.app.bean.BarrageBean
+import com.valretro.app.bean.VipBaseBean
+import com.valretro.app.bean.VipBean
 
 /**
  * 接口定义（RClient.getService / getService2）
@@ -157,4 +160,37 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/card")
     fun getUserCard(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<ExchangeBean>>
+
+    // 视频详情、VIP、下载（issue 5、6）
+    @FormUrlEncoded
+    @POST("vod/info")
+    fun getVodInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<VideoBean>>
+
+    @FormUrlEncoded
+    @POST("vod/buy")
+    fun getVodBuy(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<VideoBean>>
+
+    @FormUrlEncoded
+    @POST("vod/watch")
+    fun getWatchSend(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<VideoBean>>
+
+    @FormUrlEncoded
+    @POST("barrage/list")
+    fun getBarrageList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BarrageBean>>>
+
+    @FormUrlEncoded
+    @POST("barrage/send")
+    fun getBarrageSend(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any?>>
+
+    @FormUrlEncoded
+    @POST("whitelist/add")
+    fun whiteListAdd(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any?>>
+
+    @FormUrlEncoded
+    @POST("vip/index")
+    fun getVipIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<VipBaseBean<VipBean>>>
+
+    @FormUrlEncoded
+    @POST("user/buy")
+    fun getBuyRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
 }

@@ -22,6 +22,9 @@ import com.valretro.app.utils.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import com.valretro.app.bean.BarrageBean
+import com.valretro.app.bean.VipBaseBean
+import com.valretro.app.bean.VipBean
 
 /**
  * 接口调用：公共参数合并，结果回到主线程
@@ -203,5 +206,39 @@ class ServiceImpl {
     //卡密兑换
     fun getUserCard(map: Map<String, Any>, callBack: ResponseCallBack<ExchangeBean>) {
         request(api.getUserCard(params(map)), callBack)
+    }
+
+    // 视频详情、VIP、下载（issue 5、6）
+    fun getVodInfo(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getVodInfo(params(map)), callBack)
+    }
+
+    fun getVodBuy(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getVodBuy(params(map)), callBack)
+    }
+
+    fun getWatchSend(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
+        request(api.getWatchSend(params(map)), callBack)
+    }
+
+    fun getBarrageList(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<BarrageBean>>) {
+        request(api.getBarrageList(params(map)), callBack)
+    }
+
+    fun getBarrageSend(map: Map<String, Any>, callBack: ResponseCallBack<Any?>) {
+        request(api.getBarrageSend(params(map)), callBack)
+    }
+
+    //播放白名单
+    fun whiteListAdd(map: Map<String, Any>, callBack: ResponseCallBack<Any?>) {
+        request(api2.whiteListAdd(params(map)), callBack)
+    }
+
+    fun getVipIndex(map: Map<String, Any>, callBack: ResponseCallBack<VipBaseBean<VipBean>>) {
+        request(api.getVipIndex(params(map)), callBack)
+    }
+
+    fun getBuyRecord(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<Book>>) {
+        request(api.getBuyRecord(params(map)), callBack)
     }
 }
