@@ -42,7 +42,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
     val users = ArrayList<JsonObject>()
     private val api = HashMap<String, (Call) -> Any?>()
     private val vendor = HashMap<String, (Call) -> Any?>()
-    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    internal val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val apiUrl get() = "http://127.0.0.1:${server.address.port}/index.php/apiv1//"
     val vendorUrl get() = "http://127.0.0.1:${server.address.port}/vendor/"
@@ -55,6 +55,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         api("init/index") { seed["init"] }
         vendor("host/list") { seed["hosts"] }
         // each area's routes, one line each
+        bookRoutes()
         server.createContext("/") { handle(it) }
     }
 

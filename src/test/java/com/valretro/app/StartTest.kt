@@ -20,7 +20,7 @@ class StartTest : AppTest() {
         assertEquals("欢迎使用 Valretro，本周新增 20 部影片。", QUtils.initBean!!.notice)
 
         val tabs = texts(main.findViewById(R.id.main_rg))
-        assertEquals(listOf("首页", "排行", "我的"), tabs)
+        assertEquals(listOf("首页", "排行", "书城", "我的"), tabs)
         waitFor("the update dialog") { main.updateDialog?.isShowing == true }
         assertTrue(texts(main.updateDialog!!.contentView).contains("发现新版本 v1.1.0"))
         waitFor("the notice") {

@@ -60,7 +60,7 @@ class CatchService : Service() {
                             }
 
                             override fun fail(msg: String?) {
-                                Logger.i(TAG, msg)
+                                Logger.i(TAG, msg.toString())
                             }
                         })
                     } else {

@@ -122,5 +122,18 @@ class QUtils {
         fun getApkPath(context: Context): String {
             return context.getExternalFilesDir(null).toString() + "/update.apk"
         }
+
+        // 书城与漫画（issue 10、11）：描边圆角背景、图片接口请求
+        fun getGradientDrawable(context: Context, radius: Int, colorId: Int, strokeWidth: Int, strokeColorId: Int): GradientDrawable {
+            val drawable = getGradientDrawable(context, radius, colorId)
+            drawable.setStroke(dip2px(context, strokeWidth), ResourcesCompat.getColor(context.resources, strokeColorId, null))
+            return drawable
+        }
+
+        @JvmField
+        var mRequest: okhttp3.Request? = null
+
+        @JvmField
+        val mOkHttpClient = okhttp3.OkHttpClient()
     }
 }

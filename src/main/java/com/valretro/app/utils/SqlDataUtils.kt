@@ -344,7 +344,7 @@ class SqlDataUtils {
         /**
          * 查询缓存章节列表
          */
-        fun selectChapterCacheList(id: Int): List<Chapter>{
+        fun selectChapterCacheList(id: Int): MutableList<Chapter>{
 
 //            查询全部缓存数据
             val dataCursor = db!!.rawQuery("select * from cache_chapter where cacheId = '${id}' ", null)
@@ -501,7 +501,7 @@ class SqlDataUtils {
          */
         fun selectChapterCache(cid:Int,bookId : Int) : Boolean{
             try {
-                val dataCursor = db!!.rawQuery("select count(_id) from cache_chapter  where cacheId = '${cid}' and bookId = '${bookId}'", null)
+                val dataCursor = db!!.rawQuery("select count(_id) from cache_chapter  where chapterId = '${cid}' and bookId = '${bookId}'", null)
                 if (dataCursor != null && dataCursor.count > 0) {
                     dataCursor.moveToFirst()
                     return (dataCursor.getInt(0) > 0).also {
@@ -825,6 +825,23 @@ class SqlDataUtils {
                 }
             }
             return ""
+        }
+
+        /**
+         * 书架列表（书城页，issue 10）
+         */
+        fun getShelfList(): MutableList<Book> {
+            val shelf = ArrayList<Book>()
+            val dataCursor = db!!.rawQuery("select bookId,b_name,c_name from read_shelf order by updateTime desc", null)
+            while (dataCursor.moveToNext()) {
+                val book = Book()
+                book.id = dataCursor.getInt(0)
+                book.name = dataCursor.getString(1)
+                book.zName = dataCursor.getString(2)
+                shelf.add(book)
+            }
+            dataCursor.close()
+            return shelf
         }
     }
 }

@@ -39,7 +39,7 @@ public class Page {
         //showAd
         final long adTime = CatchUtils.Companion.getAdTime();
         final long curTime  = new Date().getTime()/1000;
-        boolean isShowAdv = QUtils.Companion.getInitBean().getAdsTime() > curTime - adTime;
+        boolean isShowAdv = curTime - adTime > QUtils.Companion.getInitBean().getAdsTime();
         return isShowAdv;
     }
 

@@ -26,7 +26,7 @@ import java.io.File
  */
 class MainActivity : BaseActivity() {
 
-    private val tabIds = intArrayOf(R.id.main_rb_home, R.id.main_rb_ranking, R.id.main_rb_mine)
+    private val tabIds = intArrayOf(R.id.main_rb_home, R.id.main_rb_ranking, R.id.main_rb_city, R.id.main_rb_mine)
     // 底部按钮 -> 页面
     private val tabFragments = LinkedHashMap<Int, Fragment>()
     private lateinit var rgMain: RadioGroup
@@ -47,6 +47,7 @@ class MainActivity : BaseActivity() {
     private fun initView() {
         rgMain = findViewById(R.id.main_rg)
         // 底部页面（随各自的 issue 加入）
+        tabFragments[R.id.main_rb_city] = com.valretro.app.ui.fragment.FragmentCity()
         rgMain.setOnCheckedChangeListener { _, checkedId -> showFragment(checkedId) }
         rgMain.check(tabIds[0])
 

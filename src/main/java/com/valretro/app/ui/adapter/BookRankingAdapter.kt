@@ -101,7 +101,7 @@ class BookRankingAdapter : RecyclerView.Adapter<BookRankingAdapter.Companion.Ins
             }
         }
         holder.layout.setOnClickListener(View.OnClickListener {
-            onClick.click(position)
+            onClick.click(book.id)
         })
     }
 

@@ -65,7 +65,7 @@ class BookShowAdapter(
                 GlideRoundedCornersTransform.CornerType.ALL
             )
         )
-        return convertView
+        return convertView!!
     }
 
     class ViewHolder {

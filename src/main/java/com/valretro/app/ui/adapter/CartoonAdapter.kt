@@ -83,7 +83,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         QUtils.loadImage(
             holder.cartoonImg,
             book.picBanner, GlideRoundedCornersTransform(
-                context,
+                context!!,
                 3f, GlideRoundedCornersTransform.CornerType.ALL
             )
 

@@ -17,7 +17,7 @@ import com.valretro.app.utils.QUtils
 class DirAdapter(private var context: Context,
                  private var list: List<Chapter>?,
                  private var onRecyclerViewClickListener: OnRecyclerViewClickListener
-) : RecyclerView.Adapter<DirViewHolder>() {
+) : RecyclerView.Adapter<DirAdapter.Companion.DirViewHolder>() {
 
     companion object {
         // 每个item的类型

@@ -17,7 +17,7 @@ import com.valretro.app.other.GlideRoundedCornersTransform
 import com.valretro.app.utils.FontUtils
 import com.valretro.app.utils.QUtils
 
-class RecommendModuleFourAdapter : RecyclerView.Adapter<Companion.InsideRecommendViewHolder> {
+class RecommendModuleFourAdapter : RecyclerView.Adapter<RecommendModuleFourAdapter.Companion.InsideRecommendViewHolder> {
     private var list: MutableList<Book>? = null
     private var context: Context
     private var onRecyclerViewIndexTypeClick: OnRecyclerViewIndexTypeClick

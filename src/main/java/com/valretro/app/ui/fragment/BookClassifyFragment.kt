@@ -63,7 +63,7 @@ class BookClassifyFragment(val mType: Int) : BaseFragment() {
         params["fid"] = mType
         params["page"] = page
 
-        RClient.getImpl(mActivity!!, false).bookType(params, object : ResponseCallBack<BaseBean<BookType>>() {
+        RClient.getImpl(mActivity!!, false).bookType(params, object : ResponseCallBack<BaseBean<BookType>> {
             override fun success(resultBean: BaseBean<BookType>?) {
                 if (resultBean!!.list!!.size > 0) {
                     rootView!!.no_message.visibility = View.GONE
@@ -102,7 +102,7 @@ class BookClassifyFragment(val mType: Int) : BaseFragment() {
             params["size"] = 1
             params["cid"] = mListData[i].id
 
-            RClient.getImpl(mActivity!!, false).bookData(params, object : ResponseCallBack<BaseBean<Book>>() {
+            RClient.getImpl(mActivity!!, false).bookData(params, object : ResponseCallBack<BaseBean<Book>> {
                 override fun success(resultBean: BaseBean<Book>?) {
                     if (resultBean!!.list!!.size > 0) {
                         mListData[i].pic = resultBean.list!![0].pic
@@ -136,6 +136,6 @@ class BookClassifyFragment(val mType: Int) : BaseFragment() {
     }
 
 
-    override fun click(v: View, arg: Int) {
+    override fun click(v: View?, arg: Int) {
     }
 }

@@ -128,7 +128,7 @@ class BookRankingFragment(val mType: Int) : BaseFragment() {
         map.put("fid", mType)
         map.put("page", page)
         map.putAll(leftParameter)
-        RClient.getImpl(mActivity!!, false).bookData(map, object : ResponseCallBack<BaseBean<Book>>() {
+        RClient.getImpl(mActivity!!, false).bookData(map, object : ResponseCallBack<BaseBean<Book>> {
             override fun success(resultBean: BaseBean<Book>?) {
                 if (resultBean!!.list!!.size > 0) {
                     rootView!!.findViewById<ImageView>(R.id.no_message).visibility = View.GONE

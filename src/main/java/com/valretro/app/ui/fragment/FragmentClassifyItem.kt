@@ -88,6 +88,7 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
         intentFilter.addAction("com.book.classify.update")
         context!!.registerReceiver(localReceiver(), intentFilter)
 
+        currentId = mActivity!!.intent.getIntExtra("id", -1)
         getShowData()
     }
 
@@ -173,6 +174,8 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
         return object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 Logger.i(TAG, "刷新当前界面数据：${this@FragmentClassifyItem.module}")
+                currentId = intent.getIntExtra("cid", currentId)
+                screenPar = intent.getSerializableExtra("screen") as Map<String, String>
                 listBook.clear()
                 otherAdapter.clearList()
                 getShowData()

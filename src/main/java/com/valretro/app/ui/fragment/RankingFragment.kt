@@ -155,7 +155,7 @@ class RankingFragment : BaseFragment() {
         when {
             mType == "book" -> {
                 RClient.getImpl(context!!, false).bookData(map,
-                    object : ResponseCallBack<BaseBean<Book>>() {
+                    object : ResponseCallBack<BaseBean<Book>> {
                         override fun success(resultBean: BaseBean<Book>?) {
                             setResultData(resultBean!!)
                         }
@@ -167,7 +167,7 @@ class RankingFragment : BaseFragment() {
             }
             mType == "cartoon" -> {
                 RClient.getImpl(context!!, false).cartoonData(map,
-                    object : ResponseCallBack<BaseBean<Book>>() {
+                    object : ResponseCallBack<BaseBean<Book>> {
                         override fun success(resultBean: BaseBean<Book>?) {
                             setResultData(resultBean!!)
                         }

@@ -1,0 +1,165 @@
+package com.valretro.app
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.valretro.app.bean.InitBean
+import com.valretro.app.read.bean.ReadConfig
+import com.valretro.app.services.CatchService
+import com.valretro.app.services.ComicDownloadService
+import com.valretro.app.ui.activity.BookContentActivity
+import com.valretro.app.ui.activity.CartoonContentActivity
+import com.valretro.app.utils.CatchUtils
+import com.valretro.app.utils.QUtils
+import com.valretro.app.utils.SqlDataUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+class BookDetailsTest : AppTest() {
+
+    /** A book's details, with the init data the app's start loads. */
+    private fun book(id: Int): BookContentActivity {
+        QUtils.initBean = Gson().fromJson(backend.seed["init"], InitBean::class.java)
+        val details = launch(BookContentActivity::class.java, Intent().putExtra("id", id))
+        waitFor("the catalogue") { details.findViewById<RecyclerView>(R.id.book_rv_dir).adapter!!.itemCount > 0 }
+        return details
+    }
+
+    private fun dirRow(details: BookContentActivity, index: Int): View {
+        val dir = details.findViewById<RecyclerView>(R.id.book_rv_dir)
+        waitFor("chapter row $index") { dir.findViewHolderForAdapterPosition(index) != null }
+        return onMain { dir.findViewHolderForAdapterPosition(index)!!.itemView }
+    }
+
+    /** Opens [details]' reader at the first chapter. */
+    private fun read(details: BookContentActivity) {
+        val row = dirRow(details, 0)
+        onMain { row.performClick() }
+        waitFor("the reader") { details.findViewById<View>(R.id.book_read_layout).visibility == View.VISIBLE }
+    }
+
+    private fun tap(a: Activity, id: Int) = onMain { a.findViewById<View>(id).performClick() }
+
+    private fun title(a: Activity) = onMain { a.findViewById<TextView>(R.id.read_tv_title).text.toString() }
+
+    private fun adShown(a: Activity) = onMain { a.findViewById<View>(R.id.read_ad_layout).visibility == View.VISIBLE }
+
+    /** Runs the service the app started, again each time it starts itself, until [done]. */
+    private fun runService(cls: Class<out Service>, done: () -> Boolean) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var controller: ServiceController<out Service>? = null
+        var starts = 0
+        waitFor("${cls.simpleName} to finish", 40) {
+            val next = app.nextStartedService
+            if (next != null) {
+                assertEquals(cls.name, next.component!!.className)
+                controller = controller ?: Robolectric.buildService(cls, next).create()
+                controller!!.withIntent(next).startCommand(0, ++starts)
+            }
+            done()
+        }
+    }
+
+    @Test
+    fun aBooksDetailsAndCatalogue() {
+        val details = book(101)
+        waitFor("the similar books") { texts(details.findViewById(R.id.book_gv_like)) == listOf("万古神帝归来") }
+        val shown = texts(details.window.decorView)
+        assertTrue(shown.containsAll(listOf("星河剑主", "青山客", "连载中 · 125万字 · 9.1分", "第1章", "第4章", "来源：本站", "作者的其他作品")))
+        assertEquals(null, dirRow(details, 0).findViewById<View>(R.id.itemDir_tv_state).background)
+        assertTrue(dirRow(details, 3).findViewById<View>(R.id.itemDir_tv_state).background != null) // 付费章节上锁
+
+        onMain { dirRow(details, 1).performClick() }
+        waitFor("chapter 2 in the reader") { title(details).startsWith("第2章  1/") }
+        assertTrue(texts(details.findViewById(R.id.read_tv_content)).single().startsWith("　　第2章第1段"))
+        onMain { dirRow(details, 3).performClick() }
+        waitFor("the locked chapter refused") { ShadowToast.getTextOfLatestToast() == "本章需付费阅读" }
+    }
+
+    @Test
+    fun downloadingABookCachesEveryFreeChapterAndSkipsTheLockedOne() {
+        val details = book(103)
+        tap(details, R.id.book_tv_download)
+        val cacheId = SqlDataUtils.selectCacheById(103).id
+        assertEquals(listOf(10301, 10302, 10303), SqlDataUtils.selectChapterCacheList(cacheId).map { it.zid })
+
+        runService(CatchService::class.java) { SqlDataUtils.selectCacheChapterNum(cacheId) == 2 }
+        Thread.sleep(500)
+        assertEquals(listOf(1, 1, 0), SqlDataUtils.selectChapterCacheList(cacheId).map { it.c_state })
+        val text = SqlDataUtils.db!!.rawQuery("select c_text from cache_chapter where chapterId = 10302", null)
+        text.moveToFirst()
+        assertTrue(text.getString(0).startsWith("　　第2章第1段"))
+        text.close()
+    }
+
+    @Test
+    fun aComicDownloadStoresEveryImageOfAChapterAndMarksItCached() {
+        val comic = launch(CartoonContentActivity::class.java, Intent().putExtra("id", 202))
+        waitFor("the chapters") { comic.findViewById<RecyclerView>(R.id.cartoon_rv_dir).adapter!!.itemCount == 2 }
+        tap(comic, R.id.cartoon_tv_download)
+        try {
+            runService(ComicDownloadService::class.java) { SqlDataUtils.selectComicCache(20201) && SqlDataUtils.selectComicCache(20202) }
+            for (zid in listOf(20201, 20202)) {
+                val images = SqlDataUtils.getComicImg(zid).image!!
+                assertEquals(2, images.size)
+                assertTrue(images.all { it.contains("/files/comic/202/$zid/") && File(it).length() > 0 })
+            }
+        } finally {
+            // ComicDownloadService writes to data/data/<package>/files/comic, here under the working directory
+            File("data/data/${comic.packageName}").deleteRecursively()
+            File("data/data").delete()
+            File("data").delete()
+        }
+    }
+
+    @Test
+    fun pagesAdPageAppearsAndGoesAwayAfterARewardVideo() {
+        CatchUtils.lookAdTime(0)
+        val details = book(104)
+        read(details)
+        var taps = 0
+        while (!adShown(details) && taps++ < 20) tap(details, R.id.read_tv_next)
+        assertTrue(adShown(details))
+        val (index, count) = title(details).substringAfter("  ").split("/")
+        assertEquals(index, count) // the ad is the chapter's last page
+
+        onMain { shadowOf(details).callOnActivityResult(BookContentActivity.REQUEST_AD, Activity.RESULT_OK, null) }
+        waitFor("the ad page gone") { !adShown(details) }
+        assertTrue(System.currentTimeMillis() / 1000 - CatchUtils.getAdTime() < 5)
+        tap(details, R.id.read_tv_next)
+        waitFor("the next chapter") { title(details).startsWith("第2章") }
+        while (title(details).startsWith("第2章")) {
+            assertTrue(!adShown(details))
+            tap(details, R.id.read_tv_next)
+            Thread.sleep(100)
+        }
+    }
+
+    @Test
+    fun readConfigsTextSizeStopsAtItsBounds() {
+        val details = book(106)
+        read(details)
+        repeat(14) { tap(details, R.id.read_tv_big) }
+        assertEquals(48, ReadConfig.getTvSize())
+        tap(details, R.id.read_tv_big)
+        assertEquals("已经是最大字号", ShadowToast.getTextOfLatestToast())
+        assertEquals(48, ReadConfig.getTvSize())
+
+        repeat(18) { tap(details, R.id.read_tv_small) }
+        assertEquals(12, ReadConfig.getTvSize())
+        tap(details, R.id.read_tv_small)
+        assertEquals("已经是最小字号", ShadowToast.getTextOfLatestToast())
+        assertEquals(12f, onMain { details.findViewById<TextView>(R.id.read_tv_content).textSize / details.resources.displayMetrics.scaledDensity })
+    }
+}
