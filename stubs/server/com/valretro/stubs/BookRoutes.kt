@@ -1,7 +1,7 @@
-// Stands in for the book and comic part of the app's backend (book/*, comic/*, read/*): novels and comics with
+// Stands in for the book and comic part of the app's backend (book/*, comic/*, read/save): novels and comics with
 // channels (fid) and categories (cid), hit counters, scores and states, the book-city modules, chapters with text
-// (paid ones locked), comic chapters with their image lists, reading progress; and the pictures it names under
-// /img/ (a blank PNG, or for ".txt" pictures the "prefix,<base64>" text answer the app also reads).
+// (paid ones locked), comic chapters with their image lists, the reading progress it is sent; and the pictures it
+// names under /img/ (a blank PNG, or for ".txt" pictures the "prefix,<base64>" text answer the app also reads).
 package com.valretro.stubs
 
 import com.google.gson.JsonArray
@@ -138,15 +138,9 @@ fun Backend.bookRoutes() {
     api("read/save") { c ->
         val u = c.user()
         reads["${u["id"]}/${c.str("type")}/${c.int("did")}"] = JsonObject().apply {
-            val o = find(if (c.str("type") == "comic") comics else books, c.int("did"))
-            addProperty("type", c.str("type")); addProperty("book_id", o["id"].asInt); addProperty("name", o["name"].asString)
-            addProperty("pic", img("${c.str("type")}/${o["id"]}.png")); addProperty("chapter_id", c.int("zid")); addProperty("chapter_page", c.int("page"))
-            addProperty("addtime", System.currentTimeMillis() / 1000)
+            addProperty("did", find(if (c.str("type") == "comic") comics else books, c.int("did"))["id"].asInt)
+            addProperty("zid", c.int("zid")); addProperty("page", c.int("page")); addProperty("time", System.currentTimeMillis() / 1000)
         }
         null
-    }
-    for (type in listOf("book", "comic")) api("$type/record") { c ->
-        val u = c.user()
-        page(c, reads.filterKeys { it.startsWith("${u["id"]}/$type/") }.values.reversed())
     }
 }

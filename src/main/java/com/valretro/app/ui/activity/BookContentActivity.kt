@@ -61,7 +61,7 @@ class BookContentActivity : BaseActivity() {
         book = intent.getSerializableExtra("book") as Book?
         text(R.id.top_title, book?.name ?: "书籍详情")
         for (id in intArrayOf(R.id.top_back, R.id.book_tv_shelf, R.id.book_tv_read, R.id.book_tv_download, R.id.read_tv_prev, R.id.read_tv_next,
-                R.id.read_tv_dir, R.id.read_tv_small, R.id.read_tv_big, R.id.read_tv_night, R.id.read_tv_theme, R.id.read_tv_ad_free)) {
+                R.id.read_tv_dir, R.id.read_tv_small, R.id.read_tv_big, R.id.read_tv_night, R.id.read_tv_theme, R.id.read_tv_sort, R.id.read_tv_ad_free)) {
             findViewById<View>(id).setOnClickListener(MyClick())
         }
         dirAdapter = DirAdapter(this, chapters, object : OnRecyclerViewClickListener {
@@ -73,7 +73,7 @@ class BookContentActivity : BaseActivity() {
         readAdapter = ReadChapterAdapter(this, chapters, object : ReadChapterAdapter.RecycleViewClickListener {
             override fun click(position: Int) {
                 findViewById<View>(R.id.read_rv_chapter).visibility = View.GONE
-                readChapter(position)
+                readChapter(chapters.indexOf(readAdapter.mList!![position]))
             }
         }, 0)
         list(R.id.read_rv_chapter, RecyclerView.VERTICAL).adapter = readAdapter
@@ -122,7 +122,7 @@ class BookContentActivity : BaseActivity() {
             chapters.add(c)
         }
         dirAdapter.notifyDataSetChanged()
-        readAdapter.setData(chapters, true)
+        readAdapter.setData(chapters.toMutableList(), true)
         val sources = WebsiteListAdapter(this, b.source.toMutableList(), object : OnRecyclerViewClickListener {
             override fun click(position: Int) {}
         })
@@ -200,7 +200,7 @@ class BookContentActivity : BaseActivity() {
         readPosition = position
         readText = text
         findViewById<View>(R.id.book_read_layout).visibility = View.VISIBLE
-        readAdapter.setCurrentId(chapters[position].zid, position)
+        readAdapter.setCurrentId(chapters[position].zid, readAdapter.mList!!.indexOf(chapters[position]))
         page = Page()
         page.chapterName = chapters[position].name
         paginate()
@@ -280,6 +280,7 @@ class BookContentActivity : BaseActivity() {
                 ReadConfig.changeNightLight()
                 showPage(page.currentLine)
             }
+            R.id.read_tv_sort -> readAdapter.setSort()
             R.id.read_tv_theme -> {
                 ReadConfig.setTheme((ReadConfig.arrBgColor.indexOf(ReadConfig.getBgColor()) + 1) % ReadConfig.arrBgColor.size)
                 showPage(page.currentLine)
