@@ -60,6 +60,7 @@ class Backend(seedDir: File = File(System.getProperty("valretro.seed", "stubs/se
         commentRoutes()
         taskRoutes()
         videoDetailRoutes()
+        bookRoutes()
         server.createContext("/") { handle(it) }
     }
 

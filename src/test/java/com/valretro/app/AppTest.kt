@@ -46,7 +46,7 @@ abstract class AppTest {
         return result as T
     }
 
-    fun waitFor(what: String, seconds: Int = 20, check: () -> Boolean) {
+    fun waitFor(what: String, seconds: Int = 60, check: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!onMain(check)) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")

@@ -25,6 +25,9 @@ import retrofit2.http.POST
 import com.valretro.app.bean.BarrageBean
 import com.valretro.app.bean.VipBaseBean
 import com.valretro.app.bean.VipBean
+import com.valretro.app.bean.BookType
+import com.valretro.app.bean.Chapter
+import com.valretro.app.bean.ComicBean
 
 /**
  * 接口定义（RClient.getService / getService2）
@@ -193,4 +196,45 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/buy")
     fun getBuyRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
+
+    // 书城、书籍与漫画（issue 10、11）
+    @FormUrlEncoded
+    @POST("book/index")
+    fun bookIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BookType>>>
+
+    @FormUrlEncoded
+    @POST("comic/index")
+    fun cartoonIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BookType>>>
+
+    @FormUrlEncoded
+    @POST("book/data")
+    fun bookData(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
+
+    @FormUrlEncoded
+    @POST("comic/data")
+    fun cartoonData(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
+
+    @FormUrlEncoded
+    @POST("book/type")
+    fun bookType(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BookType>>>
+
+    @FormUrlEncoded
+    @POST("book/info")
+    fun bookInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Book>>
+
+    @FormUrlEncoded
+    @POST("comic/info")
+    fun cartoonInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Book>>
+
+    @FormUrlEncoded
+    @POST("book/read")
+    fun chapterRead(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Chapter>>
+
+    @FormUrlEncoded
+    @POST("comic/read")
+    fun cartoonChapterContent(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<ComicBean>>
+
+    @FormUrlEncoded
+    @POST("comic/state")
+    fun cartoonStateSubmit(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
 }

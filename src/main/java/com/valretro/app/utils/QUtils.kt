@@ -140,5 +140,11 @@ class QUtils {
             drawable.setStroke(dip2px(context, strokeWidth), ResourcesCompat.getColor(context.resources, strokeColorId, null))
             return drawable
         }
+
+        @JvmField
+        var mRequest: okhttp3.Request? = null
+
+        @JvmField
+        val mOkHttpClient = okhttp3.OkHttpClient()
     }
 }

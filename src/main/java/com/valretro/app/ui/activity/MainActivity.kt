@@ -15,6 +15,7 @@ import com.valretro.app.R
 import com.valretro.app.bean.UpdateBean
 import com.valretro.app.net.RClient
 import com.valretro.app.ui.base.BaseActivity
+import com.valretro.app.ui.fragment.FragmentCity
 import com.valretro.app.ui.fragment.FragmentHome
 import com.valretro.app.ui.fragment.FragmentRanking
 import com.valretro.app.ui.fragment.FragmentMine
@@ -33,7 +34,7 @@ import java.io.File
  */
 class MainActivity : BaseActivity() {
 
-    private val tabIds = intArrayOf(R.id.main_rb_home, R.id.main_rb_ranking, R.id.main_rb_mine)
+    private val tabIds = intArrayOf(R.id.main_rb_home, R.id.main_rb_ranking, R.id.main_rb_city, R.id.main_rb_mine)
     // 底部按钮 -> 页面
     private val tabFragments = LinkedHashMap<Int, Fragment>()
     private lateinit var rgMain: RadioGroup
@@ -56,6 +57,7 @@ class MainActivity : BaseActivity() {
         // 底部页面（随各自的 issue 加入）
         tabFragments[R.id.main_rb_home] = FragmentHome()
         tabFragments[R.id.main_rb_ranking] = FragmentRanking()
+        tabFragments[R.id.main_rb_city] = FragmentCity()
         tabFragments[R.id.main_rb_mine] = FragmentMine()
         rgMain.setOnCheckedChangeListener { _, checkedId -> showFragment(checkedId) }
         rgMain.check(tabIds[0])
