@@ -19,6 +19,7 @@ import com.valretro.app.utils.SqlDataUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.valretro.app.read.RewardVideoActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -134,7 +135,11 @@ class BookDetailsTest : AppTest() {
         val (index, count) = title(details).substringAfter("  ").split("/")
         assertEquals(index, count) // the ad is the chapter's last page
 
-        onMain { shadowOf(details).callOnActivityResult(BookContentActivity.REQUEST_AD, Activity.RESULT_OK, null) }
+        if (QUtils.initBean == null) QUtils.initBean = Gson().fromJson(backend.seed["init"], InitBean::class.java)
+        tap(details, R.id.read_tv_ad_free)
+        val reward = follow(details, RewardVideoActivity::class.java)
+        waitFor("the reward video to close") { reward.isFinishing }
+        onMain { shadowOf(details).receiveResult(reward.intent, shadowOf(reward).resultCode, null) }
         waitFor("the ad page gone") { !adShown(details) }
         assertTrue(System.currentTimeMillis() / 1000 - CatchUtils.getAdTime() < 5)
         tap(details, R.id.read_tv_next)

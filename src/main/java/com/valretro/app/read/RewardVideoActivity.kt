@@ -62,6 +62,7 @@ class RewardVideoActivity : BaseActivity(), ZjRewardVideoAdListener {
 
     override fun onZjAdVideoComplete() {
         if (mType == 1) {
+            setResult(RESULT_OK)
             finish()
         }
     }

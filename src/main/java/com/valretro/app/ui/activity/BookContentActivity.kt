@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valretro.app.R
+import com.valretro.app.read.RewardVideoActivity
 import com.valretro.app.bean.BaseBean
 import com.valretro.app.bean.Book
 import com.valretro.app.bean.BookBean
@@ -285,9 +286,9 @@ class BookContentActivity : BaseActivity() {
                 ReadConfig.setTheme((ReadConfig.arrBgColor.indexOf(ReadConfig.getBgColor()) + 1) % ReadConfig.arrBgColor.size)
                 showPage(page.currentLine)
             }
-            // 看视频免广告：startActivityForResult(Intent(mActivity, RewardVideoActivity::class.java).putExtra("type", 1)
-            //     .putExtra("adId", QUtils.initBean!!.adsList.incentive!!.appid), REQUEST_AD)（RewardVideoActivity 随其 issue 加入）
-            R.id.read_tv_ad_free -> {}
+            // 看视频免广告
+            R.id.read_tv_ad_free -> startActivityForResult(Intent(mActivity, RewardVideoActivity::class.java).putExtra("type", 1)
+                .putExtra("adId", QUtils.initBean!!.adsList.incentive!!.appid), REQUEST_AD)
         }
     }
 

@@ -1,9 +1,11 @@
 package com.valretro.app.ui.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valretro.app.R
 import com.valretro.app.bean.BookType
 import com.valretro.app.inf.OnRecyclerViewIndexTypeClick
+import com.valretro.app.utils.QUtils
+import com.zj.zjsdk.ad.ZjBannerAd
 
 /**
  * 书城模块列表：每个模块按模板（tplid）选用内部的书籍 adapter
- * （模块之间的横幅广告 ZjBannerAd + CityAdapterZjBanAdClosure 随广告 issue 加入）
+ * 第一个模块上方为横幅广告（初始化参数 banner 类型为 1 时）
  */
 class CityAdapter(
     private var context: Context,
@@ -27,6 +31,7 @@ class CityAdapter(
             val tvName: TextView = itemView.findViewById(R.id.item_tv_name)
             val tvMore: TextView = itemView.findViewById(R.id.item_tv_more)
             val rv: RecyclerView = itemView.findViewById(R.id.item_rv)
+            val flBanner: FrameLayout = itemView.findViewById(R.id.item_fl_banner)
         }
     }
 
@@ -36,6 +41,14 @@ class CityAdapter(
 
     override fun onBindViewHolder(holder: ModuleViewHolder, position: Int) {
         val module = list[position]
+        val banner = QUtils.getInitBean()?.adsList?.banner
+        if (position == 0 && banner?.type == 1) {
+            holder.flBanner.visibility = View.VISIBLE
+            holder.flBanner.removeAllViews()
+            ZjBannerAd(context as Activity, banner.appid, CityAdapterZjBanAdClosure(), holder.flBanner).loadAd()
+        } else {
+            holder.flBanner.visibility = View.GONE
+        }
         val books = module.books.toMutableList()
         holder.tvName.text = module.name
         holder.tvMore.visibility = if (module.tplid == 0) View.GONE else View.VISIBLE

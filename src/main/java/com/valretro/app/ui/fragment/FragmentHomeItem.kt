@@ -22,6 +22,11 @@ import com.valretro.app.ui.adapter.StarListAdapter
 import com.valretro.app.ui.base.BaseFragment
 import com.valretro.app.utils.FontUtils
 import com.valretro.app.utils.ToastUtils
+import com.valretro.app.utils.QUtils
+import com.valretro.app.utils.Logger
+import com.zj.zjsdk.ad.ZjAdError
+import com.zj.zjsdk.ad.ZjNativeExpressAdList
+import com.zj.zjsdk.ad.ZjNativeExpressAdListListener
 
 /*
 首页分类页（0 = 推荐）：首个模块为轮播图，其余模块为影片宫格
@@ -65,6 +70,7 @@ class FragmentHomeItem : BaseFragment() {
                     rootView!!.findViewById<TextView>(R.id.no_message).visibility = View.VISIBLE
                     return
                 }
+                loadFeedAd()
                 mBannerList.addAll(resultBean.list[0].vod)
                 rootView!!.findViewById<RecyclerView>(R.id.rv_banner).adapter!!.notifyDataSetChanged()
                 val llModule = rootView!!.findViewById<LinearLayout>(R.id.ll_module)
@@ -84,6 +90,28 @@ class FragmentHomeItem : BaseFragment() {
                 ToastUtils.showMessage(mActivity!!, msg.toString())
             }
         })
+    }
+
+    // 信息流广告（初始化参数 flow 类型为 1 时），显示在影片模块之前
+    private fun loadFeedAd() {
+        val flow = QUtils.getInitBean()?.adsList?.flow ?: return
+        if (flow.type != 1) return
+        ZjNativeExpressAdList(mActivity!!, flow.appid, object : ZjNativeExpressAdListListener {
+            override fun onZjAdLoaded(adViews: List<View>) {
+                val llAd = rootView!!.findViewById<LinearLayout>(R.id.ll_ad)
+                adViews.forEach { llAd.addView(it) }
+            }
+
+            override fun onZjAdClicked() {}
+
+            override fun onZjAdClosed(adView: View) {
+                rootView!!.findViewById<LinearLayout>(R.id.ll_ad).removeView(adView)
+            }
+
+            override fun onZjAdError(error: ZjAdError) {
+                Logger.i("FragmentHomeItem", "信息流广告：${error.errorMsg}")
+            }
+        }).loadAd(1)
     }
 
     private val bannerClick = object : OnRecyclerViewClickListener {

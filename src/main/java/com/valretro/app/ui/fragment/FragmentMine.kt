@@ -12,11 +12,10 @@ import com.valretro.app.bean.User
 import com.valretro.app.inf.OnRecyclerViewClickListener
 import com.valretro.app.net.RClient
 import com.valretro.app.net.ResponseCallBack
-import com.valretro.app.ui.activity.FeedbackEditActivity
-import com.valretro.app.ui.activity.LoginActivity
-import com.valretro.app.ui.activity.MineCommentActivity
 import com.valretro.app.ui.activity.MineMonthlyActivity
-import com.valretro.app.ui.activity.UserInfoActivity
+import com.valretro.app.ui.activity.VideoDetailsActivity
+import com.valretro.app.ui.activity.WelfareActivity
+import com.valretro.app.ui.adapter.MineHistoryAdapter
 import com.valretro.app.ui.adapter.MineSettingAdapter
 import com.valretro.app.ui.base.BaseFragment
 import com.valretro.app.utils.QUtils
@@ -39,19 +38,13 @@ class FragmentMine : BaseFragment() {
         SettingOption(R.mipmap.icon_mine_about, "关于我们", 8)
     )
 
-    // 设置列表点击，由 FragmentMineRecyclerViewClickClosure 分发；它要的投屏页（MiracastActivity）加入之前先接 1 设置、5 评论、7 反馈
-    private val settingClick = object : OnRecyclerViewClickListener {
+    // 设置列表点击
+    private val settingClick = FragmentMineRecyclerViewClickClosure(this)
+
+    // 最近观看：封面点击回传视频 id
+    private val historyClick = object : OnRecyclerViewClickListener {
         override fun click(position: Int) {
-            val type = settingList[position].type
-            if (!QUtils.getUser().isLogin && (type == 1 || type == 5 || type == 7)) {
-                startActivityForResult(Intent(context, LoginActivity::class.java), 123)
-                return
-            }
-            when (type) {
-                1 -> startActivityForResult(Intent(context, UserInfoActivity::class.java), 300)
-                5 -> startActivity(Intent(activity, MineCommentActivity::class.java))
-                7 -> startActivity(Intent(activity, FeedbackEditActivity::class.java))
-            }
+            startActivity(Intent(activity, VideoDetailsActivity::class.java).putExtra("videoId", position))
         }
     }
 
@@ -61,6 +54,8 @@ class FragmentMine : BaseFragment() {
 
     override fun initView(rootView: View) {
         rootView.findViewById<TextView>(R.id.mine_tv_ticket).setOnClickListener(MyClick())
+        rootView.findViewById<TextView>(R.id.mine_tv_welfare).setOnClickListener(MyClick())
+        rootView.findViewById<RecyclerView>(R.id.mine_rv_history).layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         val recycler = rootView.findViewById<RecyclerView>(R.id.mine_rv_setting)
         recycler.layoutManager = LinearLayoutManager(mActivity)
         recycler.adapter = MineSettingAdapter(mActivity!!, settingList, settingClick)
@@ -109,11 +104,13 @@ class FragmentMine : BaseFragment() {
         root.findViewById<TextView>(R.id.mine_tv_vip).text = if (!user.isLogin) "" else if (user.vip == 1) "VIP会员 ${user.viptime}到期" else "普通用户"
         root.findViewById<TextView>(R.id.mine_tv_cion).text = "金币 ${user.cion}"
         root.findViewById<TextView>(R.id.mine_tv_ticket).text = "月票 ${user.ticket}"
+        root.findViewById<RecyclerView>(R.id.mine_rv_history).adapter = MineHistoryAdapter(mActivity!!, user.watchList, historyClick, 0)
     }
 
     override fun click(v: View?, arg: Int) {
         when (v!!.id) {
             R.id.mine_tv_ticket -> startActivity(Intent(activity, MineMonthlyActivity::class.java))
+            R.id.mine_tv_welfare -> startActivity(Intent(activity, WelfareActivity::class.java))
         }
     }
 }
