@@ -1,4 +1,4 @@
-// Stands in for the book and comic part of the app's backend (book/*, comic/*, read/save): novels and comics with
+// Stands in for the book and comic part of the app's backend (book/*, comic/*, the book search): novels and comics with
 // channels (fid) and categories (cid), hit counters, scores and states, the book-city modules, chapters with text
 // (paid ones locked), comic chapters with their image lists, the reading progress it is sent; and the pictures it
 // names under /img/ (a blank PNG, or for ".txt" pictures the "prefix,<base64>" text answer the app also reads).
@@ -21,7 +21,6 @@ fun Backend.bookRoutes() {
     val books = seed.getAsJsonArray("books").map { it.asJsonObject }
     val comics = seed.getAsJsonArray("comics").map { it.asJsonObject }
     val defects = ArrayList<String>()
-    val reads = LinkedHashMap<String, JsonObject>()
     fun comic(o: JsonObject) = comics.contains(o)
 
     fun out(o: JsonObject): JsonObject {
@@ -113,6 +112,13 @@ fun Backend.bookRoutes() {
                 add("book_pic", gson.toJsonTree((0..2).map { i -> img("book/${inType.getOrNull(i)?.get("id") ?: 0}.png") }))
             }
         })
+    }
+    // 书籍搜索：书名或作者包含关键字，热搜按人气
+    api("search/hot") { c -> page(c, books.sortedByDescending { it["hits"].asInt }.take(10).map { out(it) }) }
+    api("search/data") { c ->
+        val key = c.str("key").trim()
+        if (key.isEmpty()) throw ApiError("搜索内容不能为空")
+        page(c, books.filter { it["name"].asString.contains(key, true) || it["author"].asString.contains(key, true) }.map { out(it) })
     }
     api("book/info") { c -> info(c, books) }
     api("comic/info") { c -> info(c, comics) }

@@ -12,8 +12,8 @@ import java.util.Random
 
 private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-/** The user as the app sees it: everything but the password. */
-private fun profile(u: JsonObject) = u.deepCopy().apply { remove("pass") }
+/** The user as the app sees it: everything but the password, the watch records as the videos watched. */
+private fun Backend.profile(u: JsonObject) = u.deepCopy().apply { remove("pass"); add("watch", gson.toJsonTree(watched(u))) }
 
 private fun listData(items: List<JsonElement>) = JsonObject().apply {
     add("list", JsonArray().apply { items.forEach { add(it) } })
@@ -102,7 +102,10 @@ fun Backend.userRoutes() {
             it["uid"].asInt == id && it["type"].asString == c.str("type") && it["book_id"].asInt == c.int("did")
         } ?: JsonObject().apply {
             addProperty("uid", id); addProperty("type", c.str("type")); addProperty("book_id", c.int("did"))
-            addProperty("name", ""); records.add(this)
+            // the title from BookRoutes' catalogue (seed books / comics)
+            val item = seed.getAsJsonArray(if (c.str("type") == "comic") "comics" else "books")
+                .firstOrNull { it.asJsonObject["id"].asInt == c.int("did") }
+            addProperty("name", item?.asJsonObject?.get("name")?.asString ?: ""); records.add(this)
         }
         r.addProperty("chapter_id", c.int("zid"))
         r.addProperty("chapter_page", c.int("page"))

@@ -1,6 +1,7 @@
-// Backend routes of the video details page (vod/info, buying episodes, favourites, watch records, barrages, the
-// play white list), the VIP packages and purchase records, and the media server: HLS playlists (a master pointing
-// to a media playlist), AES key files and ts segments it makes from the seed's episodes.
+// Backend routes of the video details page over VideoRoutes' one catalogue (seed "vods"): vod/info, buying episodes,
+// favourites, watch records, barrages, the play white list; the VIP packages and purchase records, and the media
+// server: HLS playlists (a master pointing to a media playlist), AES key files and ts segments it makes from the
+// catalogue's episodes.
 package com.valretro.stubs
 
 import com.google.gson.JsonArray
@@ -18,13 +19,11 @@ private fun page(list: JsonArray) = JsonObject().apply {
     add("list", list); addProperty("page", 1); addProperty("pagejs", 1); addProperty("total", list.size())
 }
 
-private fun Backend.videos() = seed.getAsJsonArray("vod_detail").map { it.asJsonObject }
-
-private fun Backend.video(id: Int) = videos().firstOrNull { it["id"].asInt == id } ?: throw ApiError("视频不存在")
+private fun Backend.video(id: Int) = vods().firstOrNull { it["id"].asInt == id } ?: throw ApiError("视频不存在")
 
 /** The video and the episode with this id. */
 private fun Backend.episode(jid: Int): Pair<JsonObject, JsonObject>? {
-    for (v in videos()) for (src in v.getAsJsonArray("play")) for (ji in src.asJsonObject.getAsJsonArray("ji")) {
+    for (v in vods()) for (src in v.getAsJsonArray("play")) for (ji in src.asJsonObject.getAsJsonArray("ji")) {
         if (ji.asJsonObject["id"].asInt == jid) return v to ji.asJsonObject
     }
     return null
@@ -53,8 +52,9 @@ fun Backend.videoDetailRoutes() {
         }
         v.add("user", JsonObject().apply { listOf("id", "cion", "vip").forEach { k -> user?.get(k)?.let { add(k, it) } } })
         v.addProperty("fav", if (user?.list("vod_fav")?.any { it.asInt == c.int("id") } == true) 1 else 0)
-        v.add("lovelist", JsonArray().apply { v.remove("love").asJsonArray.forEach { add(video(it.asInt)) } })
-        user?.list("watch")?.firstOrNull { it.asJsonObject["id"].asInt == c.int("id") }?.let { v.add("watch", it.asJsonObject["watch"]) }
+        v.addProperty("pic", picUrl("vod/${c.int("id")}"))
+        v.add("lovelist", JsonArray().apply { v.remove("love").asJsonArray.forEach { add(vodItem(video(it.asInt), user)) } })
+        user?.list("watch")?.firstOrNull { it.asJsonObject["vid"].asInt == c.int("id") }?.let { v.add("watch", it) }
         v
     }
     api("vod/buy") { c ->
@@ -72,13 +72,14 @@ fun Backend.videoDetailRoutes() {
         if (fav != null) favs.remove(fav) else favs.add(c.int("did"))
         JsonObject().apply { addProperty("fav", if (fav == null) 1 else 0) }
     }
+    // 观看记录：每个视频一条（VideoRoutes 的 vod/watchlist 与 user/info 读它）
     api("vod/watch") { c ->
         val watches = c.user().list("watch")
         val v = episode(c.int("jid"))?.first ?: video(c.int("vid"))
-        watches.firstOrNull { it.asJsonObject["id"].asInt == v["id"].asInt }?.let { watches.remove(it) }
+        watches.firstOrNull { it.asJsonObject["vid"].asInt == v["id"].asInt }?.let { watches.remove(it) }
         watches.add(JsonObject().apply {
-            addProperty("id", v["id"].asInt); addProperty("name", v["name"].asString); addProperty("pic", v["pic"].asString)
-            add("watch", JsonObject().apply { listOf("zid", "jid", "duration").forEach { addProperty(it, c.int(it)) } })
+            addProperty("vid", v["id"].asInt); listOf("zid", "jid", "duration").forEach { addProperty(it, c.int(it)) }
+            addProperty("time", System.currentTimeMillis() / 1000)
         })
         JsonObject()
     }
@@ -107,7 +108,7 @@ fun Backend.videoDetailRoutes() {
                 val v = eps[0].first
                 add(JsonObject().apply {
                     addProperty("id", v["id"].asInt); addProperty("name", v["name"].asString); addProperty("author", v["actor"].asString)
-                    addProperty("pic", v["pic"].asString); addProperty("nums", eps.size); addProperty("cion", eps.sumOf { it.second["cion"].asInt }.toString())
+                    addProperty("pic", picUrl("vod/${v["id"]}")); addProperty("nums", eps.size); addProperty("cion", eps.sumOf { it.second["cion"].asInt }.toString())
                 })
             }
         })

@@ -1,38 +1,47 @@
 // Part of the stand-in for the app's backend (media.portal.example's apiv1): video categories, home pages, rankings,
-// favourites, stars, the book search and the watch history (seed: stubs/server/seed/video.json), and the pictures it
-// names, served as one blank PNG.
+// favourites, stars and the watch history over the one video catalogue (seed: stubs/server/seed/video.json, whose
+// videos VideoDetailRoutes also serves), with the pictures they name (BookRoutes' blank PNG under /img/).
 package com.valretro.stubs
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
+
+/** The video catalogue (seed "vods"), each with its lines and episodes. */
+fun Backend.vods(): List<JsonObject> = seed.getAsJsonArray("vods").map { it.asJsonObject }
+
+fun Backend.picUrl(name: String) = apiUrl.substringBefore("/index.php") + "/img/$name.png"
+
+/** A video as the lists show it: pictures and the user's favourite mark, without its episodes. */
+fun Backend.vodItem(v: JsonObject, user: JsonObject?) = v.deepCopy().apply {
+    remove("play"); remove("love")
+    addProperty("pic", picUrl("vod/${v["id"]}"))
+    addProperty("picx", picUrl("vod/${v["id"]}x"))
+    // 收藏存于用户的 vod_fav（fav/add 见 VideoDetailRoutes）
+    addProperty("fav", if (user?.getAsJsonArray("vod_fav")?.any { it.asInt == v["id"].asInt } == true) 1 else 0)
+}
+
+/** The user's watch records ({vid, zid, jid, duration (s), time}, vod/watch writes them) as videos, latest first. */
+fun Backend.watched(user: JsonObject): List<JsonObject> {
+    val now = System.currentTimeMillis() / 1000
+    return (user.getAsJsonArray("watch") ?: JsonArray()).map { it.asJsonObject }.sortedByDescending { it["time"].asLong }.mapNotNull { w ->
+        val days = (now - w["time"].asLong) / 86400
+        val d = w["duration"].asInt
+        vods().firstOrNull { it["id"] == w["vid"] }?.let { vodItem(it, user) }?.apply {
+            addProperty("duration", if (d >= 3600) "%d:%02d:%02d".format(d / 3600, d / 60 % 60, d % 60) else "%d:%02d".format(d / 60, d % 60))
+            addProperty("type", if (days < 1) "0" else if (days < 7) "7" else "30")
+        }
+    }
+}
 
 fun Backend.videoRoutes() {
     val types = seed.getAsJsonArray("vod_types")
-    val vods = seed.getAsJsonArray("vods").map { it.asJsonObject }
+    val vods = vods()
     val stars = seed.getAsJsonArray("stars").map { it.asJsonObject }
-    val books = seed.getAsJsonArray("search_books").map { it.asJsonObject }
-    val watch = seed.getAsJsonArray("watch_history")
-    val now = { System.currentTimeMillis() / 1000 }
-    watch.forEach { val w = it.asJsonObject; w.addProperty("time", now() - w["days"].asLong * 86400) }
-
-    val picUrl = { name: String -> apiUrl.substringBefore("/index.php") + "/pic/$name.png" }
-    val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", it) }.toByteArray()
-    server.createContext("/pic/") { ex ->
-        ex.responseHeaders.add("Content-Type", "image/png")
-        ex.sendResponseHeaders(200, png.size.toLong())
-        ex.responseBody.use { it.write(png) }
+    // seed watch records say how many days ago they were made
+    users.flatMap { it.getAsJsonArray("watch") ?: JsonArray() }.map { it.asJsonObject }.filter { it.has("days") }.forEach {
+        it.addProperty("time", System.currentTimeMillis() / 1000 - it.remove("days").asLong * 86400)
     }
-
-    // 收藏存于用户的 vod_fav（fav/add 见 VideoDetailRoutes）
-    fun isFav(c: Call, did: Int) = c.userOrNull()?.getAsJsonArray("vod_fav")?.any { it.asInt == did } ?: false
-
-    fun vod(c: Call, v: JsonObject) = v.deepCopy().apply {
-        addProperty("pic", picUrl("vod${v["id"]}"))
-        addProperty("picx", picUrl("vodx${v["id"]}"))
-        addProperty("fav", if (isFav(c, v["id"].asInt)) 1 else 0)
-    }
+    fun vod(c: Call, v: JsonObject) = vodItem(v, c.userOrNull())
 
     fun page(list: List<Any>, page: Int = 1, size: Int = 20): JsonObject {
         val p = maxOf(page, 1)
@@ -67,7 +76,7 @@ fun Backend.videoRoutes() {
         mapOf("notice" to "", "type" to emptyList<Any>(), "list" to modules)
     }
 
-    fun star(s: JsonObject) = s.deepCopy().apply { addProperty("pic", picUrl("star${s["id"]}")) }
+    fun star(s: JsonObject) = s.deepCopy().apply { addProperty("pic", picUrl("star/${s["id"]}")) }
     api("star/list") { c -> page(stars.map { star(it) }, c.int("page"), 99) }
     api("star/info") { c -> star(stars.firstOrNull { it["id"].asInt == c.int("id") } ?: throw ApiError("明星不存在")) }
     api("star/vod") { c ->
@@ -76,31 +85,13 @@ fun Backend.videoRoutes() {
             .map { vod(c, it) }, c.int("page"))
     }
 
-    // 书籍搜索：书名或作者包含关键字
-    fun book(b: JsonObject) = b.deepCopy().apply { addProperty("pic", picUrl("book${b["id"]}")) }
-    api("search/hot") { page(books.sortedByDescending { num(it, "hits") }.map { book(it) }, 1, 10) }
-    api("search/data") { c ->
-        val key = c.str("key").trim()
-        if (key.isEmpty()) throw ApiError("搜索内容不能为空")
-        page(books.filter { it["name"].asString.contains(key, true) || it["author"].asString.contains(key, true) }.map { book(it) },
-            c.int("page"))
-    }
-
     // 观看历史：最近在前，type 0 = 今天、7 = 一周内、30 = 更早
-    api("vod/watchlist") { c ->
-        val u = c.user()
-        page(watch.map { it.asJsonObject }.filter { it["uid"] == u["id"] }.sortedByDescending { it["time"].asLong }.mapNotNull { w ->
-            val days = (now() - w["time"].asLong) / 86400
-            vods.firstOrNull { it["id"] == w["vid"] }?.let { vod(c, it) }?.apply {
-                add("duration", w["duration"])
-                addProperty("type", if (days < 1) "0" else if (days < 7) "7" else "30")
-            }
-        }, c.int("page"), 50)
-    }
+    api("vod/watchlist") { c -> page(watched(c.user()), c.int("page"), 50) }
     api("vod/watchdel") { c ->
         val u = c.user()
         val ids = c.str("ids").split(",").mapNotNull { it.trim().toIntOrNull() }
-        val gone = watch.filter { val w = it.asJsonObject; w["uid"] == u["id"] && w["vid"].asInt in ids }
+        val watch = u.getAsJsonArray("watch") ?: JsonArray()
+        val gone = watch.filter { it.asJsonObject["vid"].asInt in ids }
         if (gone.isEmpty()) throw ApiError("记录不存在")
         gone.forEach { watch.remove(it) }
         mapOf("num" to gone.size)

@@ -39,7 +39,7 @@ class SearchStarTest : AppTest() {
     @Test
     fun searchFindsTheBackendsMatchingTitlesAndRecordsTheWordInHistory() {
         val search = follow(tapHome(R.id.tv_seek), SearchActivity::class.java)
-        val books = backend.seed.getAsJsonArray("search_books").map { it.asJsonObject["name"].asString }
+        val books = backend.seed.getAsJsonArray("books").map { it.asJsonObject["name"].asString }
         val result = search.findViewById<RecyclerView>(R.id.rv_result)
         fun find(key: String) = onMain {
             search.findViewById<EditText>(R.id.et_search).setText(key)
@@ -51,24 +51,25 @@ class SearchStarTest : AppTest() {
         find(" ")
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast())
         find("剑")
-        waitFor("the results") { found() == listOf("剑来", "剑影寒江") }
-        find("南山客")
-        waitFor("the author's books") { found() == listOf("剑来", "星海漫游指南") }
-        assertEquals(listOf("南山客", "剑"), SqlDataUtils.selectRecordByType("book"))
+        waitFor("the results") { found() == listOf("星河剑主") }
+        find("青山客")
+        waitFor("the author's books") { found() == listOf("星河剑主", "万古神帝归来") }
+        assertEquals(listOf("青山客", "剑"), SqlDataUtils.selectRecordByType("book"))
 
         // a history word searches again
         onMain { search.findViewById<RecyclerView>(R.id.rv_history).findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
-        waitFor("the repeated search") { found() == listOf("剑来", "剑影寒江") }
-        assertEquals(listOf("剑", "南山客"), texts(search.findViewById(R.id.rv_history)))
+        waitFor("the repeated search") { found() == listOf("星河剑主") }
+        assertEquals(listOf("剑", "青山客"), texts(search.findViewById(R.id.rv_history)))
 
         find("不存在的书")
         waitFor("no_message") { search.findViewById<View>(R.id.no_message).visibility == View.VISIBLE }
-        find("剑影")
-        waitFor("one result") { found() == listOf("剑影寒江") }
+        find("春风")
+        waitFor("one result") { found() == listOf("春风不及你") }
         onMain { row(result, 0).performClick() }
         val details = follow(search, BookContentActivity::class.java)
-        assertEquals(9002, details.intent.getIntExtra("id", 0))
-        assertEquals("剑影寒江", (details.intent.getSerializableExtra("book") as Book).name)
+        assertEquals(104, details.intent.getIntExtra("id", 0))
+        assertEquals("春风不及你", (details.intent.getSerializableExtra("book") as Book).name)
+        waitFor("its catalogue") { details.findViewById<RecyclerView>(R.id.book_rv_dir).adapter!!.itemCount == 3 }
 
         // clearing empties the history
         onMain { search.findViewById<View>(R.id.tv_clear).performClick() }
@@ -100,8 +101,7 @@ class SearchStarTest : AppTest() {
         onMain { history.findViewById<View>(R.id.tv_delete).performClick() }
         waitFor("the deletion") { rv.childCount == 2 }
         assertEquals(listOf("一周内", "山河故人录", "32:10", "更早", "猫町物语", "12:45"), texts(rv))
-        fun stored() = backend.seed.getAsJsonArray("watch_history").map { it.asJsonObject }
-            .filter { it["uid"].asInt == 2 }.map { it["vid"].asInt }
+        fun stored() = backend.users.first { it["id"].asInt == 2 }.getAsJsonArray("watch").map { it.asJsonObject["vid"].asInt }
         assertEquals(listOf(201, 402), stored())
 
         // 全选 deletes the rest

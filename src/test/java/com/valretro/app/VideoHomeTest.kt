@@ -81,7 +81,9 @@ class VideoHomeTest : AppTest() {
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
             (find(pageView(2)!!)!!.parent as View).performClick()
         }
-        assertEquals(201, follow(main, VideoDetailsActivity::class.java).intent.getIntExtra("videoId", 0))
+        val details = follow(main, VideoDetailsActivity::class.java)
+        assertEquals(201, details.intent.getIntExtra("videoId", 0))
+        waitFor("its first episode to play") { details.curPlay.mUrl.endsWith("/media/20111/index.m3u8") }
 
         onMain { home.requireView().findViewById<View>(R.id.iv_download).performClick() }
         val download = follow(main, DownloadActivity::class.java)
