@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_simple_play.video_player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +29,13 @@ import java.io.File
 class DownloadTest : AppTest() {
 
     private val manager get() = M3u8DownLoadManager.getInstance()
+
+    /** The manager is a singleton that outlives each test's app: start every test with no task of another's. */
+    @Before
+    fun noTasksOfOtherTests() {
+        manager.clearTaskMap()
+        manager.loadUrlList.clear()
+    }
 
     private fun url(episodeId: Int) = "$mediaHost/media/$episodeId/index.m3u8"
 
