@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.valretro.app.bean.User
 import com.valretro.app.services.UploadingCacheService
 import com.valretro.app.ui.activity.BindPhoneActivity
@@ -14,6 +15,7 @@ import com.valretro.app.ui.activity.LogoutAccountActivity
 import com.valretro.app.ui.activity.LoginActivity
 import com.valretro.app.ui.activity.MainActivity
 import com.valretro.app.ui.activity.MineMonthlyActivity
+import com.valretro.app.ui.activity.MiracastActivity
 import com.valretro.app.ui.activity.StartActivity
 import com.valretro.app.ui.activity.UpdateUserNameActivity
 import com.valretro.app.ui.activity.UserInfoActivity
@@ -54,6 +56,7 @@ class AccountTest : AppTest() {
     @Test
     fun mineRoutesToLoginWhenLoggedOutThenLogsInWithTheRightPasswordOnlyAndOpensSettings() {
         val u = newUser(7001)
+        u.add("watch", JsonParser.parseString("""[{"vid":101,"zid":1011,"jid":10111,"duration":60,"time":${System.currentTimeMillis() / 1000}}]"""))
         QUtils.setUser(User())
         val main = follow(launch(StartActivity::class.java), MainActivity::class.java)
         onMain { main.findViewById<RadioButton>(R.id.main_rb_mine).performClick() }
@@ -61,6 +64,8 @@ class AccountTest : AppTest() {
         val rows = onMain { mine.requireView().findViewById<RecyclerView>(R.id.mine_rv_setting) }
         val name = onMain { mine.requireView().findViewById<TextView>(R.id.mine_tv_name) }
         waitFor("the settings") { name.text == "点击登录" && rows.findViewHolderForAdapterPosition(0) != null }
+        tap(main, R.id.mine_tv_welfare)
+        follow(main, LoginActivity::class.java)
         onMain { rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
 
         val login = follow(main, LoginActivity::class.java)
@@ -82,6 +87,11 @@ class AccountTest : AppTest() {
 
         result(main, login)
         waitFor("the header") { name.text == "用户7001" }
+        // with the watch history shown the page scrolls to the last row; 投屏 opens and searches without a video
+        waitFor("the last row") { (rows.findViewHolderForAdapterPosition(7)?.itemView?.height ?: 0) > 0 && mine.requireView().findViewById<RecyclerView>(R.id.mine_rv_history).childCount == 1 }
+        onMain { rows.findViewHolderForAdapterPosition(5)!!.itemView.performClick() }
+        val cast = follow(main, MiracastActivity::class.java)
+        waitFor("the empty search") { cast.findViewById<TextView>(R.id.tv_show_1).text == "未搜索到可投屏设备~" }
         onMain { rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         follow(main, UserInfoActivity::class.java)
     }

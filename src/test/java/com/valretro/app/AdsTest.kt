@@ -1,11 +1,14 @@
 package com.valretro.app
 
 import android.app.Activity
+import android.view.View
 import android.widget.FrameLayout
 import com.zj.zjsdk.ad.ZjAdError
 import com.zj.zjsdk.ad.ZjInterstitialAd
 import com.zj.zjsdk.ad.ZjInterstitialAdListener
 import com.zj.zjsdk.ad.ZjNativeExpressAd
+import com.zj.zjsdk.ad.ZjNativeExpressAdList
+import com.zj.zjsdk.ad.ZjNativeExpressAdListListener
 import com.zj.zjsdk.ad.ZjNativeExpressAdListener
 import com.zj.zjsdk.adSdk.PlainAd
 import com.zj.zjsdk.core.AdStorage
@@ -20,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.TimeZone
@@ -27,9 +31,11 @@ import java.util.TimeZone
 class AdsTest : AppTest() {
 
     /** What an ad's listener heard, in order. */
-    class Heard : ZjInterstitialAdListener, ZjNativeExpressAdListener {
+    class Heard : ZjInterstitialAdListener, ZjNativeExpressAdListener, ZjNativeExpressAdListListener {
         val events = ArrayList<String>()
         override fun onZjAdLoaded() { events.add("loaded") }
+        override fun onZjAdLoaded(adViews: List<View>) { events.add("loaded") }
+        override fun onZjAdClosed(adView: View) { events.add("closed") }
         override fun onZjAdShow() { events.add("show") }
         override fun onZjAdClicked() { events.add("clicked") }
         override fun onZjAdClosed() { events.add("closed") }
@@ -73,6 +79,23 @@ class AdsTest : AppTest() {
         waitFor("the error") { failed.events.isNotEmpty() }
         assertEquals(listOf("error 5004 没有匹配的广告"), failed.events)
         assertNull(AdConfigStore.getInstance().getAdGroup("t_fail", "Interstitial", null))
+    }
+
+    @Test
+    fun everySourceOfTheHomeFeedPositionLoadsInTheFeed() {
+        val activity = launch(Activity::class.java)
+        val ads = JSONObject(File(System.getProperty("valretro.zjConfig", "stubs/zjsdk/config.json")).readText())
+            .getJSONObject("YOUR_ZJSDK_APP_ID").getJSONArray("ads")
+        val feed = (0 until ads.length()).map { ads.getJSONObject(it) }.first { it.getString("zj_adID") == "zj_flow" }
+        val items = feed.getJSONArray("items")
+        for (i in 0 until items.length()) {
+            // the position with this one source only
+            AdConfigStore.getInstance().saveAdConfigs(JSONArray().put(JSONObject(feed.toString()).put("zj_adID", "t_feed_$i").put("items", JSONArray().put(items[i]))))
+            val heard = Heard()
+            onMain { ZjNativeExpressAdList(activity, "t_feed_$i", heard).loadAd(1) }
+            waitFor("source $i") { heard.events.isNotEmpty() }
+            assertEquals("${items[i]}", listOf("loaded"), heard.events)
+        }
     }
 
     @Test

@@ -63,6 +63,15 @@ class BookCityTest : AppTest() {
         assertEquals(2, classify.intent.getIntExtra("id", 0))
         waitFor("the 都市 category") { classify.findViewById<TextView>(R.id.top_title).text == "都市" }
 
+        // 完结漫画's 更多 lists the finished comics only
+        val comics = main.findViewById<RecyclerView>(R.id.city_comic_rv)
+        waitFor("the comic modules") { texts(comics).contains("完结漫画") }
+        onMain { (0 until comics.childCount).map { comics.getChildAt(it) }.first { it.findViewById<TextView>(R.id.item_tv_name).text == "完结漫画" }
+            .findViewById<View>(R.id.item_tv_more).performClick() }
+        val finished = follow(main, ClassificationAllActivity::class.java).findViewById<RecyclerView>(R.id.classify_rv_comic)
+        waitFor("the finished comics") { texts(finished).contains("猫咪咖啡馆") }
+        assertEquals(listOf(false, false), listOf("灵剑少年", "机甲纪元").map { texts(finished).contains(it) })
+
         // the first book of 主编推荐 (most recommended today) opens its details
         val picks = rows.first { it.findViewById<TextView>(R.id.item_tv_name).text == "主编推荐" }.findViewById<RecyclerView>(R.id.item_rv)
         tapRow(picks, 0)

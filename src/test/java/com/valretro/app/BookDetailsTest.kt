@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -98,10 +100,41 @@ class BookDetailsTest : AppTest() {
         runService(CatchService::class.java) { SqlDataUtils.selectCacheChapterNum(cacheId) == 2 }
         Thread.sleep(500)
         assertEquals(listOf(1, 1, 0), SqlDataUtils.selectChapterCacheList(cacheId).map { it.c_state })
-        val text = SqlDataUtils.db!!.rawQuery("select c_text from cache_chapter where chapterId = 10302", null)
-        text.moveToFirst()
-        assertTrue(text.getString(0).startsWith("　　第2章第1段"))
-        text.close()
+
+        // a downloaded chapter reads from its saved text, here one the server no longer has
+        synchronized(backend) { backend.seed.getAsJsonArray("books").map { it.asJsonObject }.first { it["id"].asInt == 103 }.addProperty("chapters", 1) }
+        onMain { dirRow(details, 1).performClick() }
+        waitFor("chapter 2 in the reader") { title(details).startsWith("第2章  1/") }
+        assertTrue(texts(details.findViewById(R.id.read_tv_content)).single().startsWith("　　第2章第1段"))
+    }
+
+    @Test
+    fun readingRecordsTheChapterAndPageAndStartReadingResumesThere() {
+        val details = book(101)
+        onMain { dirRow(details, 1).performClick() }
+        waitFor("chapter 2") { title(details).startsWith("第2章  1/") }
+        tap(details, R.id.read_tv_next)
+        onMain { details.onBackPressed() }
+        tap(details, R.id.book_tv_read)
+        waitFor("the recorded page") { title(details).startsWith("第2章  2/") }
+
+        // a comic records the picture at the top of the reader
+        val comic = launch(CartoonContentActivity::class.java, Intent().putExtra("id", 201))
+        val reader = comic.findViewById<View>(R.id.cartoon_read_layout)
+        val pages = comic.findViewById<LinearLayout>(R.id.cartoon_read_list)
+        val dir = comic.findViewById<RecyclerView>(R.id.cartoon_rv_dir)
+        waitFor("the chapters") { dir.adapter!!.itemCount == 3 }
+        tap(comic, R.id.cartoon_tv_all)
+        waitFor("the chapter list") { dir.findViewHolderForAdapterPosition(1) != null }
+        onMain { dir.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        waitFor("the pictures") { pages.childCount == 3 && (0 until 3).all { pages.getChildAt(it).findViewById<ImageView>(R.id.comic_iv_page).drawable != null } }
+        onMain { reader.scrollTo(0, pages.getChildAt(1).top) }
+        onMain { comic.onBackPressed() }
+        onMain { reader.scrollTo(0, 0) }
+        val record = SqlDataUtils.selectReadHistory("2").single { it.id == 201 }
+        assertEquals(20102 to 1, record.chapterId to record.page_index)
+        tap(comic, R.id.cartoon_tv_read)
+        waitFor("the recorded picture") { reader.visibility == View.VISIBLE && reader.scrollY > 0 && reader.scrollY == pages.getChildAt(1).top }
     }
 
     @Test

@@ -10,7 +10,9 @@ import com.download.manager.M3u8DownLoadService
 import com.download.manager.utils.M3u8FileUtil
 import com.google.gson.JsonParser
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
+import com.valretro.app.bean.VideoLoadBean
 import com.valretro.app.ui.activity.SimplePlayer
+import com.valretro.app.ui.adapter.DownloadAdapter
 import com.valretro.app.ui.activity.VideoDetailsActivity
 import com.valretro.app.ui.fragment.DownloadActivity
 import com.valretro.app.utils.SqlDataUtils
@@ -124,6 +126,8 @@ class DownloadTest : AppTest() {
         val url = url(100113)
         waitFor("the download") { finished(url) }
         SqlDataUtils.updatePlayTime(url, 12)
+        val unfinished = url(100112)
+        SqlDataUtils.addLoadVideo(VideoLoadBean().apply { vodName = "星河之约 第2集"; vodNetworkUrl = unfinished; zid = 10011 })
 
         val screen = launch(DownloadActivity::class.java)
         val pager = screen.findViewById<ViewPager>(R.id.vp_pager)
@@ -150,5 +154,15 @@ class DownloadTest : AppTest() {
         waitFor("the list to empty") { rv.adapter!!.itemCount == 0 }
         assertFalse(path.parentFile!!.exists())
         assertEquals(0, SqlDataUtils.selectDownloadState(url))
+
+        // 下载中: 编辑 makes an unfinished download choosable and deletable too
+        click(screen.findViewById<TextView>(R.id.top_right1_text))
+        onMain { pager.currentItem = 1 }
+        val loading = onMain { pager.getChildAt(1) }
+        click(screen.findViewById<TextView>(R.id.top_right1_text))
+        waitFor("the choosable list") { loading.findViewById<RecyclerView>(R.id.rv_record).findViewHolderForAdapterPosition(0) is DownloadAdapter.ViewHolder }
+        click(item(loading.findViewById(R.id.rv_record), 0))
+        click(loading.findViewById(R.id.tv_delete))
+        assertEquals(0, SqlDataUtils.selectDownloadState(unfinished))
     }
 }

@@ -1,6 +1,7 @@
 package com.valretro.app
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -38,7 +39,10 @@ class SearchStarTest : AppTest() {
 
     @Test
     fun searchFindsTheBackendsMatchingTitlesAndRecordsTheWordInHistory() {
-        val search = follow(tapHome(R.id.tv_seek), SearchActivity::class.java)
+        val main = tapHome(R.id.tv_seek)
+        val search = follow(main, SearchActivity::class.java)
+        // the 首页 box says what the search covers
+        assertEquals("${search.findViewById<EditText>(R.id.et_search).hint}", "${main.findViewById<TextView>(R.id.tv_seek).text}")
         val books = backend.seed.getAsJsonArray("books").map { it.asJsonObject["name"].asString }
         val result = search.findViewById<RecyclerView>(R.id.rv_result)
         fun find(key: String) = onMain {
@@ -52,7 +56,7 @@ class SearchStarTest : AppTest() {
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast())
         find("剑")
         waitFor("the results") { found() == listOf("星河剑主") }
-        find("青山客")
+        onMain { search.findViewById<EditText>(R.id.et_search).apply { setText("青山客") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitFor("the author's books") { found() == listOf("星河剑主", "万古神帝归来") }
         assertEquals(listOf("青山客", "剑"), SqlDataUtils.selectRecordByType("book"))
 

@@ -74,6 +74,8 @@ class VideoDetailsTest : AppTest() {
         episode(a, 1)
         val charge = a.curPlay.mChargeLayout
         waitFor("the pay prompt") { charge.visibility == View.VISIBLE && a.curPlay.currentState != CURRENT_STATE_PLAYING }
+        click(a.findViewById(R.id.tv_miracast))
+        assertEquals("请先购买本集" to null, ShadowToast.getTextOfLatestToast() to shadowOf(a).nextStartedActivity)
         val buy = charge.findViewById<View>(R.id.video_charge_buy)
         click(buy)
         follow(a, LoginActivity::class.java)
@@ -133,6 +135,8 @@ class VideoDetailsTest : AppTest() {
         click(pay.get().findViewById(R.id.tv_pay))
         assertEquals("https://pay.vendor.example/vip?id=2", shadowOf(pay.get()).nextStartedActivity.dataString)
 
+        // coins from elsewhere (a sign-in) are not the VIP paid for
+        synchronized(backend) { backend.users.first { it["id"].asInt == 515 }.addProperty("cion", "20") }
         onMain { pay.pause().resume() }
         waitFor("the unpaid answer") { ShadowToast.getTextOfLatestToast() == "未完成支付" }
         synchronized(backend) { backend.users.first { it["id"].asInt == 515 }.addProperty("vip", 1) }

@@ -67,23 +67,23 @@ class VideoHomeTest : AppTest() {
         val hot = names(vods.sortedByDescending { it["hits"].asInt }.take(6))
         waitFor("the 推荐 page") { pageView(0)?.let { texts(it).containsAll(listOf("热播", "最新") + hot) } == true }
 
-        // menu and pager follow each other
-        onMain { rg.getChildAt(2).performClick() }
-        assertEquals(2, onMain { pager.currentItem })
-        waitFor("the 电视剧 page") { pageView(2)?.let { texts(it).contains("山河故人录") } == true }
-        assertEquals(false, texts(pageView(2)!!).contains("长夜行舟"))
+        // menu and pager follow each other by place (综艺's category id is 12)
+        onMain { rg.getChildAt(3).performClick() }
+        assertEquals(3, onMain { pager.currentItem })
+        waitFor("the 综艺 page") { pageView(3)?.let { texts(it).contains("声音旅行团") } == true }
+        assertEquals(false, texts(pageView(3)!!).contains("长夜行舟"))
         onMain { pager.currentItem = 4 }
         assertEquals(4, onMain { rg.checkedRadioButtonId })
 
         // a video opens its details
         onMain {
-            fun find(v: View): View? = if (v is TextView && v.text == "山河故人录") v
+            fun find(v: View): View? = if (v is TextView && v.text == "声音旅行团") v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            (find(pageView(2)!!)!!.parent as View).performClick()
+            (find(pageView(3)!!)!!.parent as View).performClick()
         }
         val details = follow(main, VideoDetailsActivity::class.java)
-        assertEquals(201, details.intent.getIntExtra("videoId", 0))
-        waitFor("its first episode to play") { details.curPlay.mUrl.endsWith("/media/20111/index.m3u8") }
+        assertEquals(301, details.intent.getIntExtra("videoId", 0))
+        waitFor("its first episode to play") { details.curPlay.mUrl.endsWith("/media/30111/index.m3u8") }
 
         onMain { home.requireView().findViewById<View>(R.id.iv_download).performClick() }
         val download = follow(main, DownloadActivity::class.java)

@@ -355,6 +355,7 @@ class SqlDataUtils {
                     chapter.id = dataCursor.getLong(3) //章节ID
                     chapter.zid = dataCursor.getInt(3) //章节ID
                     chapter.name = dataCursor.getString(4) //章节名
+                    chapter.text = dataCursor.getString(5) ?: "" //已下载的正文
                     chapter.c_state = dataCursor.getInt(7) //缓存状态
                     bookList.add(chapter)
                 }

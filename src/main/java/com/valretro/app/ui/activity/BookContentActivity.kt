@@ -44,6 +44,19 @@ class BookContentActivity : BaseActivity() {
     companion object {
         // 看激励视频免广告（RewardVideoActivity type 1）
         const val REQUEST_AD = 2014
+
+        // 本地阅读记录：书 b_type 1、漫画 2，章节与页（登录后由 UploadingCacheService 同步）
+        fun saveRecord(book: Book, type: Int, chapter: Chapter, pageIndex: Int) {
+            val history = BookBean()
+            history.id = book.id
+            history.name = book.name
+            history.book_img = book.pic
+            history.book_read_type = type
+            history.chapterId = chapter.zid
+            history.new_chapter = chapter.name
+            history.page_index = pageIndex
+            SqlDataUtils.addReadHistory(history)
+        }
     }
 
     private var bookId = 0
@@ -177,9 +190,16 @@ class BookContentActivity : BaseActivity() {
         startService(Intent(this, CatchService::class.java).putExtra("id", b.id))
     }
 
-    private fun readChapter(position: Int) {
+    // pageIndex：从该页读起（开始阅读续读记录）
+    private fun readChapter(position: Int, pageIndex: Int = 0) {
         if (position !in chapters.indices) {
             ToastUtils.showMessage(mActivity, "没有更多章节了")
+            return
+        }
+        // 已下载的章节读保存的正文
+        val saved = SqlDataUtils.selectChapterCacheList(SqlDataUtils.selectCacheById(bookId).id).firstOrNull { it.zid == chapters[position].zid && it.c_state == 1 }
+        if (saved != null) {
+            showChapter(position, saved.text, pageIndex)
             return
         }
         RClient.getImpl(this).chapterRead(hashMapOf("bid" to bookId, "zid" to chapters[position].zid), object : ResponseCallBack<Chapter> {
@@ -187,7 +207,7 @@ class BookContentActivity : BaseActivity() {
                 if (resultBean!!.pay == 3) {
                     ToastUtils.showMessage(mActivity, "本章需付费阅读")
                 } else {
-                    showChapter(position, resultBean.text)
+                    showChapter(position, resultBean.text, pageIndex)
                 }
             }
 
@@ -197,7 +217,7 @@ class BookContentActivity : BaseActivity() {
         })
     }
 
-    private fun showChapter(position: Int, text: String) {
+    private fun showChapter(position: Int, text: String, pageIndex: Int) {
         readPosition = position
         readText = text
         findViewById<View>(R.id.book_read_layout).visibility = View.VISIBLE
@@ -205,16 +225,8 @@ class BookContentActivity : BaseActivity() {
         page = Page()
         page.chapterName = chapters[position].name
         paginate()
-        showPage(page.firstLines)
-        // 本地阅读记录（登录后由 UploadingCacheService 同步）
-        val history = BookBean()
-        history.id = bookId
-        history.name = book!!.name
-        history.book_img = book!!.pic
-        history.book_read_type = 1
-        history.chapterId = chapters[position].zid
-        history.new_chapter = chapters[position].name
-        SqlDataUtils.addReadHistory(history)
+        page.setIndex(pageIndex.coerceIn(0, page.count - 1))
+        showPage(page.currentLine)
     }
 
     // 按字号把正文切成行、按屏高定每页行数；未看激励视频且超过 ads_time 时多一页广告
@@ -236,6 +248,7 @@ class BookContentActivity : BaseActivity() {
         content.setTextColor(ReadConfig.getTvColor(this))
         findViewById<View>(R.id.book_read_layout).setBackgroundColor(ContextCompat.getColor(this, ReadConfig.getBgColor()))
         text(R.id.read_tv_title, "${page.chapterName}  ${page.index}/${page.count}")
+        saveRecord(book!!, 1, chapters[readPosition], page.index - 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -261,7 +274,11 @@ class BookContentActivity : BaseActivity() {
                 text(R.id.book_tv_shelf, "已在书架")
                 ToastUtils.showMessage(mActivity, "已加入书架")
             }
-            R.id.book_tv_read -> readChapter(readPosition)
+            // 有阅读记录时从记录的章节和页读起
+            R.id.book_tv_read -> {
+                val record = SqlDataUtils.selectReadHistory("1").firstOrNull { it.id == bookId }
+                readChapter(chapters.indexOfFirst { it.zid == record?.chapterId }.coerceAtLeast(0), record?.page_index ?: 0)
+            }
             R.id.book_tv_download -> download()
             R.id.read_tv_next -> {
                 val lines = page.getNextLine(true)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -99,7 +100,8 @@ class CartoonContentActivity : BaseActivity() {
         })
     }
 
-    private fun readChapter(position: Int) {
+    // pageIndex：从该页读起（开始阅读续读记录）
+    private fun readChapter(position: Int, pageIndex: Int = 0) {
         val chapter = chapters[position]
         if (chapter.pay != 0) {
             ToastUtils.showMessage(mActivity, "本章节需付费阅读")
@@ -107,12 +109,12 @@ class CartoonContentActivity : BaseActivity() {
         }
         readZid = chapter.zid
         if (SqlDataUtils.selectComicCache(chapter.zid)) {
-            showPages(SqlDataUtils.getComicImg(chapter.zid).image!!)
+            showPages(SqlDataUtils.getComicImg(chapter.zid).image!!, pageIndex)
             return
         }
         RClient.getImpl(this).cartoonChapterContent(hashMapOf("id" to comicId, "zid" to chapter.zid), object : ResponseCallBack<ComicBean> {
             override fun success(resultBean: ComicBean?) {
-                if (resultBean!!.pay == 3) ToastUtils.showMessage(mActivity, "本章节需付费阅读") else showPages(resultBean.image ?: ArrayList())
+                if (resultBean!!.pay == 3) ToastUtils.showMessage(mActivity, "本章节需付费阅读") else showPages(resultBean.image ?: ArrayList(), pageIndex)
             }
 
             override fun fail(msg: String?) {
@@ -122,20 +124,25 @@ class CartoonContentActivity : BaseActivity() {
     }
 
     // 漫画页：按屏宽缩放；接口以 base64 文本返回的图片（.txt）由 HtmlImgRunnable 取
-    private fun showPages(urls: List<String>) {
+    private fun showPages(urls: List<String>, pageIndex: Int) {
         val list = findViewById<LinearLayout>(R.id.cartoon_read_list)
         list.removeAllViews()
-        findViewById<View>(R.id.cartoon_read_layout).visibility = View.VISIBLE
+        val reader = findViewById<View>(R.id.cartoon_read_layout)
+        reader.visibility = View.VISIBLE
         for (url in urls) {
             val item = layoutInflater.inflate(R.layout.item_comic_img, list, false)
             list.addView(item)
             val iv = item.findViewById<ImageView>(R.id.comic_iv_page)
+            // 看过的图按记下的大小占位，续读时滚到的页才准
+            SqlDataUtils.getImg(url)?.let { iv.layoutParams.height = it.height }
             if (url.endsWith(".txt")) {
                 Thread(HtmlImgRunnable(url, iv, 1)).start()
             } else {
                 Glide.with(this).asBitmap().load(if (url.startsWith("http")) url else File(url)).into(ComicImageTarget(iv, ScreenUtils.getDmWidth(), url))
             }
         }
+        list.doOnLayout { reader.scrollTo(0, list.getChildAt(pageIndex)?.top ?: 0) }
+        BookContentActivity.saveRecord(book!!, 2, chapters.first { it.zid == readZid }, pageIndex)
     }
 
     // 下载：登记漫画与免费章节，交给 ComicDownloadService
@@ -167,7 +174,12 @@ class CartoonContentActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val reader = findViewById<View>(R.id.cartoon_read_layout)
-        if (reader.visibility == View.VISIBLE) reader.visibility = View.GONE else super.onBackPressed()
+        if (reader.visibility != View.VISIBLE) return super.onBackPressed()
+        // 记下读到的页：屏幕顶部的图
+        val list = findViewById<LinearLayout>(R.id.cartoon_read_list)
+        val pageIndex = (0 until list.childCount).firstOrNull { list.getChildAt(it).bottom > reader.scrollY } ?: 0
+        BookContentActivity.saveRecord(book!!, 2, chapters.first { it.zid == readZid }, pageIndex)
+        reader.visibility = View.GONE
     }
 
     override fun click(v: View?, arg: Int) {
@@ -178,7 +190,11 @@ class CartoonContentActivity : BaseActivity() {
                     UserHandleMoreUtils.moreHandle(mActivity, position + 1, comicId, if (readZid != 0) readZid else chapters.firstOrNull()?.zid ?: 0)
                 }
             })
-            R.id.cartoon_tv_read -> if (chapters.isNotEmpty()) readChapter(0)
+            // 有阅读记录时从记录的章节和页读起
+            R.id.cartoon_tv_read -> if (chapters.isNotEmpty()) {
+                val record = SqlDataUtils.selectReadHistory("2").firstOrNull { it.id == comicId }
+                readChapter(chapters.indexOfFirst { it.zid == record?.chapterId }.coerceAtLeast(0), record?.page_index ?: 0)
+            }
             R.id.cartoon_tv_download -> download()
             R.id.cartoon_tv_all -> {
                 val dir = findViewById<View>(R.id.cartoon_rv_dir)

@@ -32,7 +32,7 @@ import com.valretro.app.utils.ToastUtils
 import com.valretro.app.utils.ViewUtils
 
 /**
- * 分类页：extras type（book / comic）、id（分类，0 全部）、sex（频道）
+ * 分类页：extras type（book / comic）、id（分类，0 全部）、sex（频道）、state（状态筛选，可无）
  * 书籍：分类菜单、筛选行，最新 / 热门 / 推荐 / 月票 四页；漫画：该分类的漫画
  */
 class ClassificationAllActivity : BaseActivity() {
@@ -57,6 +57,7 @@ class ClassificationAllActivity : BaseActivity() {
         type = intent.getStringExtra("type") ?: "book"
         currentId = intent.getIntExtra("id", 0)
         sex = intent.getIntExtra("sex", 0)
+        intent.getStringExtra("state")?.let { screenPar["state"] = it }
         title(if (type == "comic") "漫画分类" else "分类")
         findViewById<TextView>(R.id.top_back).setOnClickListener(MyClick())
         if (type == "comic") initComic() else initBook()
@@ -75,7 +76,7 @@ class ClassificationAllActivity : BaseActivity() {
         val options = findViewById<LinearLayout>(R.id.classify_options)
         for (i in optionKeys.indices) {
             val adapter = OptionAdapter(this, optionNames[i].map { BookType(0, it) }, i, optionClick)
-            adapter.setChoose(0)
+            adapter.setChoose(optionValues[i].indexOf(screenPar[optionKeys[i]] ?: ""))
             val rv = RecyclerView(this)
             rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             rv.adapter = adapter
@@ -118,7 +119,9 @@ class ClassificationAllActivity : BaseActivity() {
         val rv = list(R.id.classify_rv_comic, GridLayoutManager(this, 3))
         rv.visibility = View.VISIBLE
         rv.adapter = adapter
-        RClient.getImpl(this).cartoonData(hashMapOf("cid" to currentId, "page" to 1, "size" to 30), object : ResponseCallBack<BaseBean<Book>> {
+        val map = hashMapOf<String, Any>("cid" to currentId, "page" to 1, "size" to 30)
+        map.putAll(screenPar)
+        RClient.getImpl(this).cartoonData(map, object : ResponseCallBack<BaseBean<Book>> {
             override fun success(resultBean: BaseBean<Book>?) {
                 comicList.addAll(resultBean!!.list!!)
                 adapter.notifyDataSetChanged()

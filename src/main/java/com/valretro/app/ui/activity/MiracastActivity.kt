@@ -32,7 +32,7 @@ class MiracastActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.miracast_layout)
-        url = intent.getStringExtra("url").toString()
+        url = intent.getStringExtra("url") ?: ""
         findViewById<TextView>(R.id.tv_show_2).background = QUtils.getGradientDrawable(mActivity, 18, R.color.color_ffc4)
         findViewById<TextView>(R.id.top_title).text = "投屏"
         findViewById<TextView>(R.id.top_back).setOnClickListener(MyClick())

@@ -3,6 +3,7 @@ package com.valretro.app.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -46,6 +47,11 @@ class SearchActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_search).setOnClickListener(MyClick())
         findViewById<TextView>(R.id.tv_clear).setOnClickListener(MyClick())
         findViewById<EditText>(R.id.et_search).background = QUtils.getGradientDrawable(mActivity, 15, R.color.color_f6f)
+        //键盘的搜索键同“搜索”
+        findViewById<EditText>(R.id.et_search).setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) search()
+            actionId == EditorInfo.IME_ACTION_SEARCH
+        }
 
         //搜索历史：点击再次搜索
         historyAdapter = SearchHistoryAdapter(mActivity, historyList, object : OnRecyclerViewClickListener {

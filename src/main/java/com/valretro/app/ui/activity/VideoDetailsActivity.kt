@@ -17,6 +17,7 @@ import com.valretro.app.R
 import com.valretro.app.bean.BarrageBean
 import com.valretro.app.bean.BaseBean
 import com.valretro.app.bean.VideoBean
+import com.valretro.app.bean.VideoChapterBean
 import com.valretro.app.bean.VideoLoadBean
 import com.valretro.app.inf.OnRecyclerViewClickListener
 import com.valretro.app.net.RClient
@@ -234,6 +235,13 @@ class VideoDetailsActivity : BaseActivity() {
             VideoDetailsActivityGoPayVideoClosure(this, chapter.id))
     }
 
+    // 付费集未购买时提示购买（下载、投屏前）
+    private fun unbought(chapter: VideoChapterBean): Boolean {
+        val locked = chapter.pay == 1 && chapter.is_buy == 0
+        if (locked) ToastUtils.showMessage(mActivity, "请先购买本集")
+        return locked
+    }
+
     // 下载当前集：记入 cache_video 后交给下载服务
     private fun downLoad() {
         val source = mVideoData.play[mSource]
@@ -242,10 +250,7 @@ class VideoDetailsActivity : BaseActivity() {
             ToastUtils.showMessage(mActivity, "该视频暂不支持下载")
             return
         }
-        if (chapter.pay == 1 && chapter.is_buy == 0) {
-            ToastUtils.showMessage(mActivity, "请先购买本集")
-            return
-        }
+        if (unbought(chapter)) return
         val video = VideoLoadBean()
         video.vodName = "${mVideoData.name} ${chapter.name}"
         video.vodPic = mVideoData.pic
@@ -264,6 +269,7 @@ class VideoDetailsActivity : BaseActivity() {
         when (v!!.id) {
             R.id.tv_download -> downLoad()
             R.id.tv_miracast -> {
+                if (unbought(mVideoData.play[mSource].ji[mChapter])) return
                 val intent = Intent(mActivity, MiracastActivity::class.java)
                 intent.putExtra("url", mVideoData.play[mSource].ji[mChapter].playurl)
                 startActivity(intent)

@@ -60,7 +60,8 @@ class VipPayActivity : BaseActivity() {
                 val user = QUtils.getUser()
                 if (isPaying) {
                     isPaying = false
-                    if (bean.vip > user.vip || bean.cion > (user.cion.toIntOrNull() ?: 0)) {
+                    // 套餐所售（VIP 或金币）到账才算支付成功
+                    if (if (mType == 0) bean.vip > user.vip else bean.cion > (user.cion.toIntOrNull() ?: 0)) {
                         user.vip = bean.vip
                         user.cion = bean.cion.toString()
                         CatchUtils.login(user)

@@ -131,10 +131,11 @@ class FragmentCity : BaseFragment() {
         startActivity(Intent(mActivity, cls).putExtra("id", id))
     }
 
-    // 更多：带着模块 query 的分类与频道去分类页
+    // 更多：带着模块 query 的分类、频道与状态去分类页
     private fun openMore(module: BookType, type: String) {
         val intent = Intent(mActivity, ClassificationAllActivity::class.java).putExtra("type", type)
         intent.putExtra("id", module.query["cid"]?.toInt() ?: 0).putExtra("sex", module.query["fid"]?.toInt() ?: 0)
+        module.query["state"]?.let { intent.putExtra("state", it) }
         startActivity(intent)
     }
 

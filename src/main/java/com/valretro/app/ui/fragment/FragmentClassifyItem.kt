@@ -89,6 +89,7 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
         context!!.registerReceiver(localReceiver(), intentFilter)
 
         currentId = mActivity!!.intent.getIntExtra("id", -1)
+        mActivity!!.intent.getStringExtra("state")?.let { screenPar = mapOf("state" to it) }
         getShowData()
     }
 

@@ -58,12 +58,13 @@ class FragmentDownloadRecord : BaseFragment() {
         }
     }
 
-    // DownloadActivity 的编辑按钮
+    // DownloadActivity 的编辑按钮：type 1 已完成页，2 下载中页（编辑时换成可选的列表）
     private val editReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.getIntExtra("type", 0) == 1 && type == "complete") {
+            if (intent.getIntExtra("type", 0) == if (type == "complete") 1 else 2) {
                 mode = !mode
                 downloadAdapter?.setMode(mode)
+                if (type == "download") rootView!!.findViewById<RecyclerView>(R.id.rv_record).adapter = if (mode) downloadAdapter else catchAdapter
                 rootView!!.findViewById<View>(R.id.edit_layout).visibility = if (mode) View.VISIBLE else View.GONE
             }
         }
@@ -77,15 +78,15 @@ class FragmentDownloadRecord : BaseFragment() {
         type = arguments?.getString("type") ?: "complete"
         val rvRecord = rootView.findViewById<RecyclerView>(R.id.rv_record)
         rvRecord.layoutManager = LinearLayoutManager(mActivity)
+        downloadAdapter = DownloadAdapter(mActivity!!, ArrayList(), object : OnRecyclerViewClickListener {
+            override fun click(position: Int) {
+                itemClick(position)
+            }
+        }, View.OnLongClickListener {
+            if (!mode) mActivity!!.findViewById<TextView>(R.id.top_right1_text).performClick()
+            true
+        })
         if (type == "complete") {
-            downloadAdapter = DownloadAdapter(mActivity!!, ArrayList(), object : OnRecyclerViewClickListener {
-                override fun click(position: Int) {
-                    itemClick(position)
-                }
-            }, View.OnLongClickListener {
-                if (!mode) mActivity!!.findViewById<TextView>(R.id.top_right1_text).performClick()
-                true
-            })
             rvRecord.adapter = downloadAdapter
         } else {
             catchAdapter = CatchAdapter(mActivity!!, ArrayList(), object : OnRecyclerViewIndexClick {
@@ -104,20 +105,19 @@ class FragmentDownloadRecord : BaseFragment() {
     override fun initData() {
         val state = if (type == "complete") 1 else 2
         videos = SqlDataUtils.getVideoModuleList(state).flatMap { SqlDataUtils.getVideoListById(state, it.zid) }
+        val list = videos.map {
+            val bean = BookBean()
+            bean.id = it.vid.toInt()
+            bean.name = it.vodName
+            bean.book_img = it.vodPic
+            bean.cache_num = it.loadNumber
+            bean.book_state = if (state == 1) "已缓存" else "未完成"
+            bean
+        }.toMutableList()
         if (type == "complete") {
             books = SqlDataUtils.selectAllCacheBook(1)
             books.forEach { it.cache_num = SqlDataUtils.selectCacheChapterNum(it.cacheId) }
-            val list = videos.map {
-                val bean = BookBean()
-                bean.id = it.vid.toInt()
-                bean.name = it.vodName
-                bean.book_img = it.vodPic
-                bean.cache_num = it.loadNumber
-                bean.book_state = "已缓存"
-                bean
-            }.toMutableList()
             list.addAll(books)
-            downloadAdapter?.setList1(list)
         } else {
             catchAdapter?.state?.clear()
             videos.forEachIndexed { i, video ->
@@ -131,6 +131,7 @@ class FragmentDownloadRecord : BaseFragment() {
                 book
             })
         }
+        downloadAdapter?.setList1(list)
     }
 
     private fun itemClick(position: Int) {
@@ -154,6 +155,7 @@ class FragmentDownloadRecord : BaseFragment() {
         for (bean in downloadAdapter!!.getDeleteList()) {
             if (bean.book_read_type == 0) {
                 val video = SqlDataUtils.getVideoLoadById(bean.id)
+                M3u8DownLoadManager.getInstance().pauseOrStopTask(video.vodNetworkUrl)
                 M3u8FileUtil.deleteCacheFile(M3u8DownLoadManager.getInstance().SAVE_DIRS, video.vodNetworkUrl)
                 if (video.vodUrl != "") M3u8FileUtil.deleteFile(File(video.vodUrl).parentFile!!)
                 SqlDataUtils.deleteVidLoad(bean.id)

@@ -63,7 +63,7 @@ class FragmentHome : BaseFragment() {
                 for (item in group!!) {
                     val itemselet = item as RadioButton
                     if (checkedId == itemselet.id) {
-                        index_view = itemselet.tag as Int
+                        index_view = group.indexOfChild(itemselet)
                         itemselet.textSize = 20f
                         FontUtils.setTextBold(itemselet)
                     } else {

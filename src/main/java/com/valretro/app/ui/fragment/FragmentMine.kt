@@ -12,6 +12,7 @@ import com.valretro.app.bean.User
 import com.valretro.app.inf.OnRecyclerViewClickListener
 import com.valretro.app.net.RClient
 import com.valretro.app.net.ResponseCallBack
+import com.valretro.app.ui.activity.LoginActivity
 import com.valretro.app.ui.activity.MineMonthlyActivity
 import com.valretro.app.ui.activity.VideoDetailsActivity
 import com.valretro.app.ui.activity.WelfareActivity
@@ -110,7 +111,8 @@ class FragmentMine : BaseFragment() {
     override fun click(v: View?, arg: Int) {
         when (v!!.id) {
             R.id.mine_tv_ticket -> startActivity(Intent(activity, MineMonthlyActivity::class.java))
-            R.id.mine_tv_welfare -> startActivity(Intent(activity, WelfareActivity::class.java))
+            R.id.mine_tv_welfare -> if (QUtils.getUser().isLogin) startActivity(Intent(activity, WelfareActivity::class.java))
+                else startActivityForResult(Intent(context, LoginActivity::class.java), 123)
         }
     }
 }
