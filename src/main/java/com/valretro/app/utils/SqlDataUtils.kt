@@ -355,7 +355,6 @@ class SqlDataUtils {
                     chapter.id = dataCursor.getLong(3) //章节ID
                     chapter.zid = dataCursor.getInt(3) //章节ID
                     chapter.name = dataCursor.getString(4) //章节名
-                    chapter.text = dataCursor.getString(5) ?: "" //已下载的正文
                     chapter.c_state = dataCursor.getInt(7) //缓存状态
                     bookList.add(chapter)
                 }
@@ -512,6 +511,16 @@ class SqlDataUtils {
             }catch (e:Exception){
             }
             return false
+        }
+
+        /**
+         * 已下载章节的正文，未下载为 null
+         */
+        fun selectChapterText(cid:Int,bookId : Int) : String?{
+            val dataCursor = db!!.rawQuery("select c_text from cache_chapter where chapterId = '${cid}' and bookId = '${bookId}' and c_state = 1", null)
+            val text = if (dataCursor.moveToFirst()) dataCursor.getString(0) else null
+            dataCursor.close()
+            return text
         }
 
         /**

@@ -197,9 +197,9 @@ class BookContentActivity : BaseActivity() {
             return
         }
         // 已下载的章节读保存的正文
-        val saved = SqlDataUtils.selectChapterCacheList(SqlDataUtils.selectCacheById(bookId).id).firstOrNull { it.zid == chapters[position].zid && it.c_state == 1 }
+        val saved = SqlDataUtils.selectChapterText(chapters[position].zid, bookId)
         if (saved != null) {
-            showChapter(position, saved.text, pageIndex)
+            showChapter(position, saved, pageIndex)
             return
         }
         RClient.getImpl(this).chapterRead(hashMapOf("bid" to bookId, "zid" to chapters[position].zid), object : ResponseCallBack<Chapter> {
