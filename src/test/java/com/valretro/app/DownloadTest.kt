@@ -10,13 +10,13 @@ import com.download.manager.M3u8DownLoadService
 import com.download.manager.utils.M3u8FileUtil
 import com.google.gson.JsonParser
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
-import com.valretro.app.bean.VideoLoadBean
 import com.valretro.app.ui.activity.SimplePlayer
 import com.valretro.app.ui.adapter.DownloadAdapter
 import com.valretro.app.ui.activity.VideoDetailsActivity
 import com.valretro.app.ui.fragment.DownloadActivity
 import com.valretro.app.utils.SqlDataUtils
 import com.valretro.stubs.mediaHost
+import com.valretro.stubs.vods
 import kotlinx.android.synthetic.main.activity_simple_play.video_player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,6 +119,8 @@ class DownloadTest : AppTest() {
         synchronized(backend) {
             backend.users.removeIf { it["id"].asInt == 521 }
             backend.users.add(JsonParser.parseString("""{"id":521,"token":"tk-b-521","vip":0,"cion":"0"}""").asJsonObject)
+            val episodes = backend.vods().first { it["id"].asInt == 1001 }.getAsJsonArray("play")[0].asJsonObject.getAsJsonArray("ji")
+            if (episodes.size() < 4) episodes.add(JsonParser.parseString("""{"id":100114,"name":"第4集","pay":0,"cion":0,"down":0,"secs":20000}"""))
         }
         login(521)
         val a = downloadFromDetails(1001, 2)
@@ -126,8 +128,6 @@ class DownloadTest : AppTest() {
         val url = url(100113)
         waitFor("the download") { finished(url) }
         SqlDataUtils.updatePlayTime(url, 12)
-        val unfinished = url(100112)
-        SqlDataUtils.addLoadVideo(VideoLoadBean().apply { vodName = "星河之约 第2集"; vodNetworkUrl = unfinished; zid = 10011 })
 
         val screen = launch(DownloadActivity::class.java)
         val pager = screen.findViewById<ViewPager>(R.id.vp_pager)
@@ -155,14 +155,20 @@ class DownloadTest : AppTest() {
         assertFalse(path.parentFile!!.exists())
         assertEquals(0, SqlDataUtils.selectDownloadState(url))
 
-        // 下载中: 编辑 makes an unfinished download choosable and deletable too
+        // 下载中: 编辑 makes a running download choosable; the choice outlives a segment's refresh, and 删除 stops and deletes it
+        val running = url(100114)
+        runService(shadowOf(downloadFromDetails(1001, 3)).nextStartedService)
         click(screen.findViewById<TextView>(R.id.top_right1_text))
         onMain { pager.currentItem = 1 }
         val loading = onMain { pager.getChildAt(1) }
+        val list = loading.findViewById<RecyclerView>(R.id.rv_record)
         click(screen.findViewById<TextView>(R.id.top_right1_text))
-        waitFor("the choosable list") { loading.findViewById<RecyclerView>(R.id.rv_record).findViewHolderForAdapterPosition(0) is DownloadAdapter.ViewHolder }
-        click(item(loading.findViewById(R.id.rv_record), 0))
+        waitFor("the running download, chosen") { (list.findViewHolderForAdapterPosition(0) as? DownloadAdapter.ViewHolder)?.itemView?.performClick() != null }
+        val rows = list.adapter as DownloadAdapter
+        val saved = onMain { rows.list!![0].cache_num }
+        waitFor("a segment") { rows.list!![0].cache_num > saved }
         click(loading.findViewById(R.id.tv_delete))
-        assertEquals(0, SqlDataUtils.selectDownloadState(unfinished))
+        assertEquals(0, SqlDataUtils.selectDownloadState(running))
+        assertEquals(null, manager.getLoadUrlInfo(running))
     }
 }

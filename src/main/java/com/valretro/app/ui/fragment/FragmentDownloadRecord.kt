@@ -131,7 +131,10 @@ class FragmentDownloadRecord : BaseFragment() {
                 book
             })
         }
+        // 刷新（下载进度）时保留编辑中已选的行
+        val chosen = downloadAdapter?.getDeleteList()?.map { it.id to it.cacheId } ?: emptyList()
         downloadAdapter?.setList1(list)
+        list.forEachIndexed { i, bean -> if ((bean.id to bean.cacheId) in chosen) downloadAdapter?.choose(i) }
     }
 
     private fun itemClick(position: Int) {
