@@ -128,6 +128,7 @@ public class M3u8DownLoadManager {
         if (!loadUrlMap.isEmpty()) {
             loadUrlMap.clear();
         }
+        loadUrlList.clear();
         if (!loadTaskMap.isEmpty()) {
             for (Map.Entry<String, LoadTaskBean> entry : loadTaskMap.entrySet()) {
                 LoadTaskBean taskBean = entry.getValue();

@@ -3,6 +3,7 @@ package com.valretro.app
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
+import com.zj.zjsdk.ZjSdk
 import com.zj.zjsdk.ad.ZjAdError
 import com.zj.zjsdk.ad.ZjInterstitialAd
 import com.zj.zjsdk.ad.ZjInterstitialAdListener
@@ -14,7 +15,9 @@ import com.zj.zjsdk.adSdk.PlainAd
 import com.zj.zjsdk.core.AdStorage
 import com.zj.zjsdk.core.config.AdConfigManager
 import com.zj.zjsdk.core.config.AdConfigStore
+import com.zj.zjsdk.core.config.LimitRuleJson
 import com.zj.zjsdk.core.config.ZjSdkConfig
+import com.zj.zjsdk.support.TimeFormatter
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -43,10 +46,10 @@ class AdsTest : AppTest() {
     }
 
     /** Stores an ad position of this test's own with its sources (unit id to weight), as a received config would. */
-    private fun position(posId: String, vararg sources: Pair<String, Int>) {
+    private fun position(posId: String, vararg sources: Pair<String, Int>, type: String = "Interstitial") {
         val items = JSONArray()
         sources.forEach { (id, weight) -> items.put(JSONObject().put("adId", id).put("platform", "gdt").put("weight", weight)) }
-        AdConfigStore.getInstance().saveAdConfigs(JSONArray().put(JSONObject().put("zj_adID", posId).put("type", "Interstitial").put("items", items)))
+        AdConfigStore.getInstance().saveAdConfigs(JSONArray().put(JSONObject().put("zj_adID", posId).put("type", type).put("items", items)))
     }
 
     @Test
@@ -56,6 +59,11 @@ class AdsTest : AppTest() {
         val picks = (1..4000).groupingBy { ZjSdkConfig.instance().getAdConfig("t_weight", "Interstitial").adUnitId }.eachCount()
         assertEquals(setOf("w_a", "w_b"), picks.keys)
         assertEquals(0.75, picks["w_a"]!! / 4000.0, 0.03)
+
+        // sources that all weigh nothing give no ad
+        position("t_zero", "z_a" to 0, "z_b" to 0)
+        assertNull(ZjSdkConfig.instance().getAdConfig("t_zero", "Interstitial"))
+        assertNull(AdConfigStore.getInstance().pickAd("t_zero", "Interstitial"))
     }
 
     @Test
@@ -79,6 +87,28 @@ class AdsTest : AppTest() {
         waitFor("the error") { failed.events.isNotEmpty() }
         assertEquals(listOf("error 5004 没有匹配的广告"), failed.events)
         assertNull(AdConfigStore.getInstance().getAdGroup("t_fail", "Interstitial", null))
+    }
+
+    @Test
+    fun aFeedWhoseOnlySourceFailsReportsTheErrorOnce() {
+        val activity = launch(Activity::class.java)
+        position("t_list", "list_empty" to 1, type = "NativeExpress")
+        PlainAd.noFill.add("list_empty")
+        val heard = Heard()
+        onMain { ZjNativeExpressAdList(activity, "t_list", heard).loadAd(1) }
+        waitFor("the error") { heard.events.isNotEmpty() }
+        onMain { } // a reload of the failed source would have run by now
+        assertEquals(listOf("error 5004 没有匹配的广告"), heard.events)
+    }
+
+    @Test
+    fun aRestartSendsTheTokenTheLastConfigGave() {
+        val app = RuntimeEnvironment.getApplication()
+        val saved = AdStorage.getInstance(app).getString("token")!!
+        // the process starts again: a new manager
+        AdConfigManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ZjSdk.init(app, "YOUR_ZJSDK_APP_ID")
+        assertEquals(saved, AdConfigManager.getInstance().buildRequestParams()["xToken"])
     }
 
     @Test
@@ -116,6 +146,8 @@ class AdsTest : AppTest() {
         assertEquals(midnight, rules.getLong("l_40020"))
         assertEquals(now + 24 * 3600_000.0, rules.getLong("l_other").toDouble(), 2000.0)
         assertFalse(manager.isAdAvailable("l_5004"))
+        assertEquals(HashMap<String, Long>(), LimitRuleJson.fromJson(JSONObject()))
+        assertEquals("2天3小时5分钟后", TimeFormatter.formatRemaining(now + ((2 * 24 + 3) * 60 + 5) * 60_000L + 30_000))
     }
 
     @Test

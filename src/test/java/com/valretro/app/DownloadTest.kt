@@ -7,8 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.download.manager.M3u8DownLoadManager
 import com.download.manager.M3u8DownLoadService
+import com.download.manager.interfaces.OnSingleFileLoadCallBack
+import com.download.manager.utils.JustDownFileLoadUtil
 import com.download.manager.utils.M3u8FileUtil
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
 import com.valretro.app.ui.activity.SimplePlayer
 import com.valretro.app.ui.adapter.DownloadAdapter
@@ -24,9 +27,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 class DownloadTest : AppTest() {
 
@@ -36,7 +43,22 @@ class DownloadTest : AppTest() {
     @Before
     fun noTasksOfOtherTests() {
         manager.clearTaskMap()
-        manager.loadUrlList.clear()
+    }
+
+    /** A server with a playlist at its root (live.m3u8, one segment of the media server), a 64 KB file and 500 for the rest. */
+    private fun rootServer(): String {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = when (ex.requestURI.path) {
+                "/live.m3u8" -> "#EXTM3U\n#EXTINF:10.0,\n$mediaHost/media/100111/hd/seg0.ts\n#EXT-X-ENDLIST\n".toByteArray()
+                "/big.bin" -> ByteArray(64 * 1024) { it.toByte() }
+                else -> null
+            }
+            ex.sendResponseHeaders(if (body == null) 500 else 200, body?.size?.toLong() ?: -1)
+            ex.responseBody.use { if (body != null) it.write(body) }
+        }
+        server.start()
+        return "http://127.0.0.1:${server.address.port}"
     }
 
     private fun url(episodeId: Int) = "$mediaHost/media/$episodeId/index.m3u8"
@@ -100,6 +122,53 @@ class DownloadTest : AppTest() {
         } finally {
             manager.setMaxTaskSize(3)
         }
+    }
+
+    @Test
+    fun clearingTheTasksDropsTheQueuedOnesToo() {
+        manager.setMaxTaskSize(1)
+        try {
+            manager.startDownLoadUrl(url(100111))
+            manager.startDownLoadUrl(url(100121))
+            manager.clearTaskMap()
+            val next = url(100112)
+            manager.startDownLoadUrl(next)
+            manager.pauseOrStopTask(next)
+            assertTrue(manager.loadTaskMap.isEmpty())
+            assertTrue(manager.loadUrlList.isEmpty())
+        } finally {
+            manager.setMaxTaskSize(3)
+        }
+    }
+
+    @Test
+    fun aPlaylistAtTheServersRootDownloads() {
+        val url = "${rootServer()}/live.m3u8"
+        runService(Intent().putExtra(M3u8DownLoadService.URL_VALE, url))
+        assertEquals("已加入缓存列表", ShadowToast.getTextOfLatestToast())
+        waitFor("the download") { manager.loadTaskMap.isEmpty() }
+        assertTrue(M3u8FileUtil.checkFileIntegrity(manager.SAVE_DIRS, url))
+        val playlist = File(M3u8FileUtil.getLocateSavePlayFile(manager.SAVE_DIRS, url))
+        assertEquals(listOf("live.m3u8", "seg0.ts"), playlist.parentFile!!.list()!!.sorted())
+        assertEquals(listOf("seg0.ts"), playlist.readLines().filter { !it.startsWith("#") && it.isNotEmpty() })
+    }
+
+    @Test
+    fun aSingleFileDownloadsWholeWithoutACallBackAndAServerErrorIsReported() {
+        val host = rootServer()
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "big.bin")
+        onMain { JustDownFileLoadUtil.getInstance().downLoadFile(file.path, "$host/big.bin") }
+        waitFor("the whole file") { file.length() == 64 * 1024L }
+
+        val failure = CompletableFuture<String>()
+        onMain {
+            JustDownFileLoadUtil.getInstance().downLoadFile(File(file.parent, "none.bin").path, "$host/none.bin", object : OnSingleFileLoadCallBack {
+                override fun onLoadProgress(loadedSize: Double, sumSize: Double) {}
+                override fun onLoadFail(msg: String) { failure.complete(msg) }
+                override fun onLoadSuccess(localPath: String) { failure.complete("success") }
+            })
+        }
+        assertEquals("该下载异常", failure.get(60, TimeUnit.SECONDS))
     }
 
     @Test

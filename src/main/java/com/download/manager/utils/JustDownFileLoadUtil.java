@@ -47,6 +47,7 @@ public class JustDownFileLoadUtil {
 
     private class FileTask extends AsyncTask<String, Void, Void> {
         private boolean stop = false;
+        private boolean withCallBack;//有回调时，回调被移除即终止下载
 
         /**
          *
@@ -56,6 +57,7 @@ public class JustDownFileLoadUtil {
         @Override
         protected Void doInBackground(String... strings) {
             if (strings != null && strings.length >= 2) {
+                withCallBack = M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(strings[1]) != null;
                 okHttpLoadUrl(strings[0], strings[1]);
             }
             return null;
@@ -71,7 +73,8 @@ public class JustDownFileLoadUtil {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
                 Response response = okHttpClient.newCall(request).execute();
-                if (response.code() == 404) {
+                if (!response.isSuccessful()) {
+                    response.close();
                     System.out.println("###  下载失败");
                     if (M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url) != null) {
                         M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadFail("该下载异常");
@@ -111,7 +114,7 @@ public class JustDownFileLoadUtil {
                 fileLength = fileLength < loadDuration ? loadDuration : fileLength;
                 M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadProgress(loadDuration, fileLength);
             } else {
-                stop = true;
+                stop = withCallBack;
             }
         }
 
@@ -128,6 +131,7 @@ public class JustDownFileLoadUtil {
                     response.body().close();
                     return contentLength;
                 }
+                response.close();
             } catch (Exception e) {
             }
             return 0;
@@ -159,7 +163,7 @@ public class JustDownFileLoadUtil {
                         contentLength = contentLength < len_ ? len_ : contentLength;
                         M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadProgress(len_, contentLength);
                     } else {
-                        stop = true;
+                        stop = withCallBack;
                     }
                 }
                 outputStream.flush();
@@ -208,6 +212,11 @@ public class JustDownFileLoadUtil {
                         if (M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url) != null) {
                             M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadFail("该下载项被迫终止");
                         }
+                    }
+                } else {
+                    response.close();
+                    if (M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url) != null) {
+                        M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadFail("该下载异常");
                     }
                 }
             } catch (Exception e) {

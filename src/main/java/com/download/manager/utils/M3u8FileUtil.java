@@ -272,14 +272,14 @@ public class M3u8FileUtil {
     public static File getLocateSaveFile(String path, String url) {
         String m3u8Name = getM3u8Name(url);
         File nameFile = new File(path, m3u8Name);
-        new File(nameFile.getPath() + "/" + m3u8Name.substring(m3u8Name.lastIndexOf("/")));
+        new File(nameFile.getPath() + "/" + m3u8Name.substring(m3u8Name.lastIndexOf("/") + 1));
         return nameFile;
     }
 
     public static String getLocateSavePlayFile(String path, String url) {
         String m3u8Name = getM3u8Name(url);
         File nameFile = new File(path, m3u8Name);
-        File saveFile = new File(nameFile.getPath() + "/" + m3u8Name.substring(m3u8Name.lastIndexOf("/")));
+        File saveFile = new File(nameFile.getPath() + "/" + m3u8Name.substring(m3u8Name.lastIndexOf("/") + 1));
         return saveFile.getPath();
     }
 
@@ -335,7 +335,7 @@ public class M3u8FileUtil {
         if (!saveFile.exists()) {
             return false;
         } else {
-            File saveM3u8File = new File(saveFile.getPath() + "/" + M3u8FileUtil.getM3u8Name(url).substring(M3u8FileUtil.getM3u8Name(url).lastIndexOf("/")));
+            File saveM3u8File = new File(saveFile.getPath() + "/" + M3u8FileUtil.getM3u8Name(url).substring(M3u8FileUtil.getM3u8Name(url).lastIndexOf("/") + 1));
             if (saveM3u8File.exists() && saveM3u8File.length() > 0) {
                 String mainUrl = url.substring(0, url.lastIndexOf("/") + 1);
                 FileInputStream fileInputStream = new FileInputStream(saveM3u8File);

@@ -86,6 +86,7 @@ public class ZjInterstitialAd extends InterstitialAdBase implements AdapterCallb
     //设置适配器
     private void setAdapter(ZjSdkConfig.AdConfigWrapper config, ZjAdError adError){
         if(config != null && config.isValid()){
+            adapter = null;
             if(config.platform.equals("gdt")) {
                 Log.d("test","ZjInterstitialAd.gdt");
                 adapter = new GdtInterstitialAd( getActivity(),config.adUnitId, adListener);
@@ -150,6 +151,7 @@ public class ZjInterstitialAd extends InterstitialAdBase implements AdapterCallb
                 adapter.confirm_dialog = (config.confirmDialog==1);
             }else{
                 Log.d("test","ZjSplashAd.adapter == null");
+                onZjAdError(new ZjAdError(999997,"Platform not support"));
             }
         } else {
             if(adError != null) {

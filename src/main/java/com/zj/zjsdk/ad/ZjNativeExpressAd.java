@@ -73,6 +73,7 @@ public class ZjNativeExpressAd extends NativeExpressAdBase implements AdapterCal
     //设置适配器
     private void setAdapter(ZjSdkConfig.AdConfigWrapper config, ZjAdError adError){
         if (config!=null && config.isValid()) {
+            adapter = null;
             if(config.platform.equals("gdt")) {
                 Log.d("test","ZjNativeExpressAd.gdt="+config.adUnitId+",interfaceType = "+config.interfaceType);
                 if (config.interfaceType == 2) {

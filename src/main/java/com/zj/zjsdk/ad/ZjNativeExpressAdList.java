@@ -63,6 +63,7 @@ public class ZjNativeExpressAdList extends NativeExpressAdListBase implements Ad
 
     //设置适配器
     private void setAdapter(ZjSdkConfig.AdConfigWrapper config, ZjAdError adError){
+        adapter = null;
         if(config != null && config.isValid() && (errorIdCache==null || errorIdCache.contains(config.adUnitId)==false)){
             Log.d("test","ZjNativeExpressAd.gdt="+config.adUnitId+",interfaceType = "+config.interfaceType);
             if(config.platform.equals("gdt")) {

@@ -5,7 +5,7 @@ public class TimeFormatter {
     public static String formatRemaining(long timestamp) {
         long remaining = timestamp - System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();
-        if (remaining <= (12 * 31 * 24 * 60 * 60 * 1000l) && remaining <= (24 * 60 * 60 * 1000l)) {
+        if (remaining <= (12 * 31 * 24 * 60 * 60 * 1000l) && remaining > 0) {
             if (remaining > (24 * 60 * 60 * 1000l)) {
                 long days = remaining / (24 * 60 * 60 * 1000l);
                 remaining %= (24 * 60 * 60 * 1000l);

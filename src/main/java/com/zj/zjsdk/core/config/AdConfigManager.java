@@ -42,10 +42,6 @@ public class AdConfigManager implements ResponseHandler {
     public static String sharedAppId;
 
     private AdConfigManager() {
-        String token = loadString("token");
-        if (token != null) {
-            this.xToken = token;
-        }
     }
 
     public interface ConfigListener {
@@ -261,7 +257,7 @@ public class AdConfigManager implements ResponseHandler {
                                     }
 
                                 }
-                                if(randomWeights.size()==0){
+                                if(this.adId==null){
                                     //取固定一个随机
                                     int random1 = (int) (items.length() * Math.random());
                                     Log.d("main", "random1="+random1);
@@ -332,6 +328,10 @@ public class AdConfigManager implements ResponseHandler {
         this.listener = listener;
         this.storage = AdStorage.getInstance(context);
         this.initRetryCount = 0;
+        String token = loadString("token");
+        if (token != null) {
+            this.xToken = token;
+        }
 
         incrementRetry();
     }
@@ -474,7 +474,7 @@ public class AdConfigManager implements ResponseHandler {
         params.put("mdid", TextUtils.isEmpty(DeviceId.DeviceIdHolder.getInstance().mdid) || "null".equals(DeviceId.DeviceIdHolder.getInstance().mdid) ? "12efre63fd" : DeviceId.DeviceIdHolder.getInstance().mdid);
         params.put("oaid", TextUtils.isEmpty(DeviceId.DeviceIdHolder.getInstance().oaid) || "null".equals(DeviceId.DeviceIdHolder.getInstance().oaid) ? "2er234536" : DeviceId.DeviceIdHolder.getInstance().oaid);
         if (!TextUtils.isEmpty(DeviceId.DeviceIdHolder.getInstance().vaid) && !"null".equals(DeviceId.DeviceIdHolder.getInstance().vaid)) {
-            params.put("vaId", DeviceId.DeviceIdHolder.getInstance().vaid);
+            params.put("vaid", DeviceId.DeviceIdHolder.getInstance().vaid);
         } else {
             params.put("vaid", "335fg45fwe");
         }

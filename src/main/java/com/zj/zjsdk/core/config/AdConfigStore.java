@@ -50,7 +50,7 @@ public class AdConfigStore {
         public ZjAdConfig pick() {
             double randomWeight = weightMap.lastKey() * Math.random();
             SortedMap<Double, ZjAdConfig> tailMap = weightMap.tailMap(randomWeight, false);
-            return weightMap.get(tailMap.firstKey());
+            return tailMap.isEmpty() ? null : weightMap.get(tailMap.firstKey());
         }
 
         public ZjAdConfig pickExcluding(String zjAdIdToExclude) {
@@ -62,6 +62,9 @@ public class AdConfigStore {
                 double lastWeight = weightMap.size() == 0 ? 0D : weightMap.lastKey();
                 double weight = item.getWeight() + lastWeight;
                 weightMap.put(weight, item);
+            }
+            if (weightMap.isEmpty()) {
+                return null;
             }
             return pick();
         }

@@ -15,7 +15,7 @@ public class LimitRuleJson {
 
     public static HashMap<String, Long> fromJson(JSONObject json) {
         HashMap<String, Long> map = new HashMap<>();
-        if (json != null) {
+        if (json != null && json.length() > 0) {
             JSONArray names = json.names();
             for (int i = 0; i < names.length(); i++) {
                 try {

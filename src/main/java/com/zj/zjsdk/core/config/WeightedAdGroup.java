@@ -25,7 +25,7 @@ public class WeightedAdGroup {
     public ZjAdConfig pick() {
         double randomWeight = weightMap.lastKey() * Math.random();
         SortedMap<Double, ZjAdConfig> tailMap = weightMap.tailMap(randomWeight, false);
-        return weightMap.get(tailMap.firstKey());
+        return tailMap.isEmpty() ? null : weightMap.get(tailMap.firstKey());
     }
 
     public ZjAdConfig pickExcluding(String zjAdIdToExclude) {
