@@ -171,12 +171,13 @@ class AccountTest : AppTest() {
         SqlDataUtils.addReadHistory(local)
         synchronized(backend) {
             val r = JsonObject()
-            r.addProperty("uid", 7005); r.addProperty("type", "comic"); r.addProperty("book_id", 72)
+            r.addProperty("uid", 7005); r.addProperty("type", "comic"); r.addProperty("book_id", 71) // a comic with the local book's id
             r.addProperty("name", "云端漫画"); r.addProperty("chapter_id", 9); r.addProperty("addtime", "2024-05-01 10:00:00")
             backend.seed.getAsJsonArray("read_records").add(r)
         }
         onMain { Robolectric.buildService(UploadingCacheService::class.java).create().startCommand(0, 1) }
-        waitFor("the pull") { SqlDataUtils.selectReadHistory("2").any { it.id == 72 && it.chapterId == 9 } }
+        waitFor("the pull") { SqlDataUtils.selectReadHistory("2").any { it.id == 71 && it.chapterId == 9 } }
+        assertEquals(4, SqlDataUtils.selectReadHistory("1").single { it.id == 71 }.chapterId)
         waitFor("the push") {
             synchronized(backend) {
                 backend.seed.getAsJsonArray("read_records").map { it.asJsonObject }

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 class StartTest : AppTest() {
 
@@ -27,6 +28,8 @@ class StartTest : AppTest() {
             ShadowDialog.getShownDialogs().any { d: Dialog -> d.findViewById<TextView>(R.id.dialog_text)?.text == QUtils.initBean!!.notice }
         }
         waitFor("the white list") { QUtils.hostUrls.contains("www.videoapp.example") }
+        // a build that is not debuggable writes no response bodies to the log
+        assertTrue(ShadowLog.getLogsForTag("okhttp").none { it.msg.contains(QUtils.initBean!!.notice) })
 
         val dialogs = onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } }
         val shown = listOf(main.window.decorView, main.updateDialog!!.contentView) + dialogs

@@ -30,7 +30,7 @@ class Chapter : Serializable, Comparable<Chapter> {
     var isDown = false
 
     override fun compareTo(other: Chapter): Int {
-        return if (this.zid > other.zid) 0 else -1
+        return this.zid.compareTo(other.zid)
     }
 
     override fun toString(): String {

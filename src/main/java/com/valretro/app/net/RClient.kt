@@ -1,8 +1,10 @@
 package com.valretro.app.net
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 
+import com.valretro.app.ui.base.MyApplication
 import com.valretro.app.ui.view.CustomDialog
 import com.valretro.app.utils.JsonUtil
 import com.valretro.app.utils.Logger
@@ -20,6 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import org.json.JSONException
 import org.json.JSONObject
+import org.json.JSONTokener
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -35,6 +38,9 @@ class RClient {
 
         private var retrofit2: Retrofit? = null
         private val apiMap2 = HashMap<String, Any>()
+
+        // 请求和响应内容（含令牌、用户数据）只在可调试包中打印
+        private val logBody get() = MyApplication.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
         private fun getRetrofit2(): Retrofit? {
             if (retrofit2 == null) {
@@ -53,7 +59,7 @@ class RClient {
 
                     }
                 })
-                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                loggingInterceptor.level = if (logBody) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                 val client2 = OkHttpClient.Builder()
                     .retryOnConnectionFailure(false)
                     .connectTimeout(60000, TimeUnit.MILLISECONDS)
@@ -92,7 +98,7 @@ class RClient {
 
                         }
                     })
-                    logInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                    logInterceptor.level = if (logBody) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                     val okHttpClient = OkHttpClient.Builder()
                             .connectTimeout((60 * 1000).toLong(), TimeUnit.MILLISECONDS)
                             .readTimeout((5 * 60 * 1000).toLong(), TimeUnit.MILLISECONDS)
@@ -170,7 +176,7 @@ class RClient {
                         if (strData != "") {
                             try {
                                 val destrData = ThreeDESUtil.decryptDESCBC(strData!!)!!
-                                obj!!.put("data", JSONObject(destrData))
+                                obj!!.put("data", JSONTokener(destrData).nextValue())
                                 val mediaType = contentType
                                 val body = ResponseBody.create(mediaType, obj!!.toString())
                                 originalResponse = originalResponse.newBuilder().body(body).build()
@@ -180,7 +186,7 @@ class RClient {
 
                         } else if (obj != null) {
 
-                            Logger.i("okhttp", "拦截内容：" + result)
+                            if (logBody) Logger.i("okhttp", "拦截内容：" + result)
 
                             obj!!.put("data", null)
                             val mediaType = contentType
@@ -198,6 +204,7 @@ class RClient {
         fun close() {
             if (customDialog != null) {
                 customDialog!!.dismiss()
+                customDialog = null
             }
         }
 

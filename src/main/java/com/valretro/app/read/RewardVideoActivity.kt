@@ -75,6 +75,7 @@ class RewardVideoActivity : BaseActivity(), ZjRewardVideoAdListener {
 
     override fun onZjAdError(error: ZjAdError) {
         println("广告出错： " + error.errorMsg)
+        finish()
     }
 
     override fun onZjAdTradeId(tradeId: String?, extra: String?, flag: Boolean) {

@@ -24,8 +24,9 @@ class HtmlImgRunnable(url: Any, imageView: ImageView, sizeType: Int) : Runnable 
                 QUtils.mRequest = Request.Builder().url(url.toString()).build();
                 result_base64 = QUtils.mOkHttpClient.newCall(QUtils.mRequest!!).execute().body!!.string()
             } catch (e: Exception) {
-                Logger.i("qutils", "请求网络图片失败");
+                Logger.i("qutils", "请求网络图片失败${e}");
                 result_base64 = ""
+                imageView.post { imageView.setImageResource(R.mipmap.load_error_bg) }
             }
 
             if (result_base64 != "") {
@@ -67,7 +68,7 @@ class HtmlImgRunnable(url: Any, imageView: ImageView, sizeType: Int) : Runnable 
                 })
             }
 
-        } catch (e: java.lang.Error) {
+        } catch (e: Throwable) {
             Log.e("okhttp", " base64 图片请求错误${e}")
 
         }

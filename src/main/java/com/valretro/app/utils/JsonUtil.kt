@@ -14,9 +14,11 @@ class JsonUtil {
             val sb = StringBuilder()
             var indent = 0
             var inString = false
+            var escaped = false
             for (i in json.indices) {
                 val c = json[i]
-                if (c == '"' && (i == 0 || json[i - 1] != '\\')) inString = !inString
+                if (c == '"' && !escaped) inString = !inString
+                escaped = inString && c == '\\' && !escaped
                 if (inString) {
                     sb.append(c)
                     continue

@@ -96,7 +96,7 @@ class SqlDataUtils {
             if (bookId != 0){
                 dataCursor = db!!.rawQuery("select c_name from read_shelf where bookId = '${bookId}' ", null)
             }
-                    if (dataCursor!!.count > 0 && dataCursor.moveToFirst()) {
+                    if (dataCursor != null && dataCursor.count > 0 && dataCursor.moveToFirst()) {
 //                数据的最新缓存章节
                         val string = dataCursor.getString(0)
 
@@ -162,7 +162,7 @@ class SqlDataUtils {
            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
             val date = (simpleDateFormat.format(Date().time))
 //            是否存在数据 存在则更新阅读记录
-            if (isReadHistory(book.id)){
+            if (isReadHistory(book.id, book.book_read_type)){
 //                更新阅读数据
                 db!!.execSQL("update read_history set " +
                      " c_name = ?, " +
@@ -190,8 +190,8 @@ class SqlDataUtils {
         /**
          * 是否存在阅读历史记录
          */
-        private fun  isReadHistory(bookId:Int): Boolean {
-            val shelfCursor = db!!.rawQuery("select count(_id) from read_history where bookId = '${bookId}' ", null)
+        private fun  isReadHistory(bookId:Int, type:Int): Boolean {
+            val shelfCursor = db!!.rawQuery("select count(_id) from read_history where bookId = '${bookId}' and b_type = '${type}' ", null)
             var num = 0
             if (shelfCursor.count > 0 && shelfCursor.moveToFirst()) {
                 num = shelfCursor.getInt(0)
@@ -314,11 +314,15 @@ class SqlDataUtils {
         fun deleteCacheBook(id: Int) : Boolean{
 //            删除全部缓存数据
             try {
+//            缓存记录的书籍ID（图片缓存按书籍ID存）
+                val bookCursor = db!!.rawQuery("select bookId from cache_book where _id = ?", arrayOf("$id"))
+                val bookId = if (bookCursor.moveToFirst()) bookCursor.getInt(0) else 0
+                bookCursor.close()
                 val dataCursor = db!!.delete("cache_book", "_id = ?", arrayOf("$id"))
 //            删除章节缓存
                 val chapterNum = db!!.delete("cache_chapter", "cacheId = ?", arrayOf("$id"))
 //            删除图片缓存
-                val imgNum = db!!.delete("cache_comic_img", "bookId = ?", arrayOf("$id"))
+                val imgNum = db!!.delete("cache_comic_img", "bookId = ?", arrayOf("$bookId"))
                 Logger.i("sqlDataUtils","清理缓存结果：${dataCursor}   ----  ${chapterNum}")
                 if (dataCursor > 0 && chapterNum > 0){
                     return  true
@@ -773,8 +777,8 @@ class SqlDataUtils {
 //              details - 已经下载
                 val detailsNumber = dataCursor.getInt(1)
                 dataCursor.close()
-//                相同下载完成
-                return divNumber == detailsNumber
+//                相同下载完成（总数未知时未下载）
+                return divNumber > 0 && divNumber == detailsNumber
             }
             return false
         }

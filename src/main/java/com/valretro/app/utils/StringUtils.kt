@@ -14,7 +14,7 @@ class StringUtils {
             val firstIndex: Int = pathName.lastIndexOf("/");
             // 取后缀名字
             val endIndex: Int = pathName.lastIndexOf(".");
-            if (firstIndex != -1 && endIndex != -1 && endIndex > firstIndex) {
+            if (endIndex != -1 && endIndex > firstIndex) {
                 str = pathName.substring(firstIndex + 1, endIndex);
             }
             return str;
@@ -39,10 +39,10 @@ class StringUtils {
         * */
         fun listToString(mutableList: MutableList<String>, seg: String = ","): String {
             var str = ""
-            mutableList.forEach {
-                if (str == "") {
+            mutableList.forEachIndexed { i, it ->
+                if (i == 0) {
                     str = it;
-                    return@forEach
+                    return@forEachIndexed
                 }
                 str = str + seg + it
             }

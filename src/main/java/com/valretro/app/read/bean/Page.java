@@ -139,8 +139,8 @@ public class Page {
     public List<String> getEndLines() {
         lastIndex = index;
         //索引到最后一页
-        index = lines.size() / countLine;
-        int lastCount = lines.size() % countLine;
+        index = (lines.size() - 1) / countLine;
+        int lastCount = lines.size() - index * countLine;
         List<String> list = new ArrayList<>();
         if (lines.size() <= lastCount) {
             list.addAll(lines);
