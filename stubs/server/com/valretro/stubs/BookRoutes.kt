@@ -91,7 +91,7 @@ fun Backend.bookRoutes() {
             addProperty("name", "作者的其他作品")
             add("list", gson.toJsonTree(list.filter { it != o && it["author"] == o["author"] }.map { mapOf("id" to it["id"].asInt, "name" to it["name"].asString, "pic" to out(it)["pic"].asString) }))
         })
-        b.add("source", gson.toJsonTree(listOf(mapOf("type" to "local", "name" to "本站", "star" to 5, "nums" to o["chapters"].asInt, "did" to o["id"].asInt, "zname" to b["zname"].asString))))
+        b.add("source", gson.toJsonTree(listOf(mapOf("type" to "local", "name" to (o["source"]?.asString ?: "本站"), "star" to 5, "nums" to o["chapters"].asInt, "did" to o["id"].asInt, "zname" to b["zname"].asString))))
         return b
     }
 
@@ -109,7 +109,7 @@ fun Backend.bookRoutes() {
             val inType = books.filter { it["cid"] == t["id"] }
             t.deepCopy().apply {
                 addProperty("bookNum", inType.size)
-                add("book_pic", gson.toJsonTree((0..2).map { i -> img("book/${inType.getOrNull(i)?.get("id") ?: 0}.png") }))
+                add("book_pic", gson.toJsonTree(inType.take(3).map { img("book/${it["id"]}.png") }))
             }
         })
     }

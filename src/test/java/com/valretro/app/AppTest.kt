@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import com.valretro.app.bean.User
@@ -79,4 +80,9 @@ abstract class AppTest {
         walk(view)
         out
     }
+
+    /** Binds [holder] of [rv] again, to the item at [position], as the list does with a recycled row. */
+    @Suppress("UNCHECKED_CAST")
+    fun rebind(rv: RecyclerView, holder: RecyclerView.ViewHolder, position: Int) =
+        onMain { (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, position) }
 }

@@ -56,6 +56,13 @@ class BookCityTest : AppTest() {
         // 新书速递 has template 0: no 更多
         val newest = rows.first { it.findViewById<TextView>(R.id.item_tv_name).text == "新书速递" }
         assertEquals(View.GONE, newest.findViewById<View>(R.id.item_tv_more).visibility)
+        // 人气榜 (template 2): a row of place 4 bound again to the first book shows the medal without the number
+        val popular = rows.first { it.findViewById<TextView>(R.id.item_tv_name).text == "人气榜" }.findViewById<RecyclerView>(R.id.item_rv)
+        waitFor("place 4") { popular.findViewHolderForAdapterPosition(3) != null }
+        val fourth = onMain { popular.findViewHolderForAdapterPosition(3)!! }
+        assertEquals("4", texts(fourth.itemView.findViewById(R.id.item_tv_ranking)).single())
+        rebind(popular, fourth, 0)
+        assertEquals(emptyList<String>(), texts(fourth.itemView.findViewById(R.id.item_tv_ranking)))
 
         val city = rows.first { it.findViewById<TextView>(R.id.item_tv_name).text == "都市小说" }
         onMain { city.findViewById<View>(R.id.item_tv_more).performClick() }
@@ -93,6 +100,11 @@ class BookCityTest : AppTest() {
         onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_end).performClick() }
         waitFor("finished books only") { ranking.mListData.map { it.id }.sorted() == listOf(102, 104, 106) }
         assertTrue(ranking.mListData.all { it.state == "已完结" })
+        // a row shows the book's state and its popularity
+        val first = ranking.mListData.first()
+        val rv = ranking.view!!.findViewById<RecyclerView>(R.id.recyclerview)
+        waitFor("the first row") { rv.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.item_tv_name)?.text == first.name }
+        assertTrue(texts(onMain { rv.findViewHolderForAdapterPosition(1)!!.itemView }).containsAll(listOf("已完结", "人气${first.hits}")))
     }
 
     @Test
@@ -129,6 +141,12 @@ class BookCityTest : AppTest() {
         waitFor("the state row") { states.findViewHolderForAdapterPosition(2) != null }
         onMain { states.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.itemOption_tv).performClick() }
         waitFor("the finished books of the category") { newest!!.listBook.map { it.id } == listOf(102) }
+
+        // 全部 lists every category, also those with fewer than three books to picture
+        onMain { all.findViewById<View>(R.id.top_right1_text).performClick() }
+        val overview = all.findViewById<RecyclerView>(R.id.classify_rv_all)
+        waitFor("the categories overview") { overview.childCount == 4 }
+        assertTrue(texts(overview).containsAll(listOf("玄幻", "都市", "言情", "科幻")))
     }
 
     @Test

@@ -91,6 +91,18 @@ class BookDetailsTest : AppTest() {
     }
 
     @Test
+    fun aSourceRowWithoutANameKeepsItsFiveStarsWhenBoundAgain() {
+        synchronized(backend) { backend.seed.getAsJsonArray("books").map { it.asJsonObject }.first { it["id"].asInt == 102 }.addProperty("source", "") }
+        val details = book(102)
+        val sources = details.findViewById<RecyclerView>(R.id.book_rv_source)
+        waitFor("the source row") { sources.findViewHolderForAdapterPosition(0) != null }
+        val row = onMain { sources.findViewHolderForAdapterPosition(0)!! }
+        assertTrue(texts(row.itemView).containsAll(listOf("来源：", "第3章")))
+        rebind(sources, row, 0)
+        assertEquals(5, onMain { row.itemView.findViewById<LinearLayout>(R.id.score_layout).childCount })
+    }
+
+    @Test
     fun downloadingABookCachesEveryFreeChapterAndSkipsTheLockedOne() {
         val details = book(103)
         tap(details, R.id.book_tv_download)
@@ -149,6 +161,19 @@ class BookDetailsTest : AppTest() {
                 assertEquals(2, images.size)
                 assertTrue(images.all { it.contains("/files/comic/202/$zid/") && File(it).length() > 0 })
             }
+            // with a third, free chapter and a locked fourth: catalogue rows bound again to another chapter
+            synchronized(backend) { backend.seed.getAsJsonArray("comics").map { it.asJsonObject }.first { it["id"].asInt == 202 }.apply { addProperty("chapters", 4); addProperty("free", 3) } }
+            val again = launch(CartoonContentActivity::class.java, Intent().putExtra("id", 202))
+            val dir = again.findViewById<RecyclerView>(R.id.cartoon_rv_dir)
+            tap(again, R.id.cartoon_tv_all)
+            waitFor("the four chapters") { dir.findViewHolderForAdapterPosition(3) != null }
+            val cached = onMain { dir.findViewHolderForAdapterPosition(0)!! }
+            val locked = onMain { dir.findViewHolderForAdapterPosition(3)!! }
+            assertEquals("已缓存", texts(cached.itemView.findViewById(R.id.itemChapter_tv_free)).single())
+            rebind(dir, cached, 2)
+            rebind(dir, locked, 0)
+            assertEquals("免费", texts(cached.itemView.findViewById(R.id.itemChapter_tv_free)).single())
+            assertEquals(View.GONE, locked.itemView.findViewById<View>(R.id.itemChapter_iv_lock).visibility)
         } finally {
             // ComicDownloadService writes to data/data/<package>/files/comic, here under the working directory
             File("data/data/${comic.packageName}").deleteRecursively()

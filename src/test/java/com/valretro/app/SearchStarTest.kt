@@ -95,6 +95,9 @@ class SearchStarTest : AppTest() {
         val rv = history.findViewById<RecyclerView>(R.id.recyclerview)
         waitFor("the list") { rv.childCount == 3 }
         assertEquals(listOf("一周内", "山河故人录", "32:10", "最后一班地铁", "1:05:00", "更早", "猫町物语", "12:45"), texts(rv))
+        // rows bound again (as when scrolled back) keep their group titles
+        for (i in 0..2) rebind(rv, onMain { rv.findViewHolderForAdapterPosition(i)!! }, i)
+        assertEquals(listOf("一周内", "山河故人录", "32:10", "最后一班地铁", "1:05:00", "更早", "猫町物语", "12:45"), texts(rv))
         onMain { row(rv, 0).findViewById<View>(R.id.item_img).performClick() }
         assertEquals(201, follow(history, VideoDetailsActivity::class.java).intent.getIntExtra("videoId", 0))
 

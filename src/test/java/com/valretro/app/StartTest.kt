@@ -1,6 +1,7 @@
 package com.valretro.app
 
 import android.app.Dialog
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.valretro.app.ui.activity.MainActivity
@@ -9,7 +10,9 @@ import com.valretro.app.utils.QUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class StartTest : AppTest() {
 
@@ -31,5 +34,16 @@ class StartTest : AppTest() {
         val dialogs = onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } }
         val shown = listOf(main.window.decorView, main.updateDialog!!.contentView) + dialogs
         println("MainActivity shows: " + shown.flatMap { texts(it) })
+    }
+
+    @Test
+    fun anUpdateTheServerDoesNotHaveFailsInsteadOfInstalling() {
+        synchronized(backend) { backend.seed.getAsJsonObject("init").getAsJsonObject("update").addProperty("downurl", "${backend.vendorUrl}valretro-1.1.0.apk") }
+        val main = follow(launch(StartActivity::class.java), MainActivity::class.java)
+        waitFor("the update dialog") { main.updateDialog?.isShowing == true }
+        onMain { main.updateDialog!!.contentView.findViewById<View>(R.id.dialogUpdate_bt_submit).performClick() }
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "下载失败" }
+        assertEquals(false, onMain { main.updateDialog!!.isShowing })
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 }

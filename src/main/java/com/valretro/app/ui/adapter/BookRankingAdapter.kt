@@ -124,7 +124,7 @@ class BookRankingAdapter : RecyclerView.Adapter<BookRankingAdapter.Companion.Ins
             val tvAuthor = itemView.findViewById<View>(R.id.item_tv_author) as TextView
             val tvRanking = itemView.findViewById<View>(R.id.item_tv_ranking) as TextView
             val tvPopularity = itemView.findViewById<View>(R.id.item_tv_popularity) as TextView
-            val tvState = itemView.findViewById<View>(R.id.item_tv_popularity) as TextView
+            val tvState = itemView.findViewById<View>(R.id.item_tv_state) as TextView
 
         }
     }

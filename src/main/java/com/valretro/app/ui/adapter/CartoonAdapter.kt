@@ -103,6 +103,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         })
 
+        holder.more.visibility = View.VISIBLE
         if(moduleType == "book"){
             if (list!![position].tplid == 0)
                 holder.more.visibility = View.GONE
@@ -145,6 +146,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         })
 
+        holder.more.visibility = View.VISIBLE
         if(moduleType == "book" && list!![position].tplid == 0){
             holder.more.visibility = View.GONE
         }else if(moduleType == "comic"){
@@ -182,5 +184,6 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun clearData() {
         list?.clear()
+        notifyDataSetChanged()
     }
 }

@@ -51,11 +51,13 @@ class ChapterAdapter(private val context: Context, list: List<Chapter>?, private
         if (SqlDataUtils.selectComicCache(mList!![position].zid)) {
             holder.tvFree.visibility = View.VISIBLE
             holder.tvFree.text = "已缓存"
+            holder.ivLock.visibility = View.GONE
 
         }else {
             if (mList!![position].pay == 0) {
                 // 免费
                 holder.tvFree.visibility = View.VISIBLE
+                holder.tvFree.text = "免费"
                 holder.ivLock.visibility = View.GONE
             }else if (mList!![position].pay == 3) {
                 holder.tvFree.visibility = View.GONE

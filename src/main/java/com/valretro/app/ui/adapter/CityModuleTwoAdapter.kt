@@ -50,12 +50,15 @@ class CityModuleTwoAdapter(
         when (index) {
             0 -> {
                 holder.tvRanking.setBackgroundResource(R.mipmap.icon_ranking_one)
+                holder.tvRanking.text = ""
             }
             1 -> {
                 holder.tvRanking.setBackgroundResource(R.mipmap.icon_ranking_two)
+                holder.tvRanking.text = ""
             }
             2 -> {
                 holder.tvRanking.setBackgroundResource(R.mipmap.icon_ranking_three)
+                holder.tvRanking.text = ""
             }
             else -> {
                 holder.tvRanking.text = (index + 1).toString()

@@ -28,7 +28,7 @@ class ClassificationAdapter(private var context: Context, private var list: List
             val params = holder.ivs[i].layoutParams as ConstraintLayout.LayoutParams
             params.width = (0.16f * ScreenUtils.getDmWidth()).toInt()
             params.height = (params.width * 1.25f).toInt()-i*dip5
-            QUtils.loadImage(holder.ivs[i], list!![position].bookPic!![i], GlideRoundedCornersTransform(context, 4f, GlideRoundedCornersTransform.CornerType.ALL))
+            QUtils.loadImage(holder.ivs[i], list!![position].bookPic?.getOrNull(i), GlideRoundedCornersTransform(context, 4f, GlideRoundedCornersTransform.CornerType.ALL))
         }
         holder.tvName.text = list!![position].name
         holder.tvCount.text=context.resources.getString(R.string.classification_count,list!![position].bookNum)

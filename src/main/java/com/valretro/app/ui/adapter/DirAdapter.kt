@@ -47,7 +47,7 @@ class DirAdapter(private var context: Context,
         if (list!![position].pic != "") {
             holder.ivImg.visibility = View.VISIBLE
             QUtils.loadImage(holder.ivImg, list!![position].pic, GlideRoundedCornersTransform(context, 4f, GlideRoundedCornersTransform.CornerType.ALL))
-        }
+        } else holder.ivImg.visibility = View.GONE
 
         if (list!![position].pay==3) {
             holder.tvState.text = ""

@@ -42,7 +42,7 @@ class InsideRecommendAdapter(
         var view = LayoutInflater.from(context)
             .inflate(
                 R.layout.inside_recommned,
-                null
+                parent, false
             );
         return InsideRecommendViewHolder(
             view

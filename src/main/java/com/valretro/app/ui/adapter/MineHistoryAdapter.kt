@@ -85,6 +85,10 @@ class MineHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private fun moreViewShow(holder: MoreViewHolder, position: Int) {
         val bean = list!![position]
+        // 分组标题只在该组的第一行：按本行之前是否已有同组的行
+        val week = { b: VideoBean -> b.type == "7" || b.type == "0" }
+        mTitle = list!!.take(position).any(week)
+        mTitle1 = list!!.take(position).any { !week(it) }
         Logger.i("mTitle",mTitle.toString() + "---" + position.toString())
         if (bean.type == "7" || bean.type == "0") {
             if (!mTitle) {

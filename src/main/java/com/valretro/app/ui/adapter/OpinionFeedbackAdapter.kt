@@ -26,12 +26,12 @@ class OpinionFeedbackAdapter(var context: Context, var list: List<FeedbackBean>?
             holder.tvState.setTextColor(context.getColor(R.color.color_e02))
         } else {
             holder.tvState.text = "未回复"
+            holder.tvState.setTextColor(context.getColor(R.color.color_00a))
         }
         holder.time.text = list!![position].addtime
         holder.layout.setOnClickListener {
             click.click(position)
         }
-        holder.tvState.setTextColor(context.getColor(R.color.color_00a))
     }
 
     override fun getItemCount(): Int {

@@ -56,12 +56,13 @@ class WebsiteListAdapter(private var context: Context, var list:MutableList<Sour
     override fun onBindViewHolder(holder: Companion.ViewHolder, position: Int) {
         val mData=list!![position]
         if(show_type==1){
-            holder.big_web.setText(mData.name.subSequence(0,1))
+            holder.big_web.setText(mData.name.take(1))
             holder.source.setText("来源："+mData.name)
             holder.chapter.setText(mData.zname)
             holder.rootlayout.background=QUtils.getGradientDrawable(context,10,R.color.white)
             val rand = Random.nextInt(6)
             holder.big_web.background=QUtils.getGradientDrawable(context,40,arrBgColor[rand])
+            holder.score.removeAllViews()
 
         }else if(show_type==2){
             if(mData.name!="" && mData.name!=null && mData.name.length>0){
@@ -73,6 +74,7 @@ class WebsiteListAdapter(private var context: Context, var list:MutableList<Sour
             if(mData.type==show_id){
                 holder.big_web.background=QUtils.getGradientDrawable(context,40,R.color.theme_color)
                 holder.chapter.setTextColor(context.getColor(R.color.theme_color))
+                holder.rootlayout.setOnClickListener(null)
             }else{
                 holder.big_web.background=QUtils.getGradientDrawable(context,40,R.color.color_d0)
                 holder.chapter.setTextColor(context.getColor(R.color.black))

@@ -17,7 +17,7 @@ class ImageFilter {
             val outBitmap = image.copy(Bitmap.Config.ARGB_8888, true)
             val rs = RenderScript.create(context)
             val blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-            val input = Allocation.createFromBitmap(rs, image)
+            val input = Allocation.createFromBitmap(rs, image.copy(Bitmap.Config.ARGB_8888, false))
             val output = Allocation.createFromBitmap(rs, outBitmap)
             blur.setRadius(blurRadius)
             blur.setInput(input)

@@ -101,6 +101,7 @@ public class UpdateDialog extends PopupWindow {
                     OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
                     Request request = new Request.Builder().url(updateBean.getDownurl()).get().build();
                     Response execute = okHttpClient.newCall(request).execute();
+                    if (!execute.isSuccessful()) throw new IOException("HTTP " + execute.code());
                     ResponseBody body = execute.body();
                     InputStream inputStream = body.byteStream();
                     long contentLength = body.contentLength();
@@ -147,6 +148,10 @@ public class UpdateDialog extends PopupWindow {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(() -> {
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+                        dismiss();
+                    });
                 }
             }).start();
         });

@@ -54,6 +54,11 @@ public class SCRecyclerView extends RecyclerView {
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
         }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
+        }
     };
 
     public SCRecyclerView(Context context) {
