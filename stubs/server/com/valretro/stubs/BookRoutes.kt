@@ -1,7 +1,8 @@
 // Stands in for the book and comic part of the app's backend (book/*, comic/*, the book search): novels and comics with
 // channels (fid) and categories (cid), hit counters, scores and states, the book-city modules, chapters with text
 // (paid ones locked), comic chapters with their image lists, the reading progress it is sent; and the pictures it
-// names under /img/ (a blank PNG, or for ".txt" pictures the "prefix,<base64>" text answer the app also reads).
+// names under /img/ (a blank PNG, or for ".txt" pictures the "prefix,<base64>" text answer the app also reads; a 404 for
+// those the seed's "missing_pictures" lists, paths under /img/).
 package com.valretro.stubs
 
 import com.google.gson.JsonArray
@@ -12,6 +13,10 @@ import java.util.Base64
 fun Backend.bookRoutes() {
     val png = File("src/main/res/mipmap-xxhdpi/load_1_bg.png").readBytes()
     server.createContext("/img/") { ex ->
+        if (synchronized(this) { seed.getAsJsonArray("missing_pictures")?.any { ex.requestURI.path.endsWith("/img/" + it.asString) } } == true) {
+            ex.sendResponseHeaders(404, -1)
+            return@createContext ex.close()
+        }
         val body = if (ex.requestURI.path.endsWith(".txt")) "data:image/png;base64,${Base64.getEncoder().encodeToString(png)}".toByteArray() else png
         ex.sendResponseHeaders(200, body.size.toLong())
         ex.responseBody.use { it.write(body) }

@@ -169,18 +169,31 @@ class AccountTest : AppTest() {
         val local = BookBean()
         local.id = 71; local.name = "本地书"; local.book_read_type = 1; local.chapterId = 4; local.page_index = 2
         SqlDataUtils.addReadHistory(local)
+        val r = JsonObject()
         synchronized(backend) {
-            val r = JsonObject()
             r.addProperty("uid", 7005); r.addProperty("type", "comic"); r.addProperty("book_id", 72)
             r.addProperty("name", "云端漫画"); r.addProperty("chapter_id", 9); r.addProperty("addtime", "2024-05-01 10:00:00")
             backend.seed.getAsJsonArray("read_records").add(r)
         }
-        onMain { Robolectric.buildService(UploadingCacheService::class.java).create().startCommand(0, 1) }
+        val service = onMain { Robolectric.buildService(UploadingCacheService::class.java).create().startCommand(0, 1) }
         waitFor("the pull") { SqlDataUtils.selectReadHistory("2").any { it.id == 72 && it.chapterId == 9 } }
         waitFor("the push") {
             synchronized(backend) {
                 backend.seed.getAsJsonArray("read_records").map { it.asJsonObject }
                     .any { it["uid"].asInt == 7005 && it["type"].asString == "book" && it["book_id"].asInt == 71 && it["chapter_id"].asInt == 4 }
+            }
+        }
+
+        // started again while it still runs (a later login), it syncs again
+        local.chapterId = 5
+        SqlDataUtils.addReadHistory(local)
+        synchronized(backend) { backend.seed.getAsJsonArray("read_records").add(r.deepCopy().apply { addProperty("book_id", 73); addProperty("chapter_id", 10) }) }
+        onMain { service.startCommand(0, 2) }
+        waitFor("the second pull") { SqlDataUtils.selectReadHistory("2").any { it.id == 73 && it.chapterId == 10 } }
+        waitFor("the second push") {
+            synchronized(backend) {
+                backend.seed.getAsJsonArray("read_records").map { it.asJsonObject }
+                    .any { it["uid"].asInt == 7005 && it["book_id"].asInt == 71 && it["chapter_id"].asInt == 5 }
             }
         }
     }

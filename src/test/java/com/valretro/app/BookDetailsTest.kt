@@ -100,6 +100,8 @@ class BookDetailsTest : AppTest() {
         runService(CatchService::class.java) { SqlDataUtils.selectCacheChapterNum(cacheId) == 2 }
         Thread.sleep(500)
         assertEquals(listOf(1, 1, 0), SqlDataUtils.selectChapterCacheList(cacheId).map { it.c_state })
+        // restarted by the system without an intent after its process was killed
+        onMain { Robolectric.buildService(CatchService::class.java).create().get().onStartCommand(null, 0, 1) }
 
         // a downloaded chapter reads from its saved text, here one the server no longer has
         synchronized(backend) { backend.seed.getAsJsonArray("books").map { it.asJsonObject }.first { it["id"].asInt == 103 }.addProperty("chapters", 1) }
@@ -137,23 +139,45 @@ class BookDetailsTest : AppTest() {
         waitFor("the recorded picture") { reader.visibility == View.VISIBLE && reader.scrollY > 0 && reader.scrollY == pages.getChildAt(1).top }
     }
 
-    @Test
-    fun aComicDownloadStoresEveryImageOfAChapterAndMarksItCached() {
+    /** Downloads comic 202 from its details, running ComicDownloadService until [done], then checks [then]. */
+    private fun downloadComic(done: () -> Boolean, then: () -> Unit) {
         val comic = launch(CartoonContentActivity::class.java, Intent().putExtra("id", 202))
         waitFor("the chapters") { comic.findViewById<RecyclerView>(R.id.cartoon_rv_dir).adapter!!.itemCount == 2 }
         tap(comic, R.id.cartoon_tv_download)
         try {
-            runService(ComicDownloadService::class.java) { SqlDataUtils.selectComicCache(20201) && SqlDataUtils.selectComicCache(20202) }
-            for (zid in listOf(20201, 20202)) {
-                val images = SqlDataUtils.getComicImg(zid).image!!
-                assertEquals(2, images.size)
-                assertTrue(images.all { it.contains("/files/comic/202/$zid/") && File(it).length() > 0 })
-            }
+            runService(ComicDownloadService::class.java, done)
+            then()
         } finally {
             // ComicDownloadService writes to data/data/<package>/files/comic, here under the working directory
             File("data/data/${comic.packageName}").deleteRecursively()
             File("data/data").delete()
             File("data").delete()
+        }
+    }
+
+    @Test
+    fun aComicDownloadStoresEveryImageOfAChapterAndMarksItCached() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        // with every chapter cached, the service's next start stops it
+        downloadComic({ SqlDataUtils.selectComicCache(20201) && SqlDataUtils.selectComicCache(20202) && app.nextStoppedService != null }) {
+            for (zid in listOf(20201, 20202)) {
+                val images = SqlDataUtils.getComicImg(zid).image!!
+                assertEquals(2, images.size)
+                assertTrue(images.all { it.contains("/files/comic/202/$zid/") && File(it).length() > 0 })
+            }
+        }
+    }
+
+    @Test
+    fun aComicDownloadGoesOnPastAPictureThatFailsToLoad() {
+        synchronized(backend) { backend.seed.add("missing_pictures", Gson().toJsonTree(listOf("comic/202/20201/1.png"))) }
+        try {
+            downloadComic({ SqlDataUtils.selectComicCache(20202) }) {
+                assertEquals(1, File("data/data/${RuntimeEnvironment.getApplication().packageName}/files/comic/202/20201").list()!!.size)
+                assertTrue(!SqlDataUtils.selectComicCache(20201))
+            }
+        } finally {
+            synchronized(backend) { backend.seed.remove("missing_pictures") }
         }
     }
 

@@ -29,7 +29,7 @@ class CatchService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
-        val id = intent!!.getIntExtra("id", 0)
+        val id = intent?.getIntExtra("id", 0) ?: return super.onStartCommand(intent, flags, startId)
         ToastUtils.showMessage(this, "下载中...")
         val cacheBook = SqlDataUtils.selectCacheById(id)
 

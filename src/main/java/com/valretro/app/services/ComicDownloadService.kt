@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.IBinder
 
 import com.bumptech.glide.Glide
@@ -55,6 +56,7 @@ class ComicDownloadService : Service() {
             Thread(object : Runnable {
                 override fun run() {
                     try {
+                        bookID = 0
                         for (i in listBook) {
                             if (SqlDataUtils.selectChapterIsCache(i.cacheId)) {
                                 bookID = i.id
@@ -77,7 +79,7 @@ class ComicDownloadService : Service() {
                             chapterList = SqlDataUtils.selectChapterCacheList(cacheBook.id)
                             for (i in 0 until chapterList.size) {
                                 val ma = chapterList[i]
-                                if (chapterId != ma.id.toInt()){
+                                if (chapterId != ma.zid){
                                     if (ma.c_state ==0){
                                         //创建章节文件夹
                                         fileChapter = fileUrl + "/" + ma.zid
@@ -209,6 +211,17 @@ class ComicDownloadService : Service() {
                             }
                         }).start()
 
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        //加载失败，跳过该图片继续下载
+                        if (imgIndex >= (listUrl.size -1)){
+                            val it = Intent(mContext, ComicDownloadService::class.java)
+                            startService(it)
+                        }else{
+                            downloadImg(listUrl,imgIndex + 1)
+                        }
+                        Logger.i(TAG, "加载资源失败")
                     }
                 })
         }catch (e: Exception){

@@ -31,8 +31,7 @@ class UploadingCacheService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
             Logger.i(TAG, "启动同步服务")
-            mHistoryDataList.addAll(SqlDataUtils.selectReadHistory("1"))
-            mHistoryDataList.addAll(SqlDataUtils.selectReadHistory("2"))
+            mHistoryDataList = (SqlDataUtils.selectReadHistory("1") + SqlDataUtils.selectReadHistory("2")).toMutableList()
             Logger.i(TAG, "浏览历史数据：${mHistoryDataList.size}")
             if (mHistoryDataList.size > 0) {
                 mHistoryThread.start()
@@ -47,7 +46,7 @@ class UploadingCacheService : Service() {
      * 将本地阅读历史上传到后端
      */
 
-    var mHistoryThread: Thread = object : Thread() {
+    val mHistoryThread: Thread get() = object : Thread() {
         override fun run() {
             for (i in mHistoryDataList) {
                 if (i.book_read_type == 1) {
@@ -59,7 +58,7 @@ class UploadingCacheService : Service() {
         }
     }
 
-    var downloadDataThread: Thread = object : Thread() {
+    val downloadDataThread: Thread get() = object : Thread() {
         override fun run() {
             getBookHistoryData()
             getComicHistoryData()
