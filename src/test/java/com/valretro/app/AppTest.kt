@@ -4,12 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import com.valretro.app.bean.User
 import com.valretro.app.utils.CatchUtils
+import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.QUtils
 import com.valretro.stubs.Backend
+import com.valretro.stubs.Call
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -66,6 +70,31 @@ abstract class AppTest {
         }
         assert(next!!.component!!.className == cls.name) { "started ${next!!.component}" }
         return launch(cls, next)
+    }
+
+    /** Runs [block] while the backend answers [route] by [answer], given the call and the route's own answer. */
+    fun <T> answering(route: String, answer: (Call, () -> Any?) -> Any?, block: () -> T): T {
+        @Suppress("UNCHECKED_CAST")
+        val routes = Backend::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend) as HashMap<String, (Call) -> Any?>
+        val own = synchronized(backend) { routes[route]!!.also { own -> routes[route] = { c -> answer(c) { own(c) } } } }
+        try {
+            return block()
+        } finally {
+            synchronized(backend) { routes[route] = own }
+        }
+    }
+
+    /** Scrolls the list to its end and lets it come to rest there, which loads its next page. */
+    fun scrollToEnd(rv: SCRecyclerView) {
+        val end = onMain { rv.adapter!!.itemCount + 1 }
+        onMain { rv.scrollToPosition(end) }
+        waitFor("the list's end") { (rv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == end }
+        onMain { rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE) }
+    }
+
+    /** The list's refresh and load-more listener. */
+    fun loading(rv: SCRecyclerView) = onMain {
+        SCRecyclerView::class.java.getDeclaredField("loadingListener").apply { isAccessible = true }.get(rv) as SCRecyclerView.LoadingListener
     }
 
     /** The texts a person sees on the view tree, in order. */

@@ -7,6 +7,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.valretro.app.ui.activity.BookContentActivity
 import com.valretro.app.ui.activity.ClassificationAllActivity
 import com.valretro.app.ui.activity.MainActivity
@@ -15,10 +16,17 @@ import com.valretro.app.ui.fragment.BookClassifyFragment
 import com.valretro.app.ui.fragment.BookRankingFragment
 import com.valretro.app.ui.fragment.FragmentCity
 import com.valretro.app.ui.fragment.FragmentClassifyItem
+import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.SqlDataUtils
+import com.valretro.stubs.ApiError
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class BookCityTest : AppTest() {
 
@@ -93,6 +101,14 @@ class BookCityTest : AppTest() {
         onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_end).performClick() }
         waitFor("finished books only") { ranking.mListData.map { it.id }.sorted() == listOf(102, 104, 106) }
         assertTrue(ranking.mListData.all { it.state == "已完结" })
+
+        // a sort whose list fails leaves none of the last one's rows
+        val rv = ranking.view!!.findViewById<RecyclerView>(R.id.recyclerview)
+        val names = backend.seed.getAsJsonArray("books").map { it.asJsonObject["name"].asString }
+        answering("book/data", { _, _ -> throw ApiError("网络异常") }) {
+            onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_hot).performClick() }
+            waitFor("no rows") { texts(rv).none { it in names } }
+        }
     }
 
     @Test
@@ -129,6 +145,48 @@ class BookCityTest : AppTest() {
         waitFor("the state row") { states.findViewHolderForAdapterPosition(2) != null }
         onMain { states.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.itemOption_tv).performClick() }
         waitFor("the finished books of the category") { newest!!.listBook.map { it.id } == listOf(102) }
+    }
+
+    @Test
+    fun theClassificationPagesComeBackWhenAndroidRecreatesTheScreen() {
+        val intent = Intent().putExtra("type", "book").putExtra("id", 1)
+        val screen = onMain { Robolectric.buildActivity(ClassificationAllActivity::class.java, intent).setup() }
+        fun pages() = onMain { screen.get().supportFragmentManager.fragments.filterIsInstance<FragmentClassifyItem>() }
+        waitFor("the 最新 page") { pages().firstOrNull { it.module == 0 }?.listBook?.map { it.id } == listOf(101, 102) }
+
+        onMain { screen.recreate() }
+        assertEquals(listOf(0, 1, 2, 3), pages().map { it.module }.sorted())
+        waitFor("the 最新 page again") { pages().firstOrNull { it.module == 0 }?.listBook?.map { it.id } == listOf(101, 102) }
+        // only the new pages listen for a new category
+        val listening = onMain { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.intentFilter.hasAction("com.book.classify.update") } }
+        assertEquals(4, listening)
+    }
+
+    @Test
+    fun loadingMoreOfACategoryStopsOnAFailureAndKeepsItsBooksOnAnEmptyPage() {
+        val screen = launch(ClassificationAllActivity::class.java, Intent().putExtra("type", "book").putExtra("id", 1))
+        var newest: FragmentClassifyItem? = null
+        waitFor("the 最新 page") {
+            newest = screen.supportFragmentManager.fragments.filterIsInstance<FragmentClassifyItem>().firstOrNull { it.module == 0 }
+            newest?.listBook?.size == 2
+        }
+        val rv = onMain { newest!!.requireView().findViewById<SCRecyclerView>(R.id.recyclerview) }
+        fun books() = onMain { newest!!.listBook.map { it.id } }
+        // the backend says there is a second page, which fails and then comes empty
+        answering("book/data", { _, own -> (own() as JsonObject).apply { addProperty("pagejs", 2) } }) {
+            onMain { loading(rv).onRefresh() }
+            waitFor("two pages") { newest!!.pagejs == 2 && books() == listOf(101, 102) }
+            answering("book/data", { _, _ -> throw ApiError("网络异常") }) {
+                scrollToEnd(rv)
+                waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "网络异常" }
+            }
+            assertEquals(1, newest!!.page)
+            assertFalse(texts(rv).contains("正在加载..."))
+            onMain { rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE) }
+            waitFor("page 2") { newest!!.page == 2 }
+        }
+        assertEquals(listOf(101, 102), books())
+        assertEquals(View.GONE, onMain { newest!!.requireView().findViewById<View>(R.id.no_message).visibility })
     }
 
     @Test

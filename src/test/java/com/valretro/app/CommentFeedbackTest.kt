@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.valretro.app.ui.activity.AaListDemoActivity
 import com.valretro.app.ui.activity.FeedbackEditActivity
 import com.valretro.app.ui.activity.FeedbackResult
 import com.valretro.app.ui.activity.MineCommentActivity
@@ -17,6 +18,7 @@ import com.valretro.app.ui.activity.MineCommentActivityItemClickClickClosure1x1
 import com.valretro.app.ui.activity.MineCommentItemClick
 import com.valretro.app.ui.view.FlowRadioGroup
 import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
+import com.valretro.stubs.ApiError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -151,5 +153,44 @@ class CommentFeedbackTest : AppTest() {
         toast("内容不能为空")
         assertFalse(edit.isFinishing)
         assert(synchronized(backend) { backend.seed.getAsJsonArray("feedback").none { it.asJsonObject["uid"].asInt == 8005 } })
+    }
+
+    @Test
+    fun aPictureUploadAnsweredWithoutJsonIsToldAsFailed() {
+        user(8006)
+        val edit = launch(FeedbackEditActivity::class.java)
+        val url = System.getProperty("valretro.uploadUrl")
+        System.setProperty("valretro.uploadUrl", backend.vendorUrl + "none")
+        try {
+            onMain { edit.images.getChildAt(0).performClick() }
+            val file = File.createTempFile("pic", ".png").apply { writeBytes(byteArrayOf(1)) }
+            onMain { shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+            toast("上传失败")
+        } finally {
+            System.setProperty("valretro.uploadUrl", url)
+        }
+        assertEquals(0, edit.mImsUrl.size)
+    }
+
+    @Test
+    fun theListDemoStopsLoadingOnAFailureAndKeepsItsRowsOnAnEmptyPage() {
+        user(8007, comments = 13)
+        val screen = launch(AaListDemoActivity::class.java)
+        val rec = onMain { screen.findViewById<SCRecyclerView>(R.id.recyclerview) }
+        waitFor("page 1") { screen.mListData.size == 10 }
+        answering("comment/my", { _, _ -> throw ApiError("网络异常") }) {
+            scrollToEnd(rec)
+            toast("网络异常")
+        }
+        assertFalse(texts(rec).contains("正在加载..."))
+
+        onMain { loading(rec).onRefresh() }
+        waitFor("page 1 again") { screen.mListData.size == 10 && screen.page == 1 }
+        // three deleted meanwhile: page 2 is empty
+        synchronized(backend) { backend.seed.getAsJsonArray("comments").apply { filter { it.asJsonObject["id"].asInt in 800701..800703 }.forEach { remove(it) } } }
+        onMain { loading(rec).onLoadMore() }
+        waitFor("page 2") { screen.page == 2 }
+        assertEquals(10, screen.mListData.size)
+        assertEquals(View.VISIBLE, onMain { rec.visibility })
     }
 }

@@ -7,6 +7,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
 import com.valretro.app.bean.Book
 import com.valretro.app.bean.User
 import com.valretro.app.ui.activity.BookContentActivity
@@ -19,6 +20,7 @@ import com.valretro.app.ui.activity.VideoDetailsActivity
 import com.valretro.app.ui.activity.WatchHistoryActivity
 import com.valretro.app.ui.fragment.FragmentHome
 import com.valretro.app.ui.fragment.FragmentStarVideoType
+import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.CatchUtils
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.SqlDataUtils
@@ -143,5 +145,15 @@ class SearchStarTest : AppTest() {
         assertEquals(listOf("长夜行舟", "向北的风"), onMain { movies!!.mListData.map { it.name } })
         onMain { row(movies!!.requireView().findViewById(R.id.recyclerview), 1).performClick() }
         assertEquals(101, follow(star, VideoDetailsActivity::class.java).intent.getIntExtra("videoId", 0))
+
+        // with a second page, loading more asks for it and adds it
+        val films = onMain { movies!!.requireView().findViewById<SCRecyclerView>(R.id.recyclerview) }
+        answering("star/vod", { _, own -> (own() as JsonObject).apply { addProperty("pagejs", 2) } }) {
+            onMain { loading(films).onRefresh() }
+            waitFor("page 1 of 2") { movies!!.pagejs == 2 && movies!!.mListData.size == 2 }
+            onMain { loading(films).onLoadMore() }
+            waitFor("page 2") { movies!!.page == 2 }
+        }
+        assertEquals(listOf("长夜行舟", "向北的风"), onMain { movies!!.mListData.map { it.name } })
     }
 }

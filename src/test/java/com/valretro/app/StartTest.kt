@@ -32,4 +32,13 @@ class StartTest : AppTest() {
         val shown = listOf(main.window.decorView, main.updateDialog!!.contentView) + dialogs
         println("MainActivity shows: " + shown.flatMap { texts(it) })
     }
+
+    @Test
+    fun mainRestoredBeforeTheInitDataShowsItsTabs() {
+        QUtils.initBean = null // as when Android restores 首页 in a new process
+        val main = launch(MainActivity::class.java)
+        onMain { } // the init dialogs' turn
+        assertEquals(listOf("首页", "排行", "书城", "我的"), texts(main.findViewById(R.id.main_rg)))
+        assertEquals(null, main.updateDialog)
+    }
 }

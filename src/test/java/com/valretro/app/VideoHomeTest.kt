@@ -15,10 +15,12 @@ import com.valretro.app.ui.fragment.DownloadActivity
 import com.valretro.app.ui.fragment.FragmentHome
 import com.valretro.app.ui.fragment.FragmentRanking
 import com.valretro.app.ui.fragment.FragmentRankingItem
+import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.CatchUtils
 import com.valretro.app.utils.QUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -141,5 +143,27 @@ class VideoHomeTest : AppTest() {
         // any other tap opens the details
         onMain { row(day, 0).performClick() }
         assertEquals(vid, follow(main, VideoDetailsActivity::class.java).intent.getIntExtra("videoId", 0))
+    }
+
+    @Test
+    fun theListCanBeScrolledWhileARefreshIsOut() {
+        val (_, ranking) = rankingTab()
+        val day = page(ranking, "rhits")
+        val rv = onMain { day.requireView().findViewById<SCRecyclerView>(R.id.recyclerview) }
+        val refresh = loading(rv)
+        onMain { refresh.onRefresh(); rv.scrollBy(0, 3000) }
+        waitFor("the list again") { day.mDataList.size == vods.size }
+    }
+
+    @Test
+    fun rankingPagesComeBackInTheirSortsWhenAndroidRecreatesMain() {
+        follow(launch(StartActivity::class.java), MainActivity::class.java)
+        val main = onMain { Robolectric.buildActivity(MainActivity::class.java).setup() }
+        onMain { main.get().findViewById<View>(R.id.main_rb_ranking).performClick() }
+        waitFor("the ranking tab") { main.get().supportFragmentManager.fragments.any { it is FragmentRanking && it.view != null } }
+        onMain { main.recreate() }
+        val ranking = onMain { main.get().supportFragmentManager.fragments.filterIsInstance<FragmentRanking>().first() } // the restored one
+        val day = page(ranking, "rhits")
+        assertEquals(ranked("rhits"), onMain { day.mDataList.map { it.name } })
     }
 }

@@ -88,6 +88,11 @@ class WelfareTest : AppTest() {
         signedBefore(user, welfare, 2, 5, 0)
         tapTask(welfare, 0)
         waitFor("day 1 after a missed day") { welfare.text(R.id.tv_gold) == "70" }
+
+        // the seventh day completes the week
+        signedBefore(user, welfare, 1, 6, 6)
+        tapTask(welfare, 0)
+        waitFor("day 7") { welfare.text(R.id.tv_sign_num) == "已连续签到 7 天" && welfare.text(R.id.tv_gold) == "170" }
     }
 
     @Test

@@ -17,6 +17,8 @@ public class OrientationUtils {
         activity.setRequestedOrientation(land ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    public void releaseListener() { }
+
     public int backToProtVideo() {
         if (land) resolveByClick();
         return 0;

@@ -63,6 +63,7 @@ class AaListDemoActivity : BaseActivity() {
             pagejs = 0
             pull_state = true
             mListData.clear()
+            mAdapter!!.notifyDataSetChanged()
             initData()
         }
 
@@ -90,7 +91,7 @@ class AaListDemoActivity : BaseActivity() {
 
                         findViewById<ConstraintLayout>(R.id.no_message).visibility = View.GONE
                         findViewById<SCRecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
-                    } else {
+                    } else if (mListData.isEmpty()) {
                         findViewById<SCRecyclerView>(R.id.recyclerview).loadingMoreEnabled = false
                         findViewById<SCRecyclerView>(R.id.recyclerview).pullRefreshEnabled = false
                         findViewById<ConstraintLayout>(R.id.no_message).visibility = View.VISIBLE
@@ -109,6 +110,8 @@ class AaListDemoActivity : BaseActivity() {
 
                 override fun fail(msg: String?) {
                     ToastUtils.showMessage(mActivity, msg.toString())
+                    findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                    findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
                 }
 
             })

@@ -11,6 +11,7 @@ import com.valretro.app.net.ThreeDESUtil
 import com.valretro.app.utils.JsonUtil
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
+import com.valretro.app.utils.ToastUtils
 
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -33,17 +34,21 @@ internal class FeedbackEditActivityUploadImg1(private val activity: FeedbackEdit
         //创建给体并发送参数
         var body: RequestBody = build.build()
         val request: Request = Request.Builder().url(System.getProperty("valretro.uploadUrl", "https://www.videoapp.example/index.php/apiv1//feedback/uppic")).post(body).build()
-        val execute = client.newCall(request).execute()
-        val body1 = execute.body!!
-        val string = body1.string()
-        val jsonObject = JSONObject(string)
-        if (jsonObject.get("code") == 1) {
-            var deHalf = ThreeDESUtil.decryptDESCBC(jsonObject.get("data").toString())
-            Logger.i("UserInfoActivity", "上传结果$deHalf")
+        try {
+            val execute = client.newCall(request).execute()
+            val body1 = execute.body!!
+            val string = body1.string()
+            val jsonObject = JSONObject(string)
+            if (jsonObject.get("code") == 1) {
+                var deHalf = ThreeDESUtil.decryptDESCBC(jsonObject.get("data").toString())
+                Logger.i("UserInfoActivity", "上传结果$deHalf")
 
-            deHalf = JSONObject(deHalf).get("pic_path").toString()
-            activity.mImsUrl.add(deHalf)
-            activity.runOnUiThread(UploadImgUiUpdate())
+                deHalf = JSONObject(deHalf).get("pic_path").toString()
+                activity.mImsUrl.add(deHalf)
+                activity.runOnUiThread(UploadImgUiUpdate())
+            }
+        } catch (e: Exception) { // 超时、无网络或回复不是 JSON
+            activity.runOnUiThread { ToastUtils.showMessage(activity.mActivity, "上传失败") }
         }
     }
 

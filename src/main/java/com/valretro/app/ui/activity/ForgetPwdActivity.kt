@@ -135,6 +135,7 @@ class ForgetPwdActivity : BaseActivity() {
 
     //倒计时
     internal var countdown = -1
+    private var countDisposable: Disposable? = null
     @SuppressLint("CheckResult")
     private fun startCountDown() {
         countdown = 60
@@ -150,7 +151,9 @@ class ForgetPwdActivity : BaseActivity() {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Int> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        countDisposable = d
+                    }
                     override fun onNext(t: Int) {
                         val forgetPwdTvCode = findViewById<TextView>(R.id.tv_phone_code)
                         forgetPwdTvCode.text = resources.getString(R.string.forget_countdown, t)
@@ -162,5 +165,11 @@ class ForgetPwdActivity : BaseActivity() {
                         forgetPwdTvCode.text = "获取验证码"
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countdown = -1
+        countDisposable?.dispose()
     }
 }

@@ -13,7 +13,7 @@ internal class MainActivityInitViewClosure(internal val activity: MainActivity,
         if (QUtils.initBean != null) {
             activity.showUpdateWindow(QUtils.initBean!!.updateBean!!)
         }
-        val initBean: InitBean = QUtils.initBean!!
+        val initBean: InitBean = QUtils.initBean ?: return
         if (initBean.notice.isNotEmpty()) {
             GetDialog.startAppNoticePop(activity.mActivity, initBean.notice)
         }

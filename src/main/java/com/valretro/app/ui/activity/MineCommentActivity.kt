@@ -58,7 +58,7 @@ class MineCommentActivity : BaseActivity() {
                     noMessage.visibility = View.GONE
                     val rec = findViewById<SCRecyclerView>(R.id.recyclerview)
                     rec.visibility = View.VISIBLE
-                } else {
+                } else if (mCommentList.isEmpty()) {
                     findViewById<SCRecyclerView>(R.id.recyclerview).loadingMoreEnabled = false
                     findViewById<SCRecyclerView>(R.id.recyclerview).pullRefreshEnabled = false
                     val noMessage = findViewById<ConstraintLayout>(R.id.no_message)
@@ -80,6 +80,8 @@ class MineCommentActivity : BaseActivity() {
 
             override fun fail(msg: String?) {
                 ToastUtils.showMessage(mActivity, msg.toString())
+                findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
             }
 
         })
@@ -91,6 +93,7 @@ class MineCommentActivity : BaseActivity() {
             pagejs = 0
             pull_state = true
             mCommentList.clear()
+            mAdapter!!.notifyDataSetChanged()
             initData()
         }
 

@@ -192,12 +192,13 @@ class SimplePlayer : BaseActivity(),CancelAdapt {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::orientationUtils.isInitialized) orientationUtils.releaseListener()
         GSYVideoManager.releaseAllVideos()
     }
 
     override fun finish() {
         super.finish()
-        setVideoSeek()
+        if (mVideo.vid != 0L) setVideoSeek() // 没有 playId 时不记录
         video_player.setVideoAllCallBack(null)
     }
 

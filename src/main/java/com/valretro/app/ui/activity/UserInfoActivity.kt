@@ -119,7 +119,7 @@ class UserInfoActivity : BaseActivity() {
             com.halihali.app.R.id.userInfo_view_icon -> { // 修改昵称
                 startActivityForResult(Intent(mActivity, UpdateUserNameActivity::class.java), 1002)
             }
-            com.halihali.app.R.id.update_phone -> {
+            com.halihali.app.R.id.update_phone, com.halihali.app.R.id.tv_phone_number -> {
                 startActivityForResult(Intent(mActivity, BindPhoneActivity::class.java), 1003)
             }
             else -> {

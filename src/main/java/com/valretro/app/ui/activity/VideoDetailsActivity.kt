@@ -290,7 +290,7 @@ class VideoDetailsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 123 || resultCode == RESULT_OK) initData()
+        if (requestCode == 123 && resultCode == RESULT_OK) initData()
     }
 
     override fun onPause() {
@@ -307,6 +307,7 @@ class VideoDetailsActivity : BaseActivity() {
         super.onDestroy()
         countdown = -1
         countDisposable?.dispose()
+        orientationUtils.releaseListener()
         GSYVideoManager.releaseAllVideos()
     }
 }

@@ -72,7 +72,7 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
         initRecycleView()
 
 
-        bannerAd = QUtils.getInitBean()!!.adsList.banner
+        bannerAd = QUtils.getInitBean()?.adsList?.banner
         if (bannerAd != null) {
             if (bannerAd!!.type == 1) {
                 // 信息流 banner
@@ -118,7 +118,7 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
                         seekBar.progress = pro[taskBean.qdnum - 1]
                         for (i in 1..taskBean.qdnum) {
                             var currentTextView = findViewById<TextView>(ResUtil.getId(mActivity, "tv_dot_$i"))
-                            currentTextView!!.visibility = View.INVISIBLE
+                            currentTextView?.visibility = View.INVISIBLE // 6 个点，满 7 天时没有第 7 个
                         }
                     }
 
@@ -135,6 +135,7 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
 
                 override fun fail(errorMsg: String?) {
                     Logger.i(TAG, "$errorMsg")
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
             })
         }

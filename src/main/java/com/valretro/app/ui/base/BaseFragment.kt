@@ -101,5 +101,8 @@ abstract class BaseFragment : LazyLoadFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (handlerName != "" && QUtils.handlers[handlerName] == handler) {
+            QUtils.handlers.remove(handlerName)
+        }
     }
 }

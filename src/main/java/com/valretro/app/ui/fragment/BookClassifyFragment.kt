@@ -1,6 +1,7 @@
 package com.valretro.app.ui.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.valretro.app.R
@@ -18,7 +19,17 @@ import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_classify_layout.view.*
 
-class BookClassifyFragment(val mType: Int) : BaseFragment() {
+class BookClassifyFragment(var mType: Int = 0) : BaseFragment() {
+    init {
+        arguments = Bundle().apply { putInt("mType", mType) }
+    }
+
+    // 系统重建页面时用无参构造，频道从 arguments 取回
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mType = requireArguments().getInt("mType")
+    }
+
     var page = 0
     var pagejs: Int = 0
     private var pull_state: Boolean = false
@@ -91,6 +102,8 @@ class BookClassifyFragment(val mType: Int) : BaseFragment() {
 
             override fun fail(msg: String?) {
                 rootView!!.no_message.visibility = View.VISIBLE
+                rootView!!.recyclerview.loadMoreComplete()
+                rootView!!.recyclerview.refreshComplete()
             }
         })
     }
@@ -100,13 +113,14 @@ class BookClassifyFragment(val mType: Int) : BaseFragment() {
         for (i in 0 until mListData.size) {
             val params = LinkedHashMap<String, Any>()
             params["size"] = 1
-            params["cid"] = mListData[i].id
+            val type = mListData[i] // 回来时列表可能已刷新
+            params["cid"] = type.id
 
             RClient.getImpl(mActivity!!, false).bookData(params, object : ResponseCallBack<BaseBean<Book>> {
                 override fun success(resultBean: BaseBean<Book>?) {
                     if (resultBean!!.list!!.size > 0) {
-                        mListData[i].pic = resultBean.list!![0].pic
-                        mAdapter.notifyItemChanged(i + 1)
+                        type.pic = resultBean.list!![0].pic
+                        if (mListData.contains(type)) mAdapter.notifyItemChanged(mListData.indexOf(type) + 1)
                     }
                 }
 

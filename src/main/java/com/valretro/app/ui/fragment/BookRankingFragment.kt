@@ -1,6 +1,7 @@
 package com.valretro.app.ui.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.RadioGroup
@@ -22,7 +23,17 @@ import com.valretro.app.utils.ToastUtils
 import java.io.Serializable
 import java.util.HashMap
 
-class BookRankingFragment(val mType: Int) : BaseFragment() {
+class BookRankingFragment(var mType: Int = 0) : BaseFragment() {
+    init {
+        arguments = Bundle().apply { putInt("mType", mType) }
+    }
+
+    // 系统重建页面时用无参构造，频道从 arguments 取回
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mType = requireArguments().getInt("mType")
+    }
+
 
     lateinit var mAdapter: BookRankingAdapter
     var page = 0
@@ -75,6 +86,7 @@ class BookRankingFragment(val mType: Int) : BaseFragment() {
                 }
                 page = 1
                 mListData.clear()
+                mAdapter.notifyDataSetChanged()
                 initData()
             }
         })
@@ -156,6 +168,8 @@ class BookRankingFragment(val mType: Int) : BaseFragment() {
 
             override fun fail(msg: String?) {
                 rootView!!.findViewById<ImageView>(R.id.no_message).visibility = View.VISIBLE
+                rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
             }
         })
     }

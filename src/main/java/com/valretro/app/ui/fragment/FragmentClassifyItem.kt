@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.os.Message
 import android.view.View
 import android.widget.LinearLayout
@@ -28,7 +29,18 @@ import com.valretro.app.utils.ToastUtils
 /**
  * 分类信息展示页，不同的内容显示
  */
-class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment() {
+class FragmentClassifyItem(var module: Int = 0, var mType: Int = 0) : BaseFragment() {
+    init {
+        arguments = Bundle().apply { putInt("module", module); putInt("mType", mType) }
+    }
+
+    // 系统重建页面时用无参构造，页面与频道从 arguments 取回
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        module = requireArguments().getInt("module")
+        mType = requireArguments().getInt("mType")
+    }
+
     var page = 0
     var pagejs = 0
     var total = 0
@@ -52,6 +64,7 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
             page = 1
             pagejs = 0 //如果是刷新，则重置页数
             listBook.clear()
+            otherAdapter.notifyDataSetChanged()
             getShowData()
         }
 
@@ -86,7 +99,7 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
         //监听分类更新广播
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.book.classify.update")
-        context!!.registerReceiver(localReceiver(), intentFilter)
+        context!!.registerReceiver(receiver, intentFilter)
 
         currentId = mActivity!!.intent.getIntExtra("id", -1)
         mActivity!!.intent.getStringExtra("state")?.let { screenPar = mapOf("state" to it) }
@@ -131,16 +144,24 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
                 setListData(resultBean!!)
             }
             override fun fail(message: String?) {
+                ToastUtils.showMessage(mActivity!!, message.toString())
+                if (pull_state) {
+                    page--
+                    pull_state = false
+                }
+                rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
             }
         })
     }
 
     private fun setListData(bean: BaseBean<Book>) {
-        if (bean.list!!.isEmpty()) {
+        if (bean.list!!.isEmpty() && !pull_state) { // 加载更多时的空页只结束加载
             rootView!!.findViewById<LinearLayout>(R.id.no_message).visibility = View.VISIBLE
             rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).setLoadingMoreEnabled(false)
             rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).setPullRefreshEnabled(true)
             rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+            rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
 
             listBook.clear()
             otherAdapter.clearList()
@@ -170,6 +191,8 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
         }
     }
 
+    private val receiver = localReceiver()
+
     //收到分类更新广播后重新加载列表
     fun localReceiver(): BroadcastReceiver {
         return object : BroadcastReceiver() {
@@ -193,6 +216,11 @@ class FragmentClassifyItem(var module: Int, var mType: Int = 0) : BaseFragment()
 
     override fun addHandler(): String {
         return "classify_screen"
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (rootView != null) context!!.unregisterReceiver(receiver)
     }
 
 }

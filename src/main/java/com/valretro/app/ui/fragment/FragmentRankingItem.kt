@@ -1,6 +1,7 @@
 package com.valretro.app.ui.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Message
 import android.view.View
 import android.widget.RadioButton
@@ -22,11 +23,18 @@ import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 import com.valretro.app.utils.ViewUtils
 
-class FragmentRankingItem(mType: String) : BaseFragment() {
+class FragmentRankingItem(mType: String = "") : BaseFragment() {
     var mType: String = ""
 
     init {
         this.mType = mType
+        arguments = Bundle().apply { putString("mType", mType) }
+    }
+
+    // 系统重建页面时用无参构造，排序从 arguments 取回
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mType = requireArguments().getString("mType", mType)
     }
 
     var TAG = "FragmentRanking"
@@ -155,6 +163,7 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
                     if (resultBean?.list!!.size > 0) {
                         mDataList.addAll(resultBean.list!!)
                         mAdapter!!.notifyDataSetChanged()
+                        view!!.findViewById<SCRecyclerView>(R.id.recyclerview).setPullRefreshEnabled(true)
 
                         view!!.findViewById<TextView>(R.id.no_message).visibility = View.GONE
                         view!!.findViewById<SCRecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
@@ -180,6 +189,8 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
 
                 override fun fail(msg: String?) {
                     ToastUtils.showMessage(mActivity!!, msg.toString())
+                    rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                    rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
                 }
             })
     }
@@ -195,6 +206,7 @@ class FragmentRankingItem(mType: String) : BaseFragment() {
             pagejs = 0
             pull_state = true
             mDataList.clear()
+            mAdapter!!.notifyDataSetChanged()
             getListData()
         }
 

@@ -1,6 +1,7 @@
 package com.valretro.app.ui.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
@@ -20,7 +21,17 @@ import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 
-class FragmentStarVideoType(var mType: String) : BaseFragment() {
+class FragmentStarVideoType(var mType: String = "") : BaseFragment() {
+    init {
+        arguments = Bundle().apply { putString("mType", mType) }
+    }
+
+    // 系统重建页面时用无参构造，分类从 arguments 取回
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mType = requireArguments().getString("mType", mType)
+    }
+
     var mAdapter: StarListAdapter? = null
     var page = 0
     var pagejs = 0
@@ -59,6 +70,7 @@ class FragmentStarVideoType(var mType: String) : BaseFragment() {
         val params: MutableMap<String, Any> = mutableMapOf<String, Any>()
         params.put("actor", mStar.name)
         params.put("cid", mType)
+        params.put("page", page)
         RClient.getImpl(mActivity!!)
             .getStarVod(params, object : ResponseCallBack<BaseBean<VideoBean>> {
                 override fun success(resultBean: BaseBean<VideoBean>?) {
@@ -68,7 +80,7 @@ class FragmentStarVideoType(var mType: String) : BaseFragment() {
                         rootView!!.findViewById<TextView>(R.id.no_message).visibility = View.GONE
                         rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).visibility =
                             View.VISIBLE
-                    } else {
+                    } else if (mListData.isEmpty()) {
                         rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview)
                             .setLoadingMoreEnabled(false)
                         rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview)
@@ -92,6 +104,8 @@ class FragmentStarVideoType(var mType: String) : BaseFragment() {
 
                 override fun fail(msg: String?) {
                     ToastUtils.showMessage(mActivity!!, msg.toString())
+                    rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).loadMoreComplete()
+                    rootView!!.findViewById<SCRecyclerView>(R.id.recyclerview).refreshComplete()
                 }
             })
     }
@@ -106,6 +120,7 @@ class FragmentStarVideoType(var mType: String) : BaseFragment() {
                 pagejs = 0
                 pull_state = true
                 mListData.clear()
+                mAdapter!!.notifyDataSetChanged()
                 initData()
             }
 

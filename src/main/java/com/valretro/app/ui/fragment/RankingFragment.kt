@@ -161,7 +161,8 @@ class RankingFragment : BaseFragment() {
                         }
 
                         override fun fail(msg: String?) {
-
+                            ranking_rv.loadMoreComplete()
+                            ranking_rv.refreshComplete()
                         }
                     })
             }
@@ -173,7 +174,8 @@ class RankingFragment : BaseFragment() {
                         }
 
                         override fun fail(msg: String?) {
-
+                            ranking_rv.loadMoreComplete()
+                            ranking_rv.refreshComplete()
                         }
                     })
             }
