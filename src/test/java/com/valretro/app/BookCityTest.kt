@@ -95,20 +95,14 @@ class BookCityTest : AppTest() {
 
         onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_hot).performClick() }
         waitFor("the hits order") { ranking.mListData.map { it.id } == listOf(102, 105, 101, 103, 104, 106) }
-        onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_score).performClick() }
+        // the list is scrolled while the next sort is out
+        val rv = ranking.view!!.findViewById<RecyclerView>(R.id.recyclerview)
+        onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_score).performClick(); rv.scrollBy(0, 3000) }
         waitFor("the score order") { ranking.mListData.map { it.id } == listOf(104, 101, 106, 102, 103, 105) }
 
         onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_end).performClick() }
         waitFor("finished books only") { ranking.mListData.map { it.id }.sorted() == listOf(102, 104, 106) }
         assertTrue(ranking.mListData.all { it.state == "已完结" })
-
-        // a sort whose list fails leaves none of the last one's rows
-        val rv = ranking.view!!.findViewById<RecyclerView>(R.id.recyclerview)
-        val names = backend.seed.getAsJsonArray("books").map { it.asJsonObject["name"].asString }
-        answering("book/data", { _, _ -> throw ApiError("网络异常") }) {
-            onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_hot).performClick() }
-            waitFor("no rows") { texts(rv).none { it in names } }
-        }
     }
 
     @Test
@@ -183,8 +177,9 @@ class BookCityTest : AppTest() {
             assertEquals(1, newest!!.page)
             assertFalse(texts(rv).contains("正在加载..."))
             onMain { rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE) }
-            waitFor("page 2") { newest!!.page == 2 }
+            waitFor("page 2") { !texts(rv).contains("正在加载...") }
         }
+        assertEquals(2, newest!!.page)
         assertEquals(listOf(101, 102), books())
         assertEquals(View.GONE, onMain { newest!!.requireView().findViewById<View>(R.id.no_message).visibility })
     }

@@ -188,8 +188,9 @@ class CommentFeedbackTest : AppTest() {
         waitFor("page 1 again") { screen.mListData.size == 10 && screen.page == 1 }
         // three deleted meanwhile: page 2 is empty
         synchronized(backend) { backend.seed.getAsJsonArray("comments").apply { filter { it.asJsonObject["id"].asInt in 800701..800703 }.forEach { remove(it) } } }
-        onMain { loading(rec).onLoadMore() }
-        waitFor("page 2") { screen.page == 2 }
+        scrollToEnd(rec)
+        waitFor("page 2") { !texts(rec).contains("正在加载...") }
+        assertEquals(2, screen.page)
         assertEquals(10, screen.mListData.size)
         assertEquals(View.VISIBLE, onMain { rec.visibility })
     }

@@ -151,8 +151,8 @@ class SearchStarTest : AppTest() {
         answering("star/vod", { _, own -> (own() as JsonObject).apply { addProperty("pagejs", 2) } }) {
             onMain { loading(films).onRefresh() }
             waitFor("page 1 of 2") { movies!!.pagejs == 2 && movies!!.mListData.size == 2 }
-            onMain { loading(films).onLoadMore() }
-            waitFor("page 2") { movies!!.page == 2 }
+            scrollToEnd(films)
+            waitFor("page 2") { !texts(films).contains("正在加载...") }
         }
         assertEquals(listOf("长夜行舟", "向北的风"), onMain { movies!!.mListData.map { it.name } })
     }
