@@ -7,6 +7,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.valretro.app.ui.activity.BookContentActivity
 import com.valretro.app.ui.activity.ClassificationAllActivity
 import com.valretro.app.ui.activity.MainActivity
@@ -15,10 +16,17 @@ import com.valretro.app.ui.fragment.BookClassifyFragment
 import com.valretro.app.ui.fragment.BookRankingFragment
 import com.valretro.app.ui.fragment.FragmentCity
 import com.valretro.app.ui.fragment.FragmentClassifyItem
+import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.SqlDataUtils
+import com.valretro.stubs.ApiError
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class BookCityTest : AppTest() {
 
@@ -94,7 +102,9 @@ class BookCityTest : AppTest() {
 
         onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_hot).performClick() }
         waitFor("the hits order") { ranking.mListData.map { it.id } == listOf(102, 105, 101, 103, 104, 106) }
-        onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_score).performClick() }
+        // the list is scrolled while the next sort is out
+        val rv = ranking.view!!.findViewById<RecyclerView>(R.id.recyclerview)
+        onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_score).performClick(); rv.scrollBy(0, 3000) }
         waitFor("the score order") { ranking.mListData.map { it.id } == listOf(104, 101, 106, 102, 103, 105) }
 
         onMain { ranking.view!!.findViewById<RadioButton>(R.id.rb_end).performClick() }
@@ -147,6 +157,49 @@ class BookCityTest : AppTest() {
         val overview = all.findViewById<RecyclerView>(R.id.classify_rv_all)
         waitFor("the categories overview") { overview.childCount == 4 }
         assertTrue(texts(overview).containsAll(listOf("玄幻", "都市", "言情", "科幻")))
+    }
+
+    @Test
+    fun theClassificationPagesComeBackWhenAndroidRecreatesTheScreen() {
+        val intent = Intent().putExtra("type", "book").putExtra("id", 1)
+        val screen = onMain { Robolectric.buildActivity(ClassificationAllActivity::class.java, intent).setup() }
+        fun pages() = onMain { screen.get().supportFragmentManager.fragments.filterIsInstance<FragmentClassifyItem>() }
+        waitFor("the 最新 page") { pages().firstOrNull { it.module == 0 }?.listBook?.map { it.id } == listOf(101, 102) }
+
+        onMain { screen.recreate() }
+        assertEquals(listOf(0, 1, 2, 3), pages().map { it.module }.sorted())
+        waitFor("the 最新 page again") { pages().firstOrNull { it.module == 0 }?.listBook?.map { it.id } == listOf(101, 102) }
+        // only the new pages listen for a new category
+        val listening = onMain { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.intentFilter.hasAction("com.book.classify.update") } }
+        assertEquals(4, listening)
+    }
+
+    @Test
+    fun loadingMoreOfACategoryStopsOnAFailureAndKeepsItsBooksOnAnEmptyPage() {
+        val screen = launch(ClassificationAllActivity::class.java, Intent().putExtra("type", "book").putExtra("id", 1))
+        var newest: FragmentClassifyItem? = null
+        waitFor("the 最新 page") {
+            newest = screen.supportFragmentManager.fragments.filterIsInstance<FragmentClassifyItem>().firstOrNull { it.module == 0 }
+            newest?.listBook?.size == 2
+        }
+        val rv = onMain { newest!!.requireView().findViewById<SCRecyclerView>(R.id.recyclerview) }
+        fun books() = onMain { newest!!.listBook.map { it.id } }
+        // the backend says there is a second page, which fails and then comes empty
+        answering("book/data", { _, own -> (own() as JsonObject).apply { addProperty("pagejs", 2) } }) {
+            onMain { loading(rv).onRefresh() }
+            waitFor("two pages") { newest!!.pagejs == 2 && books() == listOf(101, 102) }
+            answering("book/data", { _, _ -> throw ApiError("网络异常") }) {
+                scrollToEnd(rv)
+                waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "网络异常" }
+            }
+            assertEquals(1, newest!!.page)
+            assertFalse(texts(rv).contains("正在加载..."))
+            onMain { rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE) }
+            waitFor("page 2") { !texts(rv).contains("正在加载...") }
+        }
+        assertEquals(2, newest!!.page)
+        assertEquals(listOf(101, 102), books())
+        assertEquals(View.GONE, onMain { newest!!.requireView().findViewById<View>(R.id.no_message).visibility })
     }
 
     @Test
