@@ -112,7 +112,6 @@ class BookCityTest : AppTest() {
         assertTrue(ranking.mListData.all { it.state == "已完结" })
         // a row shows the book's state and its popularity
         val first = ranking.mListData.first()
-        val rv = ranking.view!!.findViewById<RecyclerView>(R.id.recyclerview)
         waitFor("the first row") { rv.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.item_tv_name)?.text == first.name }
         assertTrue(texts(onMain { rv.findViewHolderForAdapterPosition(1)!!.itemView }).containsAll(listOf("已完结", "人气${first.hits}")))
     }
