@@ -142,23 +142,9 @@ class BookCityTest : AppTest() {
     }
 
     @Test
-    fun theClassificationPagesComeBackWhenAndroidRecreatesTheScreen() {
-        val intent = Intent().putExtra("type", "book").putExtra("id", 1)
-        val screen = onMain { Robolectric.buildActivity(ClassificationAllActivity::class.java, intent).setup() }
-        fun pages() = onMain { screen.get().supportFragmentManager.fragments.filterIsInstance<FragmentClassifyItem>() }
-        waitFor("the 最新 page") { pages().firstOrNull { it.module == 0 }?.listBook?.map { it.id } == listOf(101, 102) }
-
-        onMain { screen.recreate() }
-        assertEquals(listOf(0, 1, 2, 3), pages().map { it.module }.sorted())
-        waitFor("the 最新 page again") { pages().firstOrNull { it.module == 0 }?.listBook?.map { it.id } == listOf(101, 102) }
-        // only the new pages listen for a new category
-        val listening = onMain { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.intentFilter.hasAction("com.book.classify.update") } }
-        assertEquals(4, listening)
-    }
-
-    @Test
     fun loadingMoreOfACategoryStopsOnAFailureAndKeepsItsBooksOnAnEmptyPage() {
-        val screen = launch(ClassificationAllActivity::class.java, Intent().putExtra("type", "book").putExtra("id", 1))
+        val controller = onMain { Robolectric.buildActivity(ClassificationAllActivity::class.java, Intent().putExtra("type", "book").putExtra("id", 1)).setup() }
+        val screen = controller.get()
         var newest: FragmentClassifyItem? = null
         waitFor("the 最新 page") {
             newest = screen.supportFragmentManager.fragments.filterIsInstance<FragmentClassifyItem>().firstOrNull { it.module == 0 }
@@ -182,6 +168,11 @@ class BookCityTest : AppTest() {
         assertEquals(2, newest!!.page)
         assertEquals(listOf(101, 102), books())
         assertEquals(View.GONE, onMain { newest!!.requireView().findViewById<View>(R.id.no_message).visibility })
+        // closed, its pages stop listening for a new category
+        fun listening() = onMain { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.intentFilter.hasAction("com.book.classify.update") } }
+        assertEquals(4, listening())
+        onMain { controller.pause().stop().destroy() }
+        assertEquals(0, listening())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valretro.app
 
+import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -161,8 +162,10 @@ class VideoHomeTest : AppTest() {
         val main = onMain { Robolectric.buildActivity(MainActivity::class.java).setup() }
         onMain { main.get().findViewById<View>(R.id.main_rb_ranking).performClick() }
         waitFor("the ranking tab") { main.get().supportFragmentManager.fragments.any { it is FragmentRanking && it.view != null } }
-        onMain { main.recreate() }
-        val ranking = onMain { main.get().supportFragmentManager.fragments.filterIsInstance<FragmentRanking>().first() } // the restored one
+        val state = Bundle()
+        onMain { main.saveInstanceState(state).pause().stop().destroy() }
+        val again = onMain { Robolectric.buildActivity(MainActivity::class.java).setup(state) }
+        val ranking = onMain { again.get().supportFragmentManager.fragments.filterIsInstance<FragmentRanking>().first() } // the restored one
         val day = page(ranking, "rhits")
         assertEquals(ranked("rhits"), onMain { day.mDataList.map { it.name } })
     }
