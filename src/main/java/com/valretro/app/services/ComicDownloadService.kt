@@ -214,25 +214,23 @@ class ComicDownloadService : Service() {
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        //加载失败，跳过该图片继续下载
-                        if (imgIndex >= (listUrl.size -1)){
-                            val it = Intent(mContext, ComicDownloadService::class.java)
-                            startService(it)
-                        }else{
-                            downloadImg(listUrl,imgIndex + 1)
-                        }
-                        Logger.i(TAG, "加载资源失败")
+                        skipImg(listUrl, imgIndex)
                     }
                 })
         }catch (e: Exception){
-            if (imgIndex >= (listUrl.size -1)){
-                val it = Intent(mContext, ComicDownloadService::class.java)
-                startService(it)
-            }else{
-                downloadImg(listUrl,imgIndex + 1)
-            }
-            Logger.i(TAG, "加载资源失败")
+            skipImg(listUrl, imgIndex)
         }
+    }
+
+    //加载失败，跳过该图片继续下载
+    private fun skipImg(listUrl: List<String>, imgIndex: Int) {
+        if (imgIndex >= (listUrl.size -1)){
+            val it = Intent(mContext, ComicDownloadService::class.java)
+            startService(it)
+        }else{
+            downloadImg(listUrl,imgIndex + 1)
+        }
+        Logger.i(TAG, "加载资源失败")
     }
 
     override fun onDestroy() {

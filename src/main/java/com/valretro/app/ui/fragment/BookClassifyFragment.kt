@@ -19,16 +19,13 @@ import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_classify_layout.view.*
 
-class BookClassifyFragment(var mType: Int = 0) : BaseFragment() {
+class BookClassifyFragment(mType: Int = 0) : BaseFragment() {
     init {
         arguments = Bundle().apply { putInt("mType", mType) }
     }
 
-    // 系统重建页面时用无参构造，频道从 arguments 取回
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mType = requireArguments().getInt("mType")
-    }
+    // 系统重建页面时用无参构造，频道从 arguments 取
+    val mType get() = requireArguments().getInt("mType")
 
     var page = 0
     var pagejs: Int = 0

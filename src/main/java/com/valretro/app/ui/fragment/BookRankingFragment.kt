@@ -23,16 +23,13 @@ import com.valretro.app.utils.ToastUtils
 import java.io.Serializable
 import java.util.HashMap
 
-class BookRankingFragment(var mType: Int = 0) : BaseFragment() {
+class BookRankingFragment(mType: Int = 0) : BaseFragment() {
     init {
         arguments = Bundle().apply { putInt("mType", mType) }
     }
 
-    // 系统重建页面时用无参构造，频道从 arguments 取回
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mType = requireArguments().getInt("mType")
-    }
+    // 系统重建页面时用无参构造，频道从 arguments 取
+    val mType get() = requireArguments().getInt("mType")
 
 
     lateinit var mAdapter: BookRankingAdapter

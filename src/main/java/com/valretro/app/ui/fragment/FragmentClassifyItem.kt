@@ -29,17 +29,14 @@ import com.valretro.app.utils.ToastUtils
 /**
  * 分类信息展示页，不同的内容显示
  */
-class FragmentClassifyItem(var module: Int = 0, var mType: Int = 0) : BaseFragment() {
+class FragmentClassifyItem(module: Int = 0, mType: Int = 0) : BaseFragment() {
     init {
         arguments = Bundle().apply { putInt("module", module); putInt("mType", mType) }
     }
 
-    // 系统重建页面时用无参构造，页面与频道从 arguments 取回
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        module = requireArguments().getInt("module")
-        mType = requireArguments().getInt("mType")
-    }
+    // 系统重建页面时用无参构造，页面与频道从 arguments 取
+    val module get() = requireArguments().getInt("module")
+    val mType get() = requireArguments().getInt("mType")
 
     var page = 0
     var pagejs = 0

@@ -21,16 +21,13 @@ import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 
-class FragmentStarVideoType(var mType: String = "") : BaseFragment() {
+class FragmentStarVideoType(mType: String = "") : BaseFragment() {
     init {
         arguments = Bundle().apply { putString("mType", mType) }
     }
 
-    // 系统重建页面时用无参构造，分类从 arguments 取回
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mType = requireArguments().getString("mType", mType)
-    }
+    // 系统重建页面时用无参构造，分类从 arguments 取
+    val mType: String get() = requireArguments().getString("mType", "")
 
     var mAdapter: StarListAdapter? = null
     var page = 0
