@@ -157,6 +157,18 @@ class VideoHomeTest : AppTest() {
     }
 
     @Test
+    fun aRowMovedInTheListShowsInItsNewPlace() {
+        val (_, ranking) = rankingTab()
+        val day = page(ranking, "rhits")
+        val rv = onMain { day.requireView().findViewById<RecyclerView>(R.id.recyclerview) }
+        onMain { day.mDataList.add(3, day.mDataList.removeAt(1)); day.mAdapter!!.notifyItemMoved(1, 3) }
+        waitFor("the layout") { !rv.isLayoutRequested }
+        val shown = onMain { (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.item_tv_name) != null } }
+        assertEquals(onMain { shown.map { day.mDataList[rv.getChildAdapterPosition(it) - 1].name } },
+            onMain { shown.map { it.findViewById<TextView>(R.id.item_tv_name).text.toString() } })
+    }
+
+    @Test
     fun rankingPagesComeBackInTheirSortsWhenAndroidRecreatesMain() {
         follow(launch(StartActivity::class.java), MainActivity::class.java)
         val main = onMain { Robolectric.buildActivity(MainActivity::class.java).setup() }

@@ -117,7 +117,7 @@ class BookClassifyFragment(mType: Int = 0) : BaseFragment() {
                 override fun success(resultBean: BaseBean<Book>?) {
                     if (resultBean!!.list!!.size > 0) {
                         type.pic = resultBean.list!![0].pic
-                        if (mListData.contains(type)) mAdapter.notifyItemChanged(mListData.indexOf(type) + 1)
+                        if (mListData.contains(type)) mAdapter.notifyItemChanged(mListData.indexOf(type))
                     }
                 }
 

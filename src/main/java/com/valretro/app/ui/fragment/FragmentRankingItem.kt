@@ -250,7 +250,7 @@ class FragmentRankingItem(mType: String = "") : BaseFragment() {
                     } else {
                         ToastUtils.showMessage(mActivity!!, "取消收藏")
                     }
-                    mAdapter!!.notifyItemChanged(position + 1)
+                    mAdapter!!.notifyItemChanged(position)
                 }
 
                 override fun fail(msg: String?) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 带下拉刷新头和上拉加载尾的 RecyclerView
- * 头部占第 0 行；内部 adapter 的局部刷新不做偏移，调用方自行 +1
+ * 头部占第 0 行；内部 adapter 的局部刷新在这里 +1 转给外层
  */
 public class SCRecyclerView extends RecyclerView {
 
@@ -42,22 +42,22 @@ public class SCRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeChanged(positionStart + 1, itemCount);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeInserted(positionStart + 1, itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeRemoved(positionStart + 1, itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapAdapter.notifyItemMoved(fromPosition + 1, toPosition + 1);
         }
     };
 
