@@ -91,8 +91,7 @@ public class AdConfigManager implements ResponseHandler {
         try {
             String value = storage.getString(key);
             if (value != null) {
-                JSONArray array = new JSONArray(value);
-                return array;
+                return new JSONArray(value);
             }
         } catch (Exception e) {
         }
@@ -259,9 +258,9 @@ public class AdConfigManager implements ResponseHandler {
                                 }
                                 if(this.adId==null){
                                     //取固定一个随机
-                                    int random1 = (int) (items.length() * Math.random());
-                                    Log.d("main", "random1="+random1);
-                                    JSONObject item = items.getJSONObject(random1);
+                                    int randomIndex = (int) (items.length() * Math.random());
+                                    Log.d("main", "random1="+randomIndex);
+                                    JSONObject item = items.getJSONObject(randomIndex);
                                     this.adId = item.getString("adId");
                                     this.platform = item.getString("platform");
                                     this.params = item.getJSONObject("params");
@@ -302,8 +301,7 @@ public class AdConfigManager implements ResponseHandler {
         try {
             String value = storage.getString(key);
             if (value != null) {
-                JSONObject obj = new JSONObject(value);
-                return obj;
+                return new JSONObject(value);
             }
         } catch (Exception e) {
         }
@@ -369,14 +367,12 @@ public class AdConfigManager implements ResponseHandler {
         }
 
         try {
-            JSONArray platformsArray = configs.getJSONArray("platforms");
-            platforms = platformsArray;
+            platforms = configs.getJSONArray("platforms");
             if (platforms != null) {
                 savePlatforms(platforms);
             }
 
-            JSONArray adsArray = configs.getJSONArray("ads");
-            ads = adsArray;
+            ads = configs.getJSONArray("ads");
             if (ads != null) {
                 saveAds(ads);
             }
