@@ -68,16 +68,16 @@ public class ZjInterstitialAd extends InterstitialAdBase implements AdapterCallb
     HashSet<String> errorIdCache;
     boolean isError = false;
     //加载失败后轮询下一个广告源
-    private void executeLoad(String newPosId, String errorcode, ZjAdError adError) {
+    private void executeLoad(String adId, String errorcode, ZjAdError adError) {
         setAdapter(ZjSdkConfig.instance().getAdConfigLunXun(posId,adType,errorIdCache,errorcode),adError);
         if(isError==false) loadAd();
     }
 
     @Override
-    public void onAdLoadFail(String newPosId, String errcode, ZjAdError adError) {
-        if(errorIdCache.contains(newPosId)==false){
-            errorIdCache.add(newPosId);
-            executeLoad(newPosId,errcode,adError);
+    public void onAdLoadFail(String adId, String errcode, ZjAdError adError) {
+        if(errorIdCache.contains(adId)==false){
+            errorIdCache.add(adId);
+            executeLoad(adId,errcode,adError);
         } else {
             onZjAdError(adError);
         }
@@ -118,28 +118,28 @@ public class ZjInterstitialAd extends InterstitialAdBase implements AdapterCallb
                 adapter = new WwInterstitialAd( getActivity(),config.adUnitId, adListener);
             } else if(config.platform.equals("BD")) {
                 Log.d("test","ZjInterstitialAd.BD");
-                int is_chapin =0;
+                int chapinType =0;
                 try {
                     if ( config.params!=null)
-                        is_chapin=config.params.getInt("is_chapin");
+                        chapinType=config.params.getInt("is_chapin");
                 } catch (Exception e){
                 }
-                if (is_chapin==1)
+                if (chapinType==1)
                 adapter = new BdChapinInterstitialAd( getActivity(),config.adUnitId, adListener);
-                else if (is_chapin==2)
+                else if (chapinType==2)
                     adapter = new BdChapinV2InterstitialAd( getActivity(),config.adUnitId, adListener);
                 else
                     adapter = new BdDefaultInterstitialAd( getActivity(),config.adUnitId, adListener);
             }else if(config.platform.equals("ym")) {
                 Log.d("test","ZjInterstitialAd.ym");
             }else if(config.platform.equals("MTG")) {
-                String adunitId = "";
+                String unitId = "";
                 try {
                     if ( config.params!=null)
-                        adunitId=config.params.getString("unitID");
+                        unitId=config.params.getString("unitID");
                 } catch (Exception e){
                 }
-                adapter = new MtgInterstitialAd( getActivity(),config.adUnitId,adunitId, adListener);
+                adapter = new MtgInterstitialAd( getActivity(),config.adUnitId,unitId, adListener);
             }
             if (adapter != null && ParamsConfigurable.class.isAssignableFrom(adapter.getClass())) {
                 ( (ParamsConfigurable)adapter).setParams(config.params);

@@ -48,20 +48,20 @@ public class ZjNativeExpressAd extends NativeExpressAdBase implements AdapterCal
     }
 
     HashSet<String> errorIdCache;
-    boolean iscanLoad = true;
+    boolean canLoad = true;
     //加载失败后轮询下一个广告源
-    private void executeLoad(String newPosId, String errorcode, ZjAdError adError) {
-        iscanLoad = true;
+    private void executeLoad(String adId, String errorcode, ZjAdError adError) {
+        canLoad = true;
         setAdapter(ZjSdkConfig.instance().getAdConfigLunXun(posId,adType,errorIdCache,errorcode),adError);
-        if(iscanLoad) loadAd();
+        if(canLoad) loadAd();
     }
 
     @Override
-    public void onAdLoadFail(String newPosId, String errcode, ZjAdError adError) {
-        if(errorIdCache.contains(newPosId)==false){
+    public void onAdLoadFail(String adId, String errcode, ZjAdError adError) {
+        if(errorIdCache.contains(adId)==false){
             Log.d("test","test1111");
-            errorIdCache.add(newPosId);
-            executeLoad(newPosId,errcode,adError);
+            errorIdCache.add(adId);
+            executeLoad(adId,errcode,adError);
         } else {
             Log.d("test","test2222");
             onZjAdError(adError);
@@ -106,13 +106,13 @@ public class ZjNativeExpressAd extends NativeExpressAdBase implements AdapterCal
                 Log.d("test","ZjNativeExpressAd.BD="+config.adUnitId);
                 adapter = new BdNativeExpressAd( getActivity(),config.adUnitId,adListener,container);
             }else if(config.platform.equals("MTG")) {
-                String adunitId = "";
+                String unitId = "";
                 try {
                     if ( config.params!=null)
-                        adunitId=config.params.getString("unitID");
+                        unitId=config.params.getString("unitID");
                 } catch (Exception e){
                 }
-                adapter = new MtgNativeExpressAd( getActivity(),config.adUnitId,adunitId, adListener, container);
+                adapter = new MtgNativeExpressAd( getActivity(),config.adUnitId,unitId, adListener, container);
             }
             if (adapter != null && ParamsConfigurable.class.isAssignableFrom(adapter.getClass())) {
                 ( (ParamsConfigurable)adapter).setParams(config.params);
@@ -129,7 +129,7 @@ public class ZjNativeExpressAd extends NativeExpressAdBase implements AdapterCal
         } else {
             if(adError != null) {
                 Log.d("test","ZjNativeExpressAd.adError != null");
-                iscanLoad=false;
+                canLoad=false;
                 adapter.adListener.onZjAdError(adError);
             } else {
                 onZjAdError(new ZjAdError(999999,"未找到广告位"));

@@ -17,10 +17,10 @@ import java.util.HashSet;
 
 public class ZjNativeExpressAdList extends NativeExpressAdListBase implements AdapterCallback.LoadFailListener {
     private NativeExpressAdListBase adapter;
-    private int MCount=1;
+    private int mCount=1;
     public ZjNativeExpressAdList(Activity activity, String posId,  ZjNativeExpressAdListListener listener) {
         super(activity, posId, listener);
-        MCount=1;
+        mCount=1;
         PosIdTracker.getInstance().track(posId);
         setAdapter(ZjSdkConfig.instance().getAdConfig(posId, adType),null);
     }
@@ -29,23 +29,23 @@ public class ZjNativeExpressAdList extends NativeExpressAdListBase implements Ad
     @Override
     public void loadAd(int count) {
 
-        MCount = count;
+        mCount = count;
         if(adapter != null) adapter.loadAd(count);
     }
 
     HashSet<String> errorIdCache;
     //加载失败后换下一个广告源
-    private void executeLoad(String newPosId, String errorcode, ZjAdError adError) {
-        setAdapter(ZjSdkConfig.instance().getAdConfig(posId,adType,newPosId,errorcode),adError);
-        if(adapter!=null)  loadAd(MCount);
+    private void executeLoad(String adId, String errorcode, ZjAdError adError) {
+        setAdapter(ZjSdkConfig.instance().getAdConfig(posId,adType,adId,errorcode),adError);
+        if(adapter!=null)  loadAd(mCount);
     }
 
     @Override
-    public void onAdLoadFail(String newPosId, String errcode, ZjAdError adError) {
+    public void onAdLoadFail(String adId, String errcode, ZjAdError adError) {
         if (errorIdCache==null) errorIdCache= new HashSet<>();
-        if(errorIdCache.contains(newPosId)==false){
-            errorIdCache.add(newPosId);
-            executeLoad(newPosId,errcode,adError);
+        if(errorIdCache.contains(adId)==false){
+            errorIdCache.add(adId);
+            executeLoad(adId,errcode,adError);
         } else {
             onZjAdError(adError);
         }
