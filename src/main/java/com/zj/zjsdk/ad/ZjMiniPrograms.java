@@ -71,7 +71,7 @@ public class ZjMiniPrograms extends AdBase {
     }
 
     protected Activity getActivity() {
-        return this.reference != null ? (Activity)this.reference.get() : null;
+        return this.reference != null ? this.reference.get() : null;
     }
 
     public void loadAd() {
