@@ -23,10 +23,10 @@ public class TimeFormatter {
             }
 
             if (remaining > (60*1000l)) {
-                long minite = remaining / (60*1000l);
+                long minutes = remaining / (60*1000l);
                 long second = remaining % (60*1000l);
-                if(minite>0){
-                    sb.append(minite + "分钟后");
+                if(minutes>0){
+                    sb.append(minutes + "分钟后");
                 }
             }
             if(sb.length()>1){

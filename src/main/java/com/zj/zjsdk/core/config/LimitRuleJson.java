@@ -9,8 +9,7 @@ import org.json.JSONObject;
 public class LimitRuleJson {
 
     public static String toJson(HashMap<String, Long> limitedRules) {
-        JSONObject map = new JSONObject(limitedRules);
-        return map.toString();
+        return new JSONObject(limitedRules).toString();
     }
 
     public static HashMap<String, Long> fromJson(JSONObject json) {
