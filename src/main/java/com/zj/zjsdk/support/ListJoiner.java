@@ -35,11 +35,11 @@ public class ListJoiner {
 
     public static String md5(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(text.getBytes("UTF-8"));
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(text.getBytes("UTF-8"));
             StringBuffer stringBuffer = new StringBuffer();
-            for (byte digest : instance.digest()) {
-                stringBuffer.append(String.format("%02x", 255 & digest));
+            for (byte b : messageDigest.digest()) {
+                stringBuffer.append(String.format("%02x", 255 & b));
             }
             return stringBuffer.toString();
         } catch (Exception e) {
@@ -50,10 +50,10 @@ public class ListJoiner {
 
     public static String formatMap(Map<String, String> map, boolean encode, boolean lowerCaseKey) {
         try {
-            List<Map.Entry<String, String>> arrayList = new ArrayList<>(map.entrySet());
-            Collections.sort(arrayList, new Comparator<Map.Entry<String, String>>() {
-                public int compareEntries(Map.Entry<String, String> entry, Map.Entry<String, String> entry2) {
-                    return entry.getKey().toString().compareTo(entry2.getKey());
+            List<Map.Entry<String, String>> entries = new ArrayList<>(map.entrySet());
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
+                public int compareEntries(Map.Entry<String, String> entry, Map.Entry<String, String> other) {
+                    return entry.getKey().compareTo(other.getKey());
                 }
 
                 @Override
@@ -62,7 +62,7 @@ public class ListJoiner {
                 }
             });
             StringBuilder stringBuilder = new StringBuilder();
-            for (Map.Entry<String, String> entry : arrayList) {
+            for (Map.Entry<String, String> entry : entries) {
                 if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                     String key = entry.getKey();
                     String value = entry.getValue();
@@ -73,8 +73,8 @@ public class ListJoiner {
                     stringBuilder.append("&");
                 }
             }
-            String sb = stringBuilder.toString();
-            return (sb.isEmpty() ? sb : sb.substring(0, sb.length() - 1));
+            String joined = stringBuilder.toString();
+            return (joined.isEmpty() ? joined : joined.substring(0, joined.length() - 1));
         } catch (Exception e) {
             Log.d("test", "sign.formatmap.e=" + e.toString());
             return null;
