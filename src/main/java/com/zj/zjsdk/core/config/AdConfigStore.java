@@ -108,8 +108,7 @@ public class AdConfigStore {
         }
 
         if (result.size() > 1) {
-            WeightedAdPicker weightedAdPicker = new WeightedAdPicker(result);
-            return weightedAdPicker.pick();
+            return new WeightedAdPicker(result).pick();
         }
         if (result.size() == 1) {
             return result.get(0);
@@ -183,8 +182,7 @@ public class AdConfigStore {
         }
 
         if (result.size() > 1) {
-            WeightedAdPicker weightedAdPicker = new WeightedAdPicker(result);
-            return weightedAdPicker.pick();
+            return new WeightedAdPicker(result).pick();
         }
         if (result.size() == 1) {
             return result.get(0);
@@ -199,8 +197,7 @@ public class AdConfigStore {
             return null;
         }
         if (result.size() > 1) {
-            WeightedAdPicker weightedAdPicker = new WeightedAdPicker(result);
-            return weightedAdPicker.pick();
+            return new WeightedAdPicker(result).pick();
         }
         if (result.size() == 1) {
             return result.get(0);
