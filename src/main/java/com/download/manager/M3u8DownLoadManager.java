@@ -94,21 +94,20 @@ public class M3u8DownLoadManager {
     }
 
     //归零并且在队列中移出
-    public void pauseOrStopTask(String urL) {
-        if (loadUrlMap.get(urL) != null) {
-            LoadTaskBean loadTaskBean = loadUrlMap.get(urL);
-            loadUrlMap.remove(urL);
-            if (loadTaskCallBackMap.get(urL) != null) {
-                loadTaskCallBackMap.get(urL).onPauseDownLoad(urL, urL);
-                loadTaskCallBackMap.remove(urL);
+    public void pauseOrStopTask(String url) {
+        if (loadUrlMap.get(url) != null) {
+            loadUrlMap.remove(url);
+            if (loadTaskCallBackMap.get(url) != null) {
+                loadTaskCallBackMap.get(url).onPauseDownLoad(url, url);
+                loadTaskCallBackMap.remove(url);
             }
-        } else if (loadTaskMap.get(urL) != null) {
-            LoadTaskBean loadTaskBean = loadTaskMap.get(urL);
-            loadTaskMap.remove(urL);
+        } else if (loadTaskMap.get(url) != null) {
+            LoadTaskBean loadTaskBean = loadTaskMap.get(url);
+            loadTaskMap.remove(url);
             loadTaskBean.stopTask();
         }
         for (int i = 0; i < loadUrlList.size(); i++) {
-            if (loadUrlList.get(i).url.equals(urL)) {
+            if (loadUrlList.get(i).url.equals(url)) {
                 loadUrlList.remove(i);
                 break;
             }
