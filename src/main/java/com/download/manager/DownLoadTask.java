@@ -45,7 +45,7 @@ public class DownLoadTask extends BaseLoadTask {
             }
             File m3u8File = new File(M3u8FileUtil.getLocateSavePlayFile(saveDirs, m3u8Url));
             String base = m3u8Url.substring(0, m3u8Url.lastIndexOf("/") + 1);
-            M3u8FileUtil.AddUrlHttp(m3u8File.getPath(), base);
+            M3u8FileUtil.addUrlHttp(m3u8File.getPath(), base);
             List<String> tsList = new ArrayList<>();
             List<Double> durations = new ArrayList<>();
             double sumDuration = 0;

@@ -22,26 +22,26 @@ public class M3u8FileUtil {
 
     private static DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-    public static String getTsPath(String ulr) {
+    public static String getTsPath(String url) {
         String tsUrl = "";
-        if (ulr.contains("/")) {
-            tsUrl = "/" + ulr.substring(0, ulr.lastIndexOf("/"));
+        if (url.contains("/")) {
+            tsUrl = "/" + url.substring(0, url.lastIndexOf("/"));
         }
         return tsUrl;
     }
 
-    public static String getTsName(String ulr) {
-        if (ulr.contains("/")) {
-            if (ulr.contains("?")) {
-                return ulr.substring(ulr.lastIndexOf("/") + 1, ulr.indexOf("?"));
+    public static String getTsName(String url) {
+        if (url.contains("/")) {
+            if (url.contains("?")) {
+                return url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
             }
-            return ulr.substring(ulr.lastIndexOf("/") + 1, ulr.length());
+            return url.substring(url.lastIndexOf("/") + 1, url.length());
         } else {
-            if (ulr.contains("?")) {
-                return ulr.substring(0, ulr.indexOf("?"));
+            if (url.contains("?")) {
+                return url.substring(0, url.indexOf("?"));
             }
         }
-        return ulr;
+        return url;
     }
 
     public static String getKeyName(String url) {
@@ -69,12 +69,12 @@ public class M3u8FileUtil {
      * 修改m3u8文件
      *
      */
-    public static void modifyFile(String path, String m3u8Url) {
+    public static void modifyFile(String path, String tsUrl) {
         try {
             InputStream inputStream = new FileInputStream(path);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
-            String tsName = getTsName(m3u8Url);
+            String tsName = getTsName(tsUrl);
             List<String> results = new ArrayList<>();
             while ((line = bufferedReader.readLine()) != null) {
                 if (!line.contains("#") && line.contains(tsName.replace(".lm", ""))) {
@@ -106,7 +106,7 @@ public class M3u8FileUtil {
      * 添加headerUrl
      *
      */
-    public static void AddUrlHttp(String path, String m3u8Url) {
+    public static void addUrlHttp(String path, String baseUrl) {
         try {
             InputStream inputStream = new FileInputStream(path);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -115,9 +115,9 @@ public class M3u8FileUtil {
             while ((line = bufferedReader.readLine()) != null) {
                 if (!line.contains("#") && !line.contains("http") && !line.contains(".lm")) {
                     if (line.contains("/")) {
-                        results.add(getHttpTop(m3u8Url) + line);
+                        results.add(getHttpTop(baseUrl) + line);
                     } else {
-                        results.add(m3u8Url + line);
+                        results.add(baseUrl + line);
                     }
                 } else {
                     results.add(line);
@@ -142,10 +142,10 @@ public class M3u8FileUtil {
     }
 
     public static String updateKeyUrl(String line) {
-        String keySubStr = "";
+        String keyUrl = "";
         try {
-            keySubStr = getKeyUrl(line, "URI=\"", ".key");
-            line = line.replace(keySubStr, getKeyName(line));
+            keyUrl = getKeyUrl(line, "URI=\"", ".key");
+            line = line.replace(keyUrl, getKeyName(line));
         } catch (Exception e) {
         }
         return line;
@@ -155,9 +155,9 @@ public class M3u8FileUtil {
      * 根据规则比较两个字符串
      */
     public static boolean compareStringByRule(String oldString, String newString) {
-        String oldStr_ = oldString.substring(0, oldString.indexOf("."));
-        String newStr_ = newString.substring(0, newString.indexOf("."));
-        return oldStr_.equals(newStr_);
+        String oldPrefix = oldString.substring(0, oldString.indexOf("."));
+        String newPrefix = newString.substring(0, newString.indexOf("."));
+        return oldPrefix.equals(newPrefix);
     }
 
 
@@ -165,13 +165,13 @@ public class M3u8FileUtil {
      * 获取key的url地址
      *
      */
-    public static String getKeyUrl(String sampleTagUrl, String startTag, String endTag) {
-        if (sampleTagUrl.isEmpty()) {
+    public static String getKeyUrl(String line, String startTag, String endTag) {
+        if (line.isEmpty()) {
             return "";
         }
-        int start = sampleTagUrl.indexOf(startTag);
-        int end = sampleTagUrl.lastIndexOf(endTag);
-        return sampleTagUrl.substring(start + startTag.length(), end + endTag.length());
+        int start = line.indexOf(startTag);
+        int end = line.lastIndexOf(endTag);
+        return line.substring(start + startTag.length(), end + endTag.length());
     }
 
     /**
@@ -242,14 +242,14 @@ public class M3u8FileUtil {
         }
     }
 
-    public static void deleteFile(File targeFile) {
-        if (targeFile.isDirectory()) {
-            File[] files = targeFile.listFiles();
+    public static void deleteFile(File targetFile) {
+        if (targetFile.isDirectory()) {
+            File[] files = targetFile.listFiles();
             for (File file : files) {
                 deleteFile(file);
             }
         }
-        targeFile.delete();
+        targetFile.delete();
     }
 
     /**
@@ -271,9 +271,7 @@ public class M3u8FileUtil {
 
     public static File getLocateSaveFile(String path, String url) {
         String m3u8Name = getM3u8Name(url);
-        File nameFile = new File(path, m3u8Name);
-        new File(nameFile.getPath() + "/" + m3u8Name.substring(m3u8Name.lastIndexOf("/") + 1));
-        return nameFile;
+        return new File(path, m3u8Name);
     }
 
     public static String getLocateSavePlayFile(String path, String url) {
@@ -350,7 +348,7 @@ public class M3u8FileUtil {
      *
      */
     private static boolean checkTsList(File saveM3u8File, InputStream fileInputStream, String mainUrl) throws IOException {
-        List<String> subBottomTsName = new ArrayList<>();
+        List<String> subM3u8Urls = new ArrayList<>();
         List<String> tsList = new ArrayList<>();
         //读取文件内容
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
@@ -360,7 +358,7 @@ public class M3u8FileUtil {
                 continue;
             } else {
                 if (line.length() > 0 && line.contains(".m3u8")) {
-                    subBottomTsName.add(mainUrl + line);
+                    subM3u8Urls.add(mainUrl + line);
                 } else if (line.length() > 0 && line.contains(".ts")) {
                     tsList.add(line);
                 }
@@ -368,11 +366,11 @@ public class M3u8FileUtil {
         }
         fileInputStream.close();
         bufferedReader.close();
-        if (subBottomTsName.size() > 0) {
-            String secondM3u8Url = subBottomTsName.get(0);
+        if (subM3u8Urls.size() > 0) {
+            String secondM3u8Url = subM3u8Urls.get(0);
             String thirdM3u8Url;
-            if (subBottomTsName.size() >= 2) {
-                thirdM3u8Url = subBottomTsName.get(1);
+            if (subM3u8Urls.size() >= 2) {
+                thirdM3u8Url = subM3u8Urls.get(1);
             } else {
                 thirdM3u8Url = secondM3u8Url;
             }
@@ -413,8 +411,8 @@ public class M3u8FileUtil {
 
     public static String updateFileName(String tsName) {
         if (!tsName.contains(".key") && !tsName.contains(".m3u8")) {
-            String durStr = tsName.substring(tsName.indexOf("."));
-            return tsName.replace(durStr, ".lm");
+            String suffix = tsName.substring(tsName.indexOf("."));
+            return tsName.replace(suffix, ".lm");
         }
         return tsName;
     }
