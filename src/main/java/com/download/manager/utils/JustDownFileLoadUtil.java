@@ -69,7 +69,7 @@ public class JustDownFileLoadUtil {
                 if (!localFile.exists()) {
                     localFile.createNewFile();
                 }
-                long fileLength = getDownLoadDuration(url);
+                long fileLength = getDownLoadLength(url);
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
                 Response response = okHttpClient.newCall(request).execute();
@@ -84,11 +84,11 @@ public class JustDownFileLoadUtil {
                     FileOutputStream fileOutputStream = new FileOutputStream(localFile);
                     byte[] buf = new byte[1024 * 4];
                     int len = 0;
-                    int loadedDuration = 0;
+                    int loadedLength = 0;
                     while (!stop && (len = inputStream.read(buf)) != -1) {
                         fileOutputStream.write(buf, 0, len);
-                        loadedDuration += len;
-                        sendLoadProgress(url, loadedDuration, fileLength);
+                        loadedLength += len;
+                        sendLoadProgress(url, loadedLength, fileLength);
                     }
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -109,10 +109,10 @@ public class JustDownFileLoadUtil {
             }
         }
 
-        private void sendLoadProgress(String url, double loadDuration, double fileLength) {
+        private void sendLoadProgress(String url, double loadedLength, double fileLength) {
             if (M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url) != null) {
-                fileLength = fileLength < loadDuration ? loadDuration : fileLength;
-                M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadProgress(loadDuration, fileLength);
+                fileLength = fileLength < loadedLength ? loadedLength : fileLength;
+                M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadProgress(loadedLength, fileLength);
             } else {
                 stop = withCallBack;
             }
@@ -121,7 +121,7 @@ public class JustDownFileLoadUtil {
         /**
          * 获取下载文件的长度
          */
-        private long getDownLoadDuration(String url) {
+        private long getDownLoadLength(String url) {
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
@@ -155,13 +155,13 @@ public class JustDownFileLoadUtil {
                 int contentLength = conn.getContentLength();
                 byte[] buf = new byte[1024 * 4];
                 int len = 0;
-                int len_ = 0;
+                int loadedLength = 0;
                 while (!stop && (len = inputStream.read(buf)) != -1) {
                     outputStream.write(buf, 0, len);
-                    len_ += len;
+                    loadedLength += len;
                     if (M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url) != null) {
-                        contentLength = contentLength < len_ ? len_ : contentLength;
-                        M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadProgress(len_, contentLength);
+                        contentLength = contentLength < loadedLength ? loadedLength : contentLength;
+                        M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadProgress(loadedLength, contentLength);
                     } else {
                         stop = withCallBack;
                     }
@@ -188,23 +188,23 @@ public class JustDownFileLoadUtil {
             try {
                 File localFile = new File(path);
                 long requestLength = localFile.length();
-                long fileLength = getDownLoadDuration(url);
+                long fileLength = getDownLoadLength(url);
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder().addHeader("RANGE", "bytes=" + requestLength + "-").url(url).build();
                 Response response = okHttpClient.newCall(request).execute();
                 if (response != null && response.isSuccessful()) {
-                    InputStream inputStream_ = response.body().byteStream();
+                    InputStream inputStream = response.body().byteStream();
                     RandomAccessFile randomAccessFile = new RandomAccessFile(localFile, "rw");
                     randomAccessFile.seek(requestLength);
                     byte[] buf = new byte[1024 * 4];
                     int len = 0;
-                    while (!stop && (len = inputStream_.read(buf)) != -1) {
+                    while (!stop && (len = inputStream.read(buf)) != -1) {
                         randomAccessFile.write(buf, 0, len);
                         requestLength += len;
                         sendLoadProgress(url, requestLength, fileLength);
                     }
                     randomAccessFile.close();
-                    inputStream_.close();
+                    inputStream.close();
                     response.body().close();
                     if (stop == false && M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url) != null) {
                         M3u8DownLoadManager.getInstance().getSingleFileLoadCallBack(url).onLoadSuccess(localFile.getPath());
