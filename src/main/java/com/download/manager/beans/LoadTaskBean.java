@@ -13,42 +13,42 @@ public class LoadTaskBean {
 
     public OnDownLoadTaskCallBack callBack = new OnDownLoadTaskCallBack() {
         @Override
-        public void onDuration(String url, String tag, double msg) {
-            duration = msg;
+        public void onDuration(String url, String tag, double sumDuration) {
+            duration = sumDuration;
             if (M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url) != null) {
                 M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url).onDuration(url, tag, duration);
             }
         }
 
         @Override
-        public void onLoadProgress(String url, String tag, double msg, double msg1) {
-            progress = msg;
-            duration = msg1;
+        public void onLoadProgress(String url, String tag, double loadedDuration, double sumDuration) {
+            progress = loadedDuration;
+            duration = sumDuration;
             if (M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url) != null) {
                 M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url).onLoadProgress(url, tag, progress, duration);
             }
         }
 
         @Override
-        public void onLoadTsProgress(String url, String tag, int fileSize, double msg) {
-            tsProgress = fileSize;
-            tsSize = msg;
+        public void onLoadTsProgress(String url, String tag, int curTs, double tsDuration) {
+            tsProgress = curTs;
+            tsSize = tsDuration;
             if (M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url) != null) {
                 M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url).onLoadTsProgress(url, tag, tsProgress, tsSize);
             }
         }
 
         @Override
-        public void onLoadTsDuration(String url, String tag, int fileSize) {
-            tsSize = fileSize;
+        public void onLoadTsDuration(String url, String tag, int sumTs) {
+            tsSize = sumTs;
             if (M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url) != null) {
-                M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url).onLoadTsDuration(url, tag, fileSize);
+                M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url).onLoadTsDuration(url, tag, sumTs);
             }
         }
 
         @Override
-        public void onCanPlayProgress(String url, String tag, double msg) {
-            canPlayProgress = msg;
+        public void onCanPlayProgress(String url, String tag, double percent) {
+            canPlayProgress = percent;
             if (M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url) != null) {
                 M3u8DownLoadManager.getInstance().getDownLoadTaskCallBack(LoadTaskBean.this.url).onCanPlayProgress(url, tag, canPlayProgress);
             }
@@ -102,8 +102,8 @@ public class LoadTaskBean {
         }
     };
 
-    public LoadTaskBean initTaskBean(String lodTaskUrl) {
-        url = lodTaskUrl;
+    public LoadTaskBean initTaskBean(String taskUrl) {
+        url = taskUrl;
         loadTask = new DownLoadTask();
         loadTask.setInitialUrl(url, true, M3u8DownLoadManager.getInstance().SAVE_DIRS);
         loadTask.setChildTaskCallBackInfo(callBack);
@@ -124,7 +124,7 @@ public class LoadTaskBean {
         M3u8DownLoadManager.getInstance().startNewTask(0, true);
     }
 
-    public void loadNext(boolean isSuc) {
+    public void loadNext(boolean isSuccess) {
         M3u8DownLoadManager.getInstance().refreshLoadTask(url);
     }
 }
