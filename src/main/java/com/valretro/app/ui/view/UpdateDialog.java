@@ -50,16 +50,15 @@ public class UpdateDialog extends PopupWindow {
 
         ConstraintLayout dialogUpdate_layout_first = view.findViewById(R.id.dialogUpdate_layout_first);
         ConstraintLayout dialogUpdate_layout_second = view.findViewById(R.id.dialogUpdate_layout_second);
-        View layout = view.findViewById(R.id.layout);
-        layout.setEnabled(false);
+        view.findViewById(R.id.layout).setEnabled(false);
         ImageView dialogUpdate_iv_cancel = view.findViewById(R.id.dialogUpdate_iv_cancel);
         emptyView = view.findViewById(R.id.dialogUpdate_view);
-        float _12dp = QUtils.Companion.dip2px(activity, 12);
+        float radius = QUtils.Companion.dip2px(activity, 12);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadii(new float[]{0, 0, 0, 0, _12dp, _12dp, _12dp, _12dp});
+        gradientDrawable.setCornerRadii(new float[]{0, 0, 0, 0, radius, radius, radius, radius});
         gradientDrawable.setColor(ResourcesCompat.getColor(activity.getResources(), R.color.white, null));
         dialogUpdate_layout_first.setBackground(gradientDrawable);
-        pb = view.findViewById(R.id.dialogUpdate_pb);
+        progressBar = view.findViewById(R.id.dialogUpdate_pb);
         TextView dialogUpdate_tv_versionName = view.findViewById(R.id.dialogUpdate_tv_versionName);
         dialogUpdate_tv_versionName.setText(activity.getResources().getString(R.string.update_version_name, ("v") + updateBean.getVer()));
         TextView dialogUpdate_tv_content = view.findViewById(R.id.dialogUpdate_tv_content);
@@ -100,9 +99,9 @@ public class UpdateDialog extends PopupWindow {
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
                     Request request = new Request.Builder().url(updateBean.getDownurl()).get().build();
-                    Response execute = okHttpClient.newCall(request).execute();
-                    if (!execute.isSuccessful()) throw new IOException("HTTP " + execute.code());
-                    ResponseBody body = execute.body();
+                    Response response = okHttpClient.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    ResponseBody body = response.body();
                     InputStream inputStream = body.byteStream();
                     long contentLength = body.contentLength();
                     File file = new File(QUtils.Companion.getApkPath(activity));
@@ -111,18 +110,16 @@ public class UpdateDialog extends PopupWindow {
                     }
                     FileOutputStream outputStream = new FileOutputStream(file);
                     byte[] bytes = new byte[1024];
-                    int index = -1;
-                    int start = 0;
-                    while ((index = inputStream.read(bytes)) != -1) {
-                        outputStream.write(bytes, 0, index);
-                        start += index;
-                        final float alreadyRead = start * 1.0f;
-                        final float progress = alreadyRead / contentLength;
+                    int read = -1;
+                    int downloaded = 0;
+                    while ((read = inputStream.read(bytes)) != -1) {
+                        outputStream.write(bytes, 0, read);
+                        downloaded += read;
+                        final float progress = downloaded * 1.0f / contentLength;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int i1 = (int) (progress * 100);
-                                pb.setCurrent(i1);
+                                progressBar.setCurrent((int) (progress * 100));
                             }
                         });
                     }
@@ -204,6 +201,6 @@ public class UpdateDialog extends PopupWindow {
         return isDownload;
     }
 
-    QRocketProgressBar pb;
+    QRocketProgressBar progressBar;
 
 }
