@@ -135,7 +135,7 @@ class DownloadAdapter(
         return if (list == null) 0 else list!!.size
     }
 
-    fun setList1(list: MutableList<BookBean>) {
+    fun setListData(list: MutableList<BookBean>) {
         listState = ArrayList()
         for (i in 0 until list.size) {
             listState!!.add(false)

@@ -133,7 +133,7 @@ class FragmentDownloadRecord : BaseFragment() {
         }
         // 刷新（下载进度）时保留编辑中已选的行
         val chosen = downloadAdapter?.getDeleteList()?.map { it.id to it.cacheId } ?: emptyList()
-        downloadAdapter?.setList1(list)
+        downloadAdapter?.setListData(list)
         list.forEachIndexed { i, bean -> if ((bean.id to bean.cacheId) in chosen) downloadAdapter?.choose(i) }
     }
 
