@@ -45,7 +45,7 @@ class CityAdapter(
         if (position == 0 && banner?.type == 1) {
             holder.flBanner.visibility = View.VISIBLE
             holder.flBanner.removeAllViews()
-            ZjBannerAd(context as Activity, banner.appid, CityAdapterZjBanAdClosure(), holder.flBanner).loadAd()
+            ZjBannerAd(context as Activity, banner.appid, CityBannerAdListener(), holder.flBanner).loadAd()
         } else {
             holder.flBanner.visibility = View.GONE
         }

@@ -3,7 +3,7 @@ package com.valretro.app.ui.adapter
 import com.zj.zjsdk.ad.ZjAdError
 import com.zj.zjsdk.ad.ZjBannerAdListener
 
-class CityAdapterZjBanAdClosure() : ZjBannerAdListener {
+class CityBannerAdListener() : ZjBannerAdListener {
     override fun onZjAdLoaded() {
     }
     override fun onZjAdError(error: ZjAdError?) {
