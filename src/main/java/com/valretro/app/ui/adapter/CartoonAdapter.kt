@@ -98,7 +98,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         holder.more.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                onRecyclerViewIndexTypeClick.click(position, 0, 1)
+                onRecyclerViewIndexTypeClick.click(position, 0, OnRecyclerViewIndexTypeClick.TYPE_MORE)
             }
 
         })
@@ -141,7 +141,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             CartoonShowAdapter(context!!, list!![position].books!!, imageType)
         holder.more.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                onRecyclerViewIndexTypeClick.click(position, 0, 1)
+                onRecyclerViewIndexTypeClick.click(position, 0, OnRecyclerViewIndexTypeClick.TYPE_MORE)
             }
 
         })
