@@ -21,8 +21,7 @@ class ADemoAdapter(private var context: Context, private var mList: MutableList<
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.include_high_head, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.include_high_head, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

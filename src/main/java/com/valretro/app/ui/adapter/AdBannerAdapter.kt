@@ -29,8 +29,7 @@ class AdBannerAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
-        var view = LayoutInflater.from(context).inflate(R.layout.ad_banner_layout, parent, false)
-        return BannerViewHolder(view)
+        return BannerViewHolder(LayoutInflater.from(context).inflate(R.layout.ad_banner_layout, parent, false))
     }
 
     override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {

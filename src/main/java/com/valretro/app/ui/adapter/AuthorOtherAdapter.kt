@@ -45,8 +45,7 @@ class AuthorOtherAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AuthorOtherViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.include_high_head, parent, false)
-        return AuthorOtherViewHolder(view)
+        return AuthorOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.include_high_head, parent, false))
     }
 
     override fun onBindViewHolder(holder: AuthorOtherViewHolder, position: Int) {

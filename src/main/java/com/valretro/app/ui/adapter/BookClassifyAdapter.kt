@@ -31,8 +31,7 @@ class BookClassifyAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        var view = LayoutInflater.from(context).inflate(R.layout.item_book_classify, parent, false)
-        return InsideOtherViewHolder(view)
+        return InsideOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_book_classify, parent, false))
     }
 
     override fun onBindViewHolder(holder: InsideOtherViewHolder, position: Int) {

@@ -22,8 +22,7 @@ class BookCurrencyAdapter(private var context: Context, private var list: Mutabl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_my_book_currency, parent, false)
-        return InsideOtherViewHolder(view)
+        return InsideOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_book_currency, parent, false))
     }
 
     override fun onBindViewHolder(holder: InsideOtherViewHolder, position: Int) {

@@ -54,13 +54,11 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_BIG_IMG) {
-            val view = LayoutInflater.from(context)
-                .inflate(R.layout.item_cartoon_big_common, parent, false)
-            return BigImgViewHolder(view)
+            return BigImgViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.item_cartoon_big_common, parent, false))
         } else {
-            val view = LayoutInflater.from(context)
-                .inflate(R.layout.item_cartoon_common, parent, false)
-            return CommonViewHolder(view)
+            return CommonViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.item_cartoon_common, parent, false))
         }
 
     }

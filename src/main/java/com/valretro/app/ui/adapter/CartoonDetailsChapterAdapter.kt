@@ -24,11 +24,8 @@ class CartoonDetailsChapterAdapter(
     private var mPic: String = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(mContext)
-            .inflate(R.layout.item_cartoon_details_chapter, parent, false)
-        return ViewHolder(
-            view
-        )
+        return ViewHolder(LayoutInflater.from(mContext)
+            .inflate(R.layout.item_cartoon_details_chapter, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

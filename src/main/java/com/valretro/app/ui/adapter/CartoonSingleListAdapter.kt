@@ -32,8 +32,7 @@ class CartoonSingleListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_cartoon_list, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cartoon_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -36,10 +36,9 @@ class CatchAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CatchViewHolder {
-        val view = LayoutInflater
+        return CatchViewHolder(LayoutInflater
             .from(context)
-            .inflate(R.layout.item_catch, parent, false)
-        return CatchViewHolder(view)
+            .inflate(R.layout.item_catch, parent, false))
     }
 
     override fun onBindViewHolder(holder: CatchViewHolder, position: Int) {

@@ -34,8 +34,7 @@ class ChapterAdapter(private val context: Context, list: List<Chapter>?, private
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChapterViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_chapter_dir, null, false)
-        return ChapterViewHolder(view)
+        return ChapterViewHolder(LayoutInflater.from(context).inflate(R.layout.item_chapter_dir, null, false))
     }
 
     override fun onBindViewHolder(holder: ChapterViewHolder, position: Int) {

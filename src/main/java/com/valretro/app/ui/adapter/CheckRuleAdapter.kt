@@ -24,8 +24,7 @@ class CheckRuleAdapter(private val context: Context, private val list: List<Stri
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RuleViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_check_rule, null, false)
-        return RuleViewHolder(view)
+        return RuleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_check_rule, null, false))
     }
 
     override fun onBindViewHolder(holder: RuleViewHolder, position: Int) {

@@ -26,8 +26,7 @@ class CityModuleThreeAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_city_module_three, null)
-        return InsideRecommendViewHolder(view)
+        return InsideRecommendViewHolder(LayoutInflater.from(context).inflate(R.layout.item_city_module_three, null))
     }
 
 

@@ -25,8 +25,7 @@ class CityModuleTwoAdapter(
     private var onRecyclerViewIndexTypeClick: OnRecyclerViewIndexTypeClick
 ) : RecyclerView.Adapter<CityModuleTwoAdapter.Companion.InsideRecommendViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_city_module_two, null)
-        return InsideRecommendViewHolder(view)
+        return InsideRecommendViewHolder(LayoutInflater.from(context).inflate(R.layout.item_city_module_two, null))
     }
 
     override fun onBindViewHolder(holder: InsideRecommendViewHolder, position: Int) {

@@ -29,11 +29,9 @@ class ClassifyInsideAdapter(
     ): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
         if (moduleType == 1){
-            val view: View = LayoutInflater.from(context).inflate(R.layout.item_left_img_right_text, null, false)
-            holder = LeftBigImgViewHolder(view)
+            holder = LeftBigImgViewHolder(LayoutInflater.from(context).inflate(R.layout.item_left_img_right_text, null, false))
         }else{
-            val view: View = LayoutInflater.from(context).inflate(R.layout.item_cartoon_cover, null, false)
-            holder = DefaultViewHolder(view)
+            holder = DefaultViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cartoon_cover, null, false))
         }
         return holder
     }

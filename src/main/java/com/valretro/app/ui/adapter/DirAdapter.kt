@@ -32,9 +32,8 @@ class DirAdapter(private var context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DirViewHolder {
-        val item = LayoutInflater.from(context)
-            .inflate(R.layout.item_dir, parent, false);
-        return DirViewHolder(item)
+        return DirViewHolder(LayoutInflater.from(context)
+            .inflate(R.layout.item_dir, parent, false))
     }
 
     override fun onBindViewHolder(holder: DirViewHolder, position: Int) {

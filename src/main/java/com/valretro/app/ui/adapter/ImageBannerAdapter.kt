@@ -30,10 +30,8 @@ class ImageBannerAdapter(private var context: Context, private var list: List<Vi
         parent: ViewGroup,
         viewType: Int
     ): BannerViewHolder{
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.banner_layout, parent, false)
-        val viewHolder = BannerViewHolder(view)
-        return viewHolder
+        return BannerViewHolder(
+            LayoutInflater.from(context).inflate(R.layout.banner_layout, parent, false))
     }
 
     override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {

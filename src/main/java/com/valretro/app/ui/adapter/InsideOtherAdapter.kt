@@ -37,11 +37,8 @@ class InsideOtherAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        var view = LayoutInflater.from(context)
-            .inflate(R.layout.inside_other, parent, false)
-        return InsideOtherViewHolder(
-            view
-        )
+        return InsideOtherViewHolder(LayoutInflater.from(context)
+            .inflate(R.layout.inside_other, parent, false))
     }
 
 

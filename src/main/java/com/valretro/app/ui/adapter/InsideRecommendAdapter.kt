@@ -39,14 +39,11 @@ class InsideRecommendAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        var view = LayoutInflater.from(context)
+        return InsideRecommendViewHolder(LayoutInflater.from(context)
             .inflate(
                 R.layout.inside_recommned,
                 parent, false
-            );
-        return InsideRecommendViewHolder(
-            view
-        )
+            ))
     }
 
     override fun onBindViewHolder(holder: InsideRecommendViewHolder, position: Int) {

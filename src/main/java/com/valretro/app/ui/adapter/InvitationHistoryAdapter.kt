@@ -26,9 +26,8 @@ class InvitationHistoryAdapter(var context: Context, var list: List<ReadBookBean
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InvitationHistoryViewHolder {
-        var view = LayoutInflater.from(context)
-            .inflate(R.layout.item_read_record, parent, false);
-        return InvitationHistoryViewHolder(view)
+        return InvitationHistoryViewHolder(LayoutInflater.from(context)
+            .inflate(R.layout.item_read_record, parent, false))
     }
 
     override fun onBindViewHolder(holder: InvitationHistoryViewHolder, position: Int) {

@@ -27,8 +27,7 @@ class MineCommentAdapter(private var context: Context, private var mList: Mutabl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_mine_comment, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mine_comment, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -45,11 +45,9 @@ class MineHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1) {
-            val v = LayoutInflater.from(context).inflate(R.layout.item_history, parent, false)
-            MoreViewHolder(v)
+            MoreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_history, parent, false))
         } else {
-            val v = LayoutInflater.from(context).inflate(R.layout.item_mine_history, parent, false)
-            OtherViewHolder(v)
+            OtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mine_history, parent, false))
         }
     }
 

@@ -26,8 +26,7 @@ class MineSettingAdapter(private var context: Context, private var mList: Mutabl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_mine_setting, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mine_setting, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

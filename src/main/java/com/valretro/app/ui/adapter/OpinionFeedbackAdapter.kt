@@ -15,8 +15,7 @@ class OpinionFeedbackAdapter(var context: Context, var list: List<FeedbackBean>?
     RecyclerView.Adapter<OpinionFeedbackAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_opinion_feedback, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_opinion_feedback, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -26,8 +26,7 @@ class OptionAdapter : RecyclerView.Adapter<OptionAdapter.Companion.OptionViewHol
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
-        val v = LayoutInflater.from(context).inflate(R.layout.item_options, parent, false)
-        return OptionViewHolder(v)
+        return OptionViewHolder(LayoutInflater.from(context).inflate(R.layout.item_options, parent, false))
     }
 
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {

@@ -36,8 +36,7 @@ class RankingModuleAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RankingViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_ranking_module, parent, false)
-        return RankingViewHolder(view)
+        return RankingViewHolder(LayoutInflater.from(context).inflate(R.layout.item_ranking_module, parent, false))
     }
 
     override fun onBindViewHolder(holder: RankingViewHolder, position: Int) {

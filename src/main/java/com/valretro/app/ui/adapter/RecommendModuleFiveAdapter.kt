@@ -48,11 +48,8 @@ class RecommendModuleFiveAdapter : RecyclerView.Adapter<RecommendModuleFiveAdapt
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.item_recommned_five, null)
-        val holder =
-            InsideRecommendViewHolder(view)
-        return holder
+        return InsideRecommendViewHolder(
+            LayoutInflater.from(context).inflate(R.layout.item_recommned_five, null))
     }
 
 

@@ -47,11 +47,8 @@ class RecommendModuleFourAdapter : RecyclerView.Adapter<RecommendModuleFourAdapt
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.item_recommned_four, parent, false)
-        val holder =
-            InsideRecommendViewHolder(view)
-        return holder
+        return InsideRecommendViewHolder(
+            LayoutInflater.from(context).inflate(R.layout.item_recommned_four, parent, false))
     }
 
 

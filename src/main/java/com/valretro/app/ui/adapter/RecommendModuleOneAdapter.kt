@@ -47,11 +47,8 @@ class RecommendModuleOneAdapter : RecyclerView.Adapter<RecommendModuleOneAdapter
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.item_recommned_one, parent, false)
-        val holder =
-            InsideRecommendViewHolder(view)
-        return holder
+        return InsideRecommendViewHolder(
+            LayoutInflater.from(context).inflate(R.layout.item_recommned_one, parent, false))
     }
 
 

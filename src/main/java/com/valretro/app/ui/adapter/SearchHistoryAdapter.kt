@@ -28,8 +28,7 @@ class SearchHistoryAdapter constructor(
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchHistoryViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false)
-        return SearchHistoryViewHolder(view)
+        return SearchHistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false))
     }
 
     override fun onBindViewHolder(holder: SearchHistoryViewHolder, position: Int) {

@@ -32,8 +32,7 @@ class SearchResultAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchResultViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false)
-        return SearchResultViewHolder(view)
+        return SearchResultViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false))
     }
 
     override fun onBindViewHolder(holder: SearchResultViewHolder, position: Int) {

@@ -27,8 +27,7 @@ class SeekHotBookAdapter constructor(private var context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_seek_hot_book, parent, false)
-        return InsideOtherViewHolder(view)
+        return InsideOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_seek_hot_book, parent, false))
     }
 
     override fun onBindViewHolder(holder: InsideOtherViewHolder, position: Int) {

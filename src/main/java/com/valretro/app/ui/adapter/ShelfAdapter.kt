@@ -49,8 +49,7 @@ class ShelfAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_shelf, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_shelf, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -31,8 +31,7 @@ class StarListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StarViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_star_video, parent, false)
-        return StarViewHolder(view)
+        return StarViewHolder(LayoutInflater.from(context).inflate(R.layout.item_star_video, parent, false))
     }
 
     override fun onBindViewHolder(holder: StarViewHolder, position: Int) {

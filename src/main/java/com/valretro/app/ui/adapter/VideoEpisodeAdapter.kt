@@ -23,8 +23,7 @@ class VideoEpisodeAdapter(var context: Context, var mList: List<VideoChapterBean
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CatchViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_episode_tv, parent, false)
-        return CatchViewHolder(view)
+        return CatchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_episode_tv, parent, false))
     }
 
     override fun onBindViewHolder(holder: CatchViewHolder, position: Int) {

@@ -39,8 +39,7 @@ class VideoLikeAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_video_like, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_like, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -27,8 +27,7 @@ class VipClassListAdapter(private var context: Context, private var list: List<V
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_vip_class, parent, false)
-        return InsideOtherViewHolder(view)
+        return InsideOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vip_class, parent, false))
     }
 
     override fun onBindViewHolder(holder: InsideOtherViewHolder, position: Int) {

@@ -45,8 +45,7 @@ class WebsiteListAdapter(private var context: Context, var list:MutableList<Sour
     )
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Companion.ViewHolder {
-        val view=LayoutInflater.from(context).inflate(R.layout.website_item,parent,false)
-        return Companion.ViewHolder(view)
+        return Companion.ViewHolder(LayoutInflater.from(context).inflate(R.layout.website_item,parent,false))
     }
 
     override fun getItemCount(): Int {

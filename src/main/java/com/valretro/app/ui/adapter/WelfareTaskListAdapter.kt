@@ -31,9 +31,7 @@ class WelfareTaskListAdapter(
         parent: ViewGroup,
         viewType: Int
     ): Companion.InsideOtherViewHolder {
-        val view=LayoutInflater.from(context).inflate(R.layout.item_welfare_task,parent,false)
-        val sdf=Companion.InsideOtherViewHolder(view)
-        return sdf
+        return Companion.InsideOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_welfare_task,parent,false))
     }
     override fun getItemCount(): Int
     {
