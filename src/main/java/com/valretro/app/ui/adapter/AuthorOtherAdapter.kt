@@ -61,8 +61,8 @@ class AuthorOtherAdapter(
 
         var drawable = GradientDrawable()
         drawable.setColor(ResourcesCompat.getColor(context.resources, R.color.color_f4, null))
-        val f = QUtils.dip2px(context, 10f).toFloat()
-        drawable.cornerRadii = floatArrayOf(0f, 0f, f, f, f, f, 0f, 0f)
+        val radius = QUtils.dip2px(context, 10f).toFloat()
+        drawable.cornerRadii = floatArrayOf(0f, 0f, radius, radius, radius, radius, 0f, 0f)
 
         holder.tvBookName.text = book.name
         holder.ivIcon.setOnClickListener {

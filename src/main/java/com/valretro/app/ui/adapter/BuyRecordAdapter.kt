@@ -33,12 +33,12 @@ class BuyRecordAdapter(
 
     override fun onBindViewHolder(holder: ReadViewHolder, position: Int) {
 
-        holder.tvName.text = list!![position]!!.name
-        holder.author.text = list!![position]!!.author
+        holder.tvName.text = list!![position].name
+        holder.author.text = list!![position].author
         holder.tvChapter.text = "已购买: " + list!![position].nums + "话"
-        holder.tvConsume!!.text = "总消耗：" + list!![position].cion
+        holder.tvConsume.text = "总消耗：" + list!![position].cion
         QUtils.loadImage(
-            holder.ivIcon, list!![position]!!.pic, GlideRoundedCornersTransform(
+            holder.ivIcon, list!![position].pic, GlideRoundedCornersTransform(
                 context,
                 0f,
                 GlideRoundedCornersTransform.CornerType.ALL

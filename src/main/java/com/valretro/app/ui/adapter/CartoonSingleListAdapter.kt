@@ -22,12 +22,12 @@ class CartoonSingleListAdapter(
 ) : RecyclerView.Adapter<CartoonSingleListAdapter.Companion.ViewHolder>() {
 
     companion object {
-        class ViewHolder(itemVIew: View) : RecyclerView.ViewHolder(itemVIew) {
-            val ivIcon: ImageView = itemVIew.findViewById(com.halihali.app.R.id.item_img)
-            val tvName: TextView = itemVIew.findViewById(com.halihali.app.R.id.item_name)
-            val tvScore: TextView = itemVIew.findViewById(R.id.item_score)
-            val tvReadUpdate: TextView = itemVIew.findViewById(R.id.item_read_update)
-            val tvDescribe: TextView = itemVIew.findViewById(R.id.item_describe)
+        class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val ivIcon: ImageView = itemView.findViewById(com.halihali.app.R.id.item_img)
+            val tvName: TextView = itemView.findViewById(com.halihali.app.R.id.item_name)
+            val tvScore: TextView = itemView.findViewById(R.id.item_score)
+            val tvReadUpdate: TextView = itemView.findViewById(R.id.item_read_update)
+            val tvDescribe: TextView = itemView.findViewById(R.id.item_describe)
         }
     }
 

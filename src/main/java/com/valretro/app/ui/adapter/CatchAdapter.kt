@@ -25,13 +25,13 @@ class CatchAdapter(
     val state = mutableMapOf<Int, Boolean>()
 
     companion object {
-        class CatchViewHolder(itemVIew: View) : RecyclerView.ViewHolder(itemVIew) {
-            val tvName: TextView = itemVIew.findViewById(R.id.itemCatch_tv_name)
-            val tvCount: TextView = itemVIew.findViewById(R.id.itemCatch_tv_count)
-            val tvState: TextView = itemVIew.findViewById(R.id.itemCatch_tv_state)
-            val pb: ContentLoadingProgressBar = itemVIew.findViewById(R.id.itemCatch_pb)
-            val ivStart: ImageView = itemVIew.findViewById(R.id.itemCatch_iv_start)
-            val layoutStart: ConstraintLayout = itemVIew.findViewById(R.id.itemCatch_layout_start)
+        class CatchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val tvName: TextView = itemView.findViewById(R.id.itemCatch_tv_name)
+            val tvCount: TextView = itemView.findViewById(R.id.itemCatch_tv_count)
+            val tvState: TextView = itemView.findViewById(R.id.itemCatch_tv_state)
+            val pb: ContentLoadingProgressBar = itemView.findViewById(R.id.itemCatch_pb)
+            val ivStart: ImageView = itemView.findViewById(R.id.itemCatch_iv_start)
+            val layoutStart: ConstraintLayout = itemView.findViewById(R.id.itemCatch_layout_start)
         }
     }
 

@@ -20,7 +20,7 @@ import com.valretro.app.utils.QUtils
 class CityModuleTwoAdapter(
     private var context: Context,
     private var list: List<Book>?,
-    private var temp: List<Book>,
+    private var rankedList: List<Book>,
     private var moduleIndex: Int,
     private var onRecyclerViewIndexTypeClick: OnRecyclerViewIndexTypeClick
 ) : RecyclerView.Adapter<CityModuleTwoAdapter.Companion.InsideRecommendViewHolder>() {
@@ -39,10 +39,10 @@ class CityModuleTwoAdapter(
         )
         holder.tvLike.text = list!![position].hits.toString() + "热度"
 
-        // Ranking of this book within the temp list
+        // Ranking of this book within the ranked list
         var index = 0
-        for (x in temp.indices) {
-            if (list!![position].id == temp[x].id) {
+        for (x in rankedList.indices) {
+            if (list!![position].id == rankedList[x].id) {
                 index = x
             }
         }

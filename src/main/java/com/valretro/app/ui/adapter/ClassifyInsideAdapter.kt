@@ -36,12 +36,12 @@ class ClassifyInsideAdapter(
         return holder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, posistion: Int) {
-        val book: Book = mList!![posistion]
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val book: Book = mList!![position]
         if (holder is LeftBigImgViewHolder) {
-            setLeftBigImgData(holder, book, posistion)
+            setLeftBigImgData(holder, book, position)
         } else if (holder is DefaultViewHolder) {
-            setDefaultData(holder, book, posistion)
+            setDefaultData(holder, book, position)
         }
     }
 
@@ -49,7 +49,7 @@ class ClassifyInsideAdapter(
     private fun setLeftBigImgData(
         holder: LeftBigImgViewHolder,
         book: Book,
-        posistion: Int
+        position: Int
     ) {
         holder.name.text = book.name
         holder.score.text = book.score+"分"
@@ -64,18 +64,18 @@ class ClassifyInsideAdapter(
         holder.rootView.setOnClickListener {
             onClick.click(
                 0,
-                posistion, 0
+                position, 0
             )
         }
         holder.tvAuthor.text = "${book.author}"
-        holder.tvhint.text = book.text
+        holder.tvHint.text = book.text
     }
 
 
     private fun setDefaultData(
         holder: DefaultViewHolder,
         book: Book,
-        posistion: Int
+        position: Int
     ) {
         holder.name.text = book.name
         holder.score.text = book.score+"分"
@@ -90,7 +90,7 @@ class ClassifyInsideAdapter(
         holder.rootView.setOnClickListener {
             onClick.click(
                 0,
-                posistion, 0
+                position, 0
             )
         }
     }
@@ -127,7 +127,7 @@ class ClassifyInsideAdapter(
             var img = itemView.findViewById<ImageView>(com.halihali.app.R.id.item_img)
             var score = itemView.findViewById<TextView>(R.id.item_score)
             var tvAuthor = itemView.findViewById<TextView>(R.id.item_author)
-            var tvhint = itemView.findViewById<TextView>(R.id.item_text_hint)
+            var tvHint = itemView.findViewById<TextView>(R.id.item_text_hint)
         }
     }
 }

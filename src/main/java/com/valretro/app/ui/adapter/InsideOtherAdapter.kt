@@ -53,17 +53,17 @@ class InsideOtherAdapter(
         holder.tvName.text = list!![position].name
         FontUtils.setTextBold(holder.tvName)
         holder.tvAuthor.text = list!![position].author.toString()
-        var tagsbook = ""
+        var tagText = ""
         if (book.tags != null && !book.tags.isNullOrEmpty()) {
             for (tag in book.tags!!) {
-                tagsbook = if (tagsbook == "") {
+                tagText = if (tagText == "") {
                     tag
                 } else {
-                    tagsbook + "/" + tag
+                    tagText + "/" + tag
                 }
             }
         }
-        holder.tvMessage.text = book.textNum.toString() + "   " + tagsbook
+        holder.tvMessage.text = book.textNum.toString() + "   " + tagText
 
         holder.tvText.text = list!![position].text
         holder.tvHits.text = list!![position].addHits()

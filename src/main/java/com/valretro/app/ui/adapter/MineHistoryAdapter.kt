@@ -22,8 +22,8 @@ class MineHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private var context: Context
     private var listState: MutableList<Boolean>? = null
     private var mode = false //false为普通模式  true为编辑模式
-    private var mTitle = false
-    private var mTitle1 = false
+    private var weekTitleShown = false
+    private var earlierTitleShown = false
     private var onClick: OnRecyclerViewClickListener
 
     constructor(context: Context, listData: List<VideoBean>?, clickListener: OnRecyclerViewClickListener, mType: Int = 0) : super() {
@@ -85,21 +85,21 @@ class MineHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val bean = list!![position]
         // 分组标题只在该组的第一行：按本行之前是否已有同组的行
         val week = { b: VideoBean -> b.type == "7" || b.type == "0" }
-        mTitle = list!!.take(position).any(week)
-        mTitle1 = list!!.take(position).any { !week(it) }
-        Logger.i("mTitle",mTitle.toString() + "---" + position.toString())
+        weekTitleShown = list!!.take(position).any(week)
+        earlierTitleShown = list!!.take(position).any { !week(it) }
+        Logger.i("mTitle",weekTitleShown.toString() + "---" + position.toString())
         if (bean.type == "7" || bean.type == "0") {
-            if (!mTitle) {
+            if (!weekTitleShown) {
                 holder.tvTitle.visibility = View.VISIBLE
-                mTitle = true
+                weekTitleShown = true
                 holder.tvTitle.text = "一周内"
 
             } else holder.tvTitle.visibility = View.GONE
 
         } else {
-            if (!mTitle1) {
+            if (!earlierTitleShown) {
                 holder.tvTitle.visibility = View.VISIBLE
-                mTitle1 = true
+                earlierTitleShown = true
                 holder.tvTitle.text = "更早"
 
             } else holder.tvTitle.visibility = View.GONE
@@ -146,14 +146,14 @@ class MineHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     fun setMode(mode: Boolean) {
         this.mode = mode
-        mTitle = false
-        mTitle1 = false
+        weekTitleShown = false
+        earlierTitleShown = false
         notifyDataSetChanged()
     }
 
     fun choose(position: Int) {
-        mTitle = false
-        mTitle1 = false
+        weekTitleShown = false
+        earlierTitleShown = false
         listState!![position] = !listState!![position]
         notifyDataSetChanged()
     }

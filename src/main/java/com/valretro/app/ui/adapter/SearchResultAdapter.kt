@@ -36,10 +36,10 @@ class SearchResultAdapter constructor(
     }
 
     override fun onBindViewHolder(holder: SearchResultViewHolder, position: Int) {
-        val p = holder.ivIcon.layoutParams as ConstraintLayout.LayoutParams
-        p.width = QUtils.dip2px(context, 70f)
-        p.height = QUtils.dip2px(context, 96f)
-        holder.ivIcon.layoutParams = p
+        val params = holder.ivIcon.layoutParams as ConstraintLayout.LayoutParams
+        params.width = QUtils.dip2px(context, 70f)
+        params.height = QUtils.dip2px(context, 96f)
+        holder.ivIcon.layoutParams = params
         QUtils.loadImage(holder.ivIcon, list!![position].pic, GlideRoundedCornersTransform(context, 4f, GlideRoundedCornersTransform.CornerType.ALL))
         holder.tvName.text = list!![position].name
         holder.tvAuthor.text = list!![position].author

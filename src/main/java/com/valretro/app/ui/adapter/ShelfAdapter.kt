@@ -38,13 +38,13 @@ class ShelfAdapter constructor(
         var ivIcon: ImageView
         var tvName: TextView
         var ivState: ImageView
-        var tvChapter: ImageView
+        var ivNewChapter: ImageView
         init {
             root = itemView.findViewById(R.id.itemShelf_root)
             ivIcon = itemView.findViewById(R.id.itemShelf_iv_icon)
             tvName = itemView.findViewById(R.id.itemShelf_tv_name)
             ivState = itemView.findViewById(R.id.itemShelf_iv_state)
-            tvChapter = itemView.findViewById(R.id.iv_new_chapter)
+            ivNewChapter = itemView.findViewById(R.id.iv_new_chapter)
         }
     }
 
@@ -54,19 +54,19 @@ class ShelfAdapter constructor(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // 当前书籍
-        val b = list[position]
+        val book = list[position]
         // 章节更新状态
-        if (b.id!=-1){
-            if (SqlDataUtils.getBookShelf(b.id, b.zName)){
-                holder.tvChapter.visibility = View.GONE
+        if (book.id!=-1){
+            if (SqlDataUtils.getBookShelf(book.id, book.zName)){
+                holder.ivNewChapter.visibility = View.GONE
             }else{
-                holder.tvChapter.visibility = View.VISIBLE
+                holder.ivNewChapter.visibility = View.VISIBLE
             }
         }
         if (list[position].id == -1) {
             holder.tvName.visibility = View.GONE
             holder.ivIcon.setImageDrawable(context.getDrawable(R.mipmap.bg_shelf_list_add))
-            holder.tvChapter.visibility = View.GONE
+            holder.ivNewChapter.visibility = View.GONE
         } else {
             QUtils.loadImage(holder.ivIcon, list[position].pic, GlideRoundedCornersTransform(context, 4f, GlideRoundedCornersTransform.CornerType.ALL))
             holder.tvName.text = list[position].name
@@ -76,7 +76,7 @@ class ShelfAdapter constructor(
 
         if (mode && list[position].id != -1) {
             holder.ivState.visibility = View.VISIBLE
-            holder.tvChapter.visibility = View.GONE
+            holder.ivNewChapter.visibility = View.GONE
             if (listState!![position]) {
                 holder.ivState.setImageDrawable(context.getDrawable(R.mipmap.icon_edit_selected))
             } else {

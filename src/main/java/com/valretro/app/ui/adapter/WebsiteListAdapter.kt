@@ -53,24 +53,24 @@ class WebsiteListAdapter(private var context: Context, var list:MutableList<Sour
     }
 
     override fun onBindViewHolder(holder: Companion.ViewHolder, position: Int) {
-        val mData=list!![position]
+        val site=list!![position]
         if(show_type==1){
-            holder.big_web.setText(mData.name.take(1))
-            holder.source.setText("来源："+mData.name)
-            holder.chapter.setText(mData.zname)
+            holder.big_web.setText(site.name.take(1))
+            holder.source.setText("来源："+site.name)
+            holder.chapter.setText(site.zname)
             holder.rootlayout.background=QUtils.getGradientDrawable(context,10,R.color.white)
             val rand = Random.nextInt(6)
             holder.big_web.background=QUtils.getGradientDrawable(context,40,arrBgColor[rand])
             holder.score.removeAllViews()
 
         }else if(show_type==2){
-            if(mData.name!="" && mData.name!=null && mData.name.length>0){
-                holder.big_web.setText(mData.name.subSequence(0,1))
+            if(site.name!="" && site.name!=null && site.name.length>0){
+                holder.big_web.setText(site.name.subSequence(0,1))
             }
-            holder.chapter.setText(mData.zname)
-            holder.source.setText("来源："+mData.name)
+            holder.chapter.setText(site.zname)
+            holder.source.setText("来源："+site.name)
             holder.score.removeAllViews()
-            if(mData.type==show_id){
+            if(site.type==show_id){
                 holder.big_web.background=QUtils.getGradientDrawable(context,40,R.color.theme_color)
                 holder.chapter.setTextColor(context.getColor(R.color.theme_color))
                 holder.rootlayout.setOnClickListener(null)
@@ -94,7 +94,7 @@ class WebsiteListAdapter(private var context: Context, var list:MutableList<Sour
             view.width=25
             view.height=25
             view.layoutParams=lp
-            if(mData.star>i){
+            if(site.star>i){
                 view.setBackgroundResource(R.mipmap.whole_star)
             }else{
                 view.setBackgroundResource(R.mipmap.star_no_click)

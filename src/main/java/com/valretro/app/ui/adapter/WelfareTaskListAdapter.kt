@@ -38,15 +38,15 @@ class WelfareTaskListAdapter(
         return list?.size ?: 0
     }
     override fun onBindViewHolder(holder: Companion.InsideOtherViewHolder, position: Int) {
-        val mData=list!![position]
-        holder.tvHint.text=mData.text
-        holder.tvName.text=mData.name
-        when(mData.type){
+        val task=list!![position]
+        holder.tvHint.text=task.text
+        holder.tvName.text=task.name
+        when(task.type){
             "signin"->{ holder.ivPic.setImageDrawable(context.getDrawable(R.mipmap.icon_task_sign)) }
             "watch"->{ holder.ivPic.setImageDrawable(context.getDrawable(R.mipmap.icon_task_play)) }
             "share"->{ holder.ivPic.setImageDrawable(context.getDrawable(R.mipmap.icon_task_invite)) }
         }
-        if(mData.state==1){//已完成
+        if(task.state==1){//已完成
             holder.tvState.background= QUtils.getGradientDrawable(context,14, R.color.color_ec)
             holder.tvState.setTextColor(context.getColor(R.color.color_99))
             holder.tvState.text="已完成"
@@ -55,7 +55,7 @@ class WelfareTaskListAdapter(
             holder.tvState.background= QUtils.getGradientDrawable(context,14, R.color.white,
                 1, R.color.theme_color)
             holder.tvState.setTextColor(context.getColor(R.color.color_33))
-            holder.tvState.text=when(mData.id){
+            holder.tvState.text=when(task.id){
                 0 -> {
                     holder.tvState.background= QUtils.getGradientDrawable(context,14, R.color.theme_color)
                     holder.tvState.setTextColor(context.getColor(R.color.color_33))
@@ -65,8 +65,8 @@ class WelfareTaskListAdapter(
                 else ->""
             }
             holder.tvState.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
-                    onClick.click(mData.id)
+                override fun onClick(view: View?) {
+                    onClick.click(task.id)
                 }
 
             })
