@@ -29,8 +29,8 @@ class BookCurrencyAdapter(private var context: Context, private var list: Mutabl
         val bean = list!![position]
         holder.tvName.text = bean.name
         holder.tvDate.text = bean.time
-        val s = if (bean.type == 1) "书币" else if (bean.type == 2) "月票" else ""
-        holder.tvNum.text = "${bean.num} $s"
+        val unit = if (bean.type == 1) "书币" else if (bean.type == 2) "月票" else ""
+        holder.tvNum.text = "${bean.num} $unit"
     }
 
     override fun getItemCount(): Int {
