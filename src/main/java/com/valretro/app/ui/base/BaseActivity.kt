@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(), MyAlertDialogFragment.Confirm
     }
 
     // 虚方法
-    override fun onClickComplete(bool: Boolean) {
+    override fun onClickComplete(unlocked: Boolean) {
 
     }
 

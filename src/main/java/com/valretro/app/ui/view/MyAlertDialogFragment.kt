@@ -17,7 +17,7 @@ import com.valretro.app.utils.ToastUtils
 class MyAlertDialogFragment : DialogFragment() {
 
     interface ConfirmListener {
-        fun onClickComplete(bool: Boolean)
+        fun onClickComplete(unlocked: Boolean)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
