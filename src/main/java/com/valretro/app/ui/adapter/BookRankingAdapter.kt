@@ -118,13 +118,13 @@ class BookRankingAdapter : RecyclerView.Adapter<BookRankingAdapter.Companion.Ins
 
     companion object {
         class InsideOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val layout = itemView.findViewById<View>(R.id.item_root) as ConstraintLayout
-            val ivCover = itemView.findViewById<View>(R.id.item_iv_cover) as ImageView
-            val tvName = itemView.findViewById<View>(R.id.item_tv_name) as TextView
-            val tvAuthor = itemView.findViewById<View>(R.id.item_tv_author) as TextView
-            val tvRanking = itemView.findViewById<View>(R.id.item_tv_ranking) as TextView
-            val tvPopularity = itemView.findViewById<View>(R.id.item_tv_popularity) as TextView
-            val tvState = itemView.findViewById<View>(R.id.item_tv_state) as TextView
+            val layout = itemView.findViewById<ConstraintLayout>(R.id.item_root)
+            val ivCover = itemView.findViewById<ImageView>(R.id.item_iv_cover)
+            val tvName = itemView.findViewById<TextView>(R.id.item_tv_name)
+            val tvAuthor = itemView.findViewById<TextView>(R.id.item_tv_author)
+            val tvRanking = itemView.findViewById<TextView>(R.id.item_tv_ranking)
+            val tvPopularity = itemView.findViewById<TextView>(R.id.item_tv_popularity)
+            val tvState = itemView.findViewById<TextView>(R.id.item_tv_state)
 
         }
     }
