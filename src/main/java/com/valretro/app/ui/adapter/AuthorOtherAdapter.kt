@@ -45,8 +45,7 @@ class AuthorOtherAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AuthorOtherViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.include_high_head, parent, false)
-        return AuthorOtherViewHolder(view)
+        return AuthorOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.include_high_head, parent, false))
     }
 
     override fun onBindViewHolder(holder: AuthorOtherViewHolder, position: Int) {
@@ -62,8 +61,8 @@ class AuthorOtherAdapter(
 
         var drawable = GradientDrawable()
         drawable.setColor(ResourcesCompat.getColor(context.resources, R.color.color_f4, null))
-        val f = QUtils.dip2px(context, 10f).toFloat()
-        drawable.cornerRadii = floatArrayOf(0f, 0f, f, f, f, f, 0f, 0f)
+        val radius = QUtils.dip2px(context, 10f).toFloat()
+        drawable.cornerRadii = floatArrayOf(0f, 0f, radius, radius, radius, radius, 0f, 0f)
 
         holder.tvBookName.text = book.name
         holder.ivIcon.setOnClickListener {

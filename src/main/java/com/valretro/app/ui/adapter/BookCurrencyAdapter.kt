@@ -22,16 +22,15 @@ class BookCurrencyAdapter(private var context: Context, private var list: Mutabl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_my_book_currency, parent, false)
-        return InsideOtherViewHolder(view)
+        return InsideOtherViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_book_currency, parent, false))
     }
 
     override fun onBindViewHolder(holder: InsideOtherViewHolder, position: Int) {
         val bean = list!![position]
         holder.tvName.text = bean.name
         holder.tvDate.text = bean.time
-        val s = if (bean.type == 1) "书币" else if (bean.type == 2) "月票" else ""
-        holder.tvNum.text = "${bean.num} $s"
+        val unit = if (bean.type == 1) "书币" else if (bean.type == 2) "月票" else ""
+        holder.tvNum.text = "${bean.num} $unit"
     }
 
     override fun getItemCount(): Int {

@@ -54,13 +54,11 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_BIG_IMG) {
-            val view = LayoutInflater.from(context)
-                .inflate(R.layout.item_cartoon_big_common, parent, false)
-            return BigImgViewHolder(view)
+            return BigImgViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.item_cartoon_big_common, parent, false))
         } else {
-            val view = LayoutInflater.from(context)
-                .inflate(R.layout.item_cartoon_common, parent, false)
-            return CommonViewHolder(view)
+            return CommonViewHolder(LayoutInflater.from(context)
+                .inflate(R.layout.item_cartoon_common, parent, false))
         }
 
     }
@@ -98,7 +96,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         holder.more.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                onRecyclerViewIndexTypeClick.click(position, 0, 1)
+                onRecyclerViewIndexTypeClick.click(position, 0, OnRecyclerViewIndexTypeClick.TYPE_MORE)
             }
 
         })
@@ -141,7 +139,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             CartoonShowAdapter(context!!, list!![position].books!!, imageType)
         holder.more.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                onRecyclerViewIndexTypeClick.click(position, 0, 1)
+                onRecyclerViewIndexTypeClick.click(position, 0, OnRecyclerViewIndexTypeClick.TYPE_MORE)
             }
 
         })

@@ -22,18 +22,17 @@ class CartoonSingleListAdapter(
 ) : RecyclerView.Adapter<CartoonSingleListAdapter.Companion.ViewHolder>() {
 
     companion object {
-        class ViewHolder(itemVIew: View) : RecyclerView.ViewHolder(itemVIew) {
-            val ivIcon: ImageView = itemVIew.findViewById(com.halihali.app.R.id.item_img)
-            val tvName: TextView = itemVIew.findViewById(com.halihali.app.R.id.item_name)
-            val tvScore: TextView = itemVIew.findViewById(R.id.item_score)
-            val tvReadUpdate: TextView = itemVIew.findViewById(R.id.item_read_update)
-            val tvDescribe: TextView = itemVIew.findViewById(R.id.item_describe)
+        class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val ivIcon: ImageView = itemView.findViewById(com.halihali.app.R.id.item_img)
+            val tvName: TextView = itemView.findViewById(com.halihali.app.R.id.item_name)
+            val tvScore: TextView = itemView.findViewById(R.id.item_score)
+            val tvReadUpdate: TextView = itemView.findViewById(R.id.item_read_update)
+            val tvDescribe: TextView = itemView.findViewById(R.id.item_describe)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_cartoon_list, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cartoon_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

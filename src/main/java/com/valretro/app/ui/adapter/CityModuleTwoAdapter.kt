@@ -20,13 +20,12 @@ import com.valretro.app.utils.QUtils
 class CityModuleTwoAdapter(
     private var context: Context,
     private var list: List<Book>?,
-    private var temp: List<Book>,
+    private var rankedList: List<Book>,
     private var moduleIndex: Int,
     private var onRecyclerViewIndexTypeClick: OnRecyclerViewIndexTypeClick
 ) : RecyclerView.Adapter<CityModuleTwoAdapter.Companion.InsideRecommendViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideRecommendViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_city_module_two, null)
-        return InsideRecommendViewHolder(view)
+        return InsideRecommendViewHolder(LayoutInflater.from(context).inflate(R.layout.item_city_module_two, null))
     }
 
     override fun onBindViewHolder(holder: InsideRecommendViewHolder, position: Int) {
@@ -40,10 +39,10 @@ class CityModuleTwoAdapter(
         )
         holder.tvLike.text = list!![position].hits.toString() + "热度"
 
-        // Ranking of this book within the temp list
+        // Ranking of this book within the ranked list
         var index = 0
-        for (x in temp.indices) {
-            if (list!![position].id == temp[x].id) {
+        for (x in rankedList.indices) {
+            if (list!![position].id == rankedList[x].id) {
                 index = x
             }
         }

@@ -37,11 +37,8 @@ class InsideOtherAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InsideOtherViewHolder {
-        var view = LayoutInflater.from(context)
-            .inflate(R.layout.inside_other, parent, false)
-        return InsideOtherViewHolder(
-            view
-        )
+        return InsideOtherViewHolder(LayoutInflater.from(context)
+            .inflate(R.layout.inside_other, parent, false))
     }
 
 
@@ -56,17 +53,17 @@ class InsideOtherAdapter(
         holder.tvName.text = list!![position].name
         FontUtils.setTextBold(holder.tvName)
         holder.tvAuthor.text = list!![position].author.toString()
-        var tagsbook = ""
+        var tagText = ""
         if (book.tags != null && !book.tags.isNullOrEmpty()) {
             for (tag in book.tags!!) {
-                tagsbook = if (tagsbook == "") {
+                tagText = if (tagText == "") {
                     tag
                 } else {
-                    tagsbook + "/" + tag
+                    tagText + "/" + tag
                 }
             }
         }
-        holder.tvMessage.text = book.textNum.toString() + "   " + tagsbook
+        holder.tvMessage.text = book.textNum.toString() + "   " + tagText
 
         holder.tvText.text = list!![position].text
         holder.tvHits.text = list!![position].addHits()
