@@ -42,7 +42,7 @@ interface ApiService {
     @POST("host/list")
     fun getWhiteList(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<HostBean>>
 
-    // 视频首页、排行、搜索、观看历史、明星库（issue 3, 4）
+    // 视频首页、排行、搜索、观看历史、明星库
     @FormUrlEncoded
     @POST("vod/classify")
     fun getVodClassify(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<TypeBean>>>
@@ -86,7 +86,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("vod/watchdel")
     fun getWatchDel(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<Any>>
-    // 账号、我的评论与反馈（issue 7、8）
+    // 账号、我的评论与反馈
     @FormUrlEncoded
     @POST("user/login")
     fun userLogin(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<User>>
@@ -144,7 +144,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("feedback/show")
     fun feedbackShow(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<FeedbackBean>>
-    // 福利任务、签到、激励视频、邀请好友、卡密兑换（issue 9）
+    // 福利任务、签到、激励视频、邀请好友、卡密兑换
     @FormUrlEncoded
     @POST("task/index")
     fun getTaskIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<TaskBean>>
@@ -164,7 +164,7 @@ interface ApiService {
     @POST("user/card")
     fun getUserCard(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<ExchangeBean>>
 
-    // 视频详情、VIP、下载（issue 5、6）
+    // 视频详情、VIP、下载
     @FormUrlEncoded
     @POST("vod/info")
     fun getVodInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<VideoBean>>
@@ -197,7 +197,7 @@ interface ApiService {
     @POST("user/buy")
     fun getBuyRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<Book>>>
 
-    // 书城、书籍与漫画（issue 10、11）
+    // 书城、书籍与漫画
     @FormUrlEncoded
     @POST("book/index")
     fun bookIndex(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<ResultBean<BaseBean<BookType>>>

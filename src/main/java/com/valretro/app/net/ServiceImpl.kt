@@ -70,7 +70,7 @@ class ServiceImpl {
         request(api2.getWhiteList(params(map)), callBack)
     }
 
-    // 视频首页、排行、搜索、观看历史、明星库（issue 3, 4）
+    // 视频首页、排行、搜索、观看历史、明星库
     //视频分类
     fun getVodClassify(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<TypeBean>>) {
         request(api.getVodClassify(params(map)), callBack)
@@ -126,7 +126,7 @@ class ServiceImpl {
         request(api.getWatchDel(params(map)), callBack)
     }
 
-    // 账号、我的评论与反馈（issue 7、8）
+    // 账号、我的评论与反馈
     fun userLogin(map: Map<String, Any>, callBack: ResponseCallBack<User>) {
         request(api.userLogin(params(map)), callBack)
     }
@@ -185,7 +185,7 @@ class ServiceImpl {
         request(api.feedbackShow(params(map)), callBack)
     }
 
-    // 福利任务、签到、激励视频、邀请好友、卡密兑换（issue 9）
+    // 福利任务、签到、激励视频、邀请好友、卡密兑换
     //福利任务页
     fun getTaskIndex(map: Map<String, Any>, callBack: ResponseCallBack<TaskBean>) {
         request(api.getTaskIndex(params(map)), callBack)
@@ -211,7 +211,7 @@ class ServiceImpl {
         request(api.getUserCard(params(map)), callBack)
     }
 
-    // 视频详情、VIP、下载（issue 5、6）
+    // 视频详情、VIP、下载
     fun getVodInfo(map: Map<String, Any>, callBack: ResponseCallBack<VideoBean>) {
         request(api.getVodInfo(params(map)), callBack)
     }
@@ -245,7 +245,7 @@ class ServiceImpl {
         request(api.getBuyRecord(params(map)), callBack)
     }
 
-    // 书城、书籍与漫画（issue 10、11）
+    // 书城、书籍与漫画
     fun bookIndex(map: Map<String, Any>, callBack: ResponseCallBack<BaseBean<BookType>>) {
         request(api.bookIndex(params(map)), callBack)
     }

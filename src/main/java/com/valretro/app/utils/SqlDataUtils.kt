@@ -842,7 +842,7 @@ class SqlDataUtils {
         }
 
         /**
-         * 书架列表（书城页，issue 10）
+         * 书架列表（书城页）
          */
         fun getShelfList(): MutableList<Book> {
             val shelf = ArrayList<Book>()
