@@ -79,7 +79,6 @@ class SqlDataUtils {
         }
 
         fun updateShelf(book:Book){
-            SimpleDateFormat("YYYY-MM-dd HH:mm")
 //            是否存在数据 存在则更新阅读记录
             if (isReadShelf(book.id)){
 //                更新书架数据
@@ -98,10 +97,10 @@ class SqlDataUtils {
             }
                     if (dataCursor != null && dataCursor.count > 0 && dataCursor.moveToFirst()) {
 //                数据的最新缓存章节
-                        val string = dataCursor.getString(0)
+                        val shelfChapter = dataCursor.getString(0)
 
 //                数据库 - 对比当前章节是否相对
-                bean.new_chapter = string
+                bean.new_chapter = shelfChapter
             }
             return bean.new_chapter == chapterName
         }
@@ -191,12 +190,12 @@ class SqlDataUtils {
          * 是否存在阅读历史记录
          */
         private fun  isReadHistory(bookId:Int, type:Int): Boolean {
-            val shelfCursor = db!!.rawQuery("select count(_id) from read_history where bookId = '${bookId}' and b_type = '${type}' ", null)
+            val historyCursor = db!!.rawQuery("select count(_id) from read_history where bookId = '${bookId}' and b_type = '${type}' ", null)
             var num = 0
-            if (shelfCursor.count > 0 && shelfCursor.moveToFirst()) {
-                num = shelfCursor.getInt(0)
+            if (historyCursor.count > 0 && historyCursor.moveToFirst()) {
+                num = historyCursor.getInt(0)
             }
-            shelfCursor.close()
+            historyCursor.close()
             return  num > 0
         }
         /**
@@ -318,13 +317,13 @@ class SqlDataUtils {
                 val bookCursor = db!!.rawQuery("select bookId from cache_book where _id = ?", arrayOf("$id"))
                 val bookId = if (bookCursor.moveToFirst()) bookCursor.getInt(0) else 0
                 bookCursor.close()
-                val dataCursor = db!!.delete("cache_book", "_id = ?", arrayOf("$id"))
+                val bookNum = db!!.delete("cache_book", "_id = ?", arrayOf("$id"))
 //            删除章节缓存
                 val chapterNum = db!!.delete("cache_chapter", "cacheId = ?", arrayOf("$id"))
 //            删除图片缓存
                 val imgNum = db!!.delete("cache_comic_img", "bookId = ?", arrayOf("$bookId"))
-                Logger.i("sqlDataUtils","清理缓存结果：${dataCursor}   ----  ${chapterNum}")
-                if (dataCursor > 0 && chapterNum > 0){
+                Logger.i("sqlDataUtils","清理缓存结果：${bookNum}   ----  ${chapterNum}")
+                if (bookNum > 0 && chapterNum > 0){
                     return  true
                 }
             }catch (e:Exception){
@@ -353,17 +352,17 @@ class SqlDataUtils {
 //            查询全部缓存数据
             val dataCursor = db!!.rawQuery("select * from cache_chapter where cacheId = '${id}' ", null)
             Logger.i("selectChapterCacheList", "${dataCursor.count}")
-            val bookList = ArrayList<Chapter>()
+            val chapterList = ArrayList<Chapter>()
                 while (dataCursor.moveToNext()) {
                     val chapter = Chapter()
                     chapter.id = dataCursor.getLong(3) //章节ID
                     chapter.zid = dataCursor.getInt(3) //章节ID
                     chapter.name = dataCursor.getString(4) //章节名
                     chapter.c_state = dataCursor.getInt(7) //缓存状态
-                    bookList.add(chapter)
+                    chapterList.add(chapter)
                 }
             dataCursor.close()
-            return bookList
+            return chapterList
         }
 
         /**
@@ -402,8 +401,8 @@ class SqlDataUtils {
                 values.put("img_index", comic.read_page) //图片下标
                 values.put("url", comic.comicPic) //原网络图片地址
                 values.put("state", 0) // 0 下载中、1 完成
-                val dataCursor = db!!.insert("cache_comic_img", null, values)
-                Logger.i("addComicImg","漫画缓存插入记录${dataCursor}")
+                val rowId = db!!.insert("cache_comic_img", null, values)
+                Logger.i("addComicImg","漫画缓存插入记录${rowId}")
             }else{
                 Logger.i("addComicImg","漫画图片已经存在")
             }
@@ -461,7 +460,7 @@ class SqlDataUtils {
          */
         fun addCacheBook(book:BookBean) :Int{
 //            是否已经存在缓存
-            if (!selectCacheByUrl(book)){
+            if (!isCacheBook(book)){
                 try {
                     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd  HH:mm")
                     val date = (simpleDateFormat.format(Date().time))
@@ -548,7 +547,7 @@ class SqlDataUtils {
         /**
          * 是否存在缓存
          */
-        fun selectCacheByUrl(book:BookBean) : Boolean{
+        fun isCacheBook(book:BookBean) : Boolean{
             val dataCursor = db!!.rawQuery("select count(_id) from cache_book where bookId = '${book.id}' ", null)
             dataCursor.moveToFirst()
             return (dataCursor.getInt(0) > 0).also {
@@ -576,8 +575,8 @@ class SqlDataUtils {
         /**
          * 查询缓存
          */
-        fun selectChapterIsCache(caId:Int): Boolean{
-            val dataCursor = db!!.rawQuery("select count(_id) from cache_chapter where cacheId = '${caId}' and c_state = 0 ", null)
+        fun selectChapterIsCache(cacheId:Int): Boolean{
+            val dataCursor = db!!.rawQuery("select count(_id) from cache_chapter where cacheId = '${cacheId}' and c_state = 0 ", null)
             dataCursor.moveToFirst()
             return (dataCursor.getInt(0) > 0).also {
                 dataCursor.close()
@@ -708,14 +707,14 @@ class SqlDataUtils {
          */
         private fun isVideoExist(httpUrl:String): Boolean {
             val dataCursor = db!!.rawQuery("select count(_id) from cache_video where httpUrl = ? ", arrayOf(httpUrl))
-            var data = false
+            var exists = false
             if (dataCursor.moveToFirst()) {
                 if (dataCursor.getInt(0) > 0){
-                    data = true
+                    exists = true
                 }
                 dataCursor.close()
             }
-            return data
+            return exists
         }
 
         /**
@@ -772,13 +771,13 @@ class SqlDataUtils {
         fun selectVidLoad(url: String):Boolean{
             val dataCursor = db!!.rawQuery("select fileNumber,loadNumber from cache_video where httpUrl = ?", arrayOf(url))
             if (dataCursor.moveToFirst()) {
-//              div - 总数
-                val divNumber = dataCursor.getInt(0)
-//              details - 已经下载
-                val detailsNumber = dataCursor.getInt(1)
+//              fileNumber - 总数
+                val fileNumber = dataCursor.getInt(0)
+//              loadNumber - 已经下载
+                val loadNumber = dataCursor.getInt(1)
                 dataCursor.close()
 //                相同下载完成（总数未知时未下载）
-                return divNumber > 0 && divNumber == detailsNumber
+                return fileNumber > 0 && fileNumber == loadNumber
             }
             return false
         }
@@ -790,17 +789,17 @@ class SqlDataUtils {
         //            查询是本地否缓存
             val dataCursor = db!!.rawQuery("select fileNumber,loadNumber from cache_video where httpUrl = ?", arrayOf(url))
             if (dataCursor.moveToFirst()) {
-                var data = false
-//              div - 总数
-                val divNumber = dataCursor.getInt(0)
-                if (divNumber > 0) {
-//              details - 已经下载
-                    val detailsNumber = dataCursor.getInt(1)
+                var loaded = false
+//              fileNumber - 总数
+                val fileNumber = dataCursor.getInt(0)
+                if (fileNumber > 0) {
+//              loadNumber - 已经下载
+                    val loadNumber = dataCursor.getInt(1)
 //                相同下载完成
-                    data = divNumber == detailsNumber
+                    loaded = fileNumber == loadNumber
                 }
                 dataCursor.close()
-                return if (data) 2 else 1
+                return if (loaded) 2 else 1
             }
             return 0
         }
