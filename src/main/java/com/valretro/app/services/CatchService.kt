@@ -37,25 +37,25 @@ class CatchService : Service() {
         Thread(object : Runnable {
             override fun run() {
                 for (i in 0 until chapterList.size) {
-                    val ma = chapterList[i]
-                    if (ma.c_state != 1) {
+                    val chapter = chapterList[i]
+                    if (chapter.c_state != 1) {
                         //通知
                         NotificationUtil.initNotificationManager(
                             this@CatchService,
                             "<" + cacheBook.name + ">小说下载",
-                            ma.name.toString(),
+                            chapter.name.toString(),
                             1,
                             id.toString()
                         )
-                        val m = HashMap<String, Any>()
-                        m["bid"] = id
-                        m["zid"] = ma.zid
+                        val params = HashMap<String, Any>()
+                        params["bid"] = id
+                        params["zid"] = chapter.zid
                         //章节内容
-                        RClient.getImpl(this@CatchService, false).chapterRead(m, object : ResponseCallBack<Chapter> {
+                        RClient.getImpl(this@CatchService, false).chapterRead(params, object : ResponseCallBack<Chapter> {
                             override fun success(resultBean: Chapter?) {
 
                                 if (resultBean!!.pay != 3) {
-                                    SqlDataUtils.updateChapterCache(ma.zid, id, resultBean.text)
+                                    SqlDataUtils.updateChapterCache(chapter.zid, id, resultBean.text)
                                 }
                             }
 

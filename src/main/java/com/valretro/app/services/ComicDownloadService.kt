@@ -57,9 +57,9 @@ class ComicDownloadService : Service() {
                 override fun run() {
                     try {
                         bookID = 0
-                        for (i in listBook) {
-                            if (SqlDataUtils.selectChapterIsCache(i.cacheId)) {
-                                bookID = i.id
+                        for (book in listBook) {
+                            if (SqlDataUtils.selectChapterIsCache(book.cacheId)) {
+                                bookID = book.id
 
                                 //存储地址
                                 fileUrl = ("data/data/" + mContext!!.packageName
@@ -70,39 +70,38 @@ class ComicDownloadService : Service() {
                         }
 
                         if (bookID == 0) {
-                            val it = Intent(mContext, ComicDownloadService::class.java)
-                            stopService(it)
+                            stopService(Intent(mContext, ComicDownloadService::class.java))
                         } else {
                             Logger.i(TAG, bookID.toString() +"  漫画下载中.... ")
                             download_img_num = 0
                             val cacheBook = SqlDataUtils.selectCacheById(bookID)
                             chapterList = SqlDataUtils.selectChapterCacheList(cacheBook.id)
                             for (i in 0 until chapterList.size) {
-                                val ma = chapterList[i]
-                                if (chapterId != ma.zid){
-                                    if (ma.c_state ==0){
+                                val chapter = chapterList[i]
+                                if (chapterId != chapter.zid){
+                                    if (chapter.c_state ==0){
                                         //创建章节文件夹
-                                        fileChapter = fileUrl + "/" + ma.zid
+                                        fileChapter = fileUrl + "/" + chapter.zid
                                         FileUtils.createFile(fileChapter)
-                                        Logger.i(TAG, "章节图片列表" + ma)
-                                        Logger.i(TAG, "当前下载章节："+ ma.name)
+                                        Logger.i(TAG, "章节图片列表" + chapter)
+                                        Logger.i(TAG, "当前下载章节："+ chapter.name)
 
                                         //通知
                                         NotificationUtil.initNotificationManager(
                                             mContext!!,
                                             "<" + cacheBook.name + ">漫画下载",
-                                            ma.name.toString(),
+                                            chapter.name.toString(),
                                             0,
                                             bookID.toString()
                                         )
 
-                                        chapterId = ma.zid
-                                        val comicImg = SqlDataUtils.getComicImg(ma.zid)
+                                        chapterId = chapter.zid
+                                        val comicImg = SqlDataUtils.getComicImg(chapter.zid)
                                         if (comicImg.image != null && comicImg.image!!.size>0){
                                             Logger.i(TAG,"图片列表" + comicImg.image)
                                             downloadImg(comicImg.image!!)
                                         }else{
-                                            getChapterImg(ma.zid)
+                                            getChapterImg(chapter.zid)
                                         }
 
                                         break
@@ -115,8 +114,7 @@ class ComicDownloadService : Service() {
                         //异常处理
                         Logger.i(TAG, "缓存异常，请重新缓存")
                         try {
-                            val it = Intent(mContext, ComicDownloadService::class.java)
-                            startService(it)
+                            startService(Intent(mContext, ComicDownloadService::class.java))
                         }catch (e: Exception){
                             Logger.i(TAG, "")
                         }
@@ -131,10 +129,10 @@ class ComicDownloadService : Service() {
      * 获取章节详情
      */
     fun getChapterImg(cId: Int) {
-        val m: MutableMap<String, Any> = LinkedHashMap()
-        m["id"] = bookID
-        m["zid"] = cId
-        RClient.getImpl(mContext!!, false).cartoonChapterContent(m, object : ResponseCallBack<ComicBean> {
+        val params: MutableMap<String, Any> = LinkedHashMap()
+        params["id"] = bookID
+        params["zid"] = cId
+        RClient.getImpl(mContext!!, false).cartoonChapterContent(params, object : ResponseCallBack<ComicBean> {
             override fun success(resultBean: ComicBean?) {
                 Logger.i("comicReadActivity", resultBean!!.toString())
                 if (resultBean.pay != 3) {
@@ -173,11 +171,11 @@ class ComicDownloadService : Service() {
     var fileChapter = ""
     fun downloadImg(listUrl: List<String>, imgIndex: Int = 0) {
         try {
-            var s = listUrl[imgIndex]
+            var url = listUrl[imgIndex]
 
             Glide.with(mContext!!)
                 .asBitmap() //强制Glide返回一个Bitmap对象
-                .load(s)
+                .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.NONE) //跳过磁盘缓存
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -186,15 +184,15 @@ class ComicDownloadService : Service() {
                                 //图片存储，获取图片文件名
                                 val bitmapW: Int = resource.getWidth() //本地获取图片宽高
                                 val bitmapH: Int = resource.getHeight()
-                                val w: Int = ScreenUtils.getDmWidth()
-                                val width: Double = w * 1.0 / bitmapW
-                                val v1: Int = (bitmapW * width).toInt()
-                                val v2 = (bitmapH * width).toInt()
-                                SqlDataUtils.setImgData(s, v1, v2)
+                                val screenWidth: Int = ScreenUtils.getDmWidth()
+                                val scale: Double = screenWidth * 1.0 / bitmapW
+                                val imgWidth: Int = (bitmapW * scale).toInt()
+                                val imgHeight = (bitmapH * scale).toInt()
+                                SqlDataUtils.setImgData(url, imgWidth, imgHeight)
                                 //设置文件名称
                                 val name: String = System.currentTimeMillis().toString() + ".jpg"
                                 GlideUtils.saveImage(resource, fileChapter, name)
-                                SqlDataUtils.setComicImgState(s, fileChapter + "/" + name, v1, v2)
+                                SqlDataUtils.setComicImgState(url, fileChapter + "/" + name, imgWidth, imgHeight)
 
                                 download_img_num++
                                 Logger.i(TAG, "当前下载位置："+download_img_num+"  -------   "+(listUrl.size - 1))
@@ -202,8 +200,7 @@ class ComicDownloadService : Service() {
                                 if (imgIndex == (listUrl.size -1)){
                                     //最后一张，重新启动服务继续下载
                                     Thread.sleep(2000)
-                                    val it = Intent(mContext, ComicDownloadService::class.java)
-                                    startService(it)
+                                    startService(Intent(mContext, ComicDownloadService::class.java))
                                 }else {
                                     Thread.sleep(100)
                                     downloadImg(listUrl,imgIndex + 1)
@@ -225,8 +222,7 @@ class ComicDownloadService : Service() {
     //加载失败，跳过该图片继续下载
     private fun skipImg(listUrl: List<String>, imgIndex: Int) {
         if (imgIndex >= (listUrl.size -1)){
-            val it = Intent(mContext, ComicDownloadService::class.java)
-            startService(it)
+            startService(Intent(mContext, ComicDownloadService::class.java))
         }else{
             downloadImg(listUrl,imgIndex + 1)
         }

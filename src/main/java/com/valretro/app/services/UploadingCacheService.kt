@@ -15,7 +15,7 @@ import com.valretro.app.utils.SqlDataUtils
 
 class UploadingCacheService : Service() {
 
-    private lateinit var mContent: Context
+    private lateinit var mContext: Context
     private var TAG = "UploadingCacheService"
     private var mHistoryDataList: MutableList<BookBean> = ArrayList()
 
@@ -25,7 +25,7 @@ class UploadingCacheService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        mContent = this
+        mContext = this
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -48,11 +48,11 @@ class UploadingCacheService : Service() {
 
     val mHistoryThread: Thread get() = object : Thread() {
         override fun run() {
-            for (i in mHistoryDataList) {
-                if (i.book_read_type == 1) {
-                    updateDataService(i, "book")
-                } else if (i.book_read_type == 2) {
-                    updateDataService(i, "comic")
+            for (book in mHistoryDataList) {
+                if (book.book_read_type == 1) {
+                    updateDataService(book, "book")
+                } else if (book.book_read_type == 2) {
+                    updateDataService(book, "comic")
                 }
             }
         }
@@ -69,7 +69,7 @@ class UploadingCacheService : Service() {
         val map = mutableMapOf<String, Any>()
         map["page"] = 0
         map["size"] = 50
-        RClient.getImpl(mContent, false)
+        RClient.getImpl(mContext, false)
             .selectStoryRecord(map, object : ResponseCallBack<BaseBean<BookBean>> {
                 override fun success(resultBean: BaseBean<BookBean>?) {
 
@@ -92,7 +92,7 @@ class UploadingCacheService : Service() {
         val map = mutableMapOf<String, Any>()
         map["page"] = 0
         map["size"] = 50
-        RClient.getImpl(mContent, false)
+        RClient.getImpl(mContext, false)
             .cartoonRecord(map, object : ResponseCallBack<BaseBean<BookBean>> {
                 override fun success(resultBean: BaseBean<BookBean>?) {
                     Logger.i(TAG, "后端漫画阅读内容：${resultBean!!.list!!.toString()}")
@@ -118,7 +118,7 @@ class UploadingCacheService : Service() {
         saveMap["zid"] = book.chapterId
         saveMap["page"] = book.page_index
 
-        RClient.getImpl(mContent, false)
+        RClient.getImpl(mContext, false)
             .saveRead(saveMap, object : ResponseCallBack<Book> {
                 override fun success(resultBean: Book?) {
                     Logger.i(TAG, "同步${type}记录成功...")
