@@ -166,7 +166,7 @@ class RClient {
 
                         try {
                             obj = JSONObject(result)
-                            strData = obj!!.getString("data")
+                            strData = obj.getString("data")
                         } catch (e: Exception) {
                             strData = ""
                             Logger.i("okhttp", "data 中无数据")
@@ -175,10 +175,9 @@ class RClient {
 
                         if (strData != "") {
                             try {
-                                val destrData = ThreeDESUtil.decryptDESCBC(strData!!)!!
-                                obj!!.put("data", JSONTokener(destrData).nextValue())
-                                val mediaType = contentType
-                                val body = ResponseBody.create(mediaType, obj!!.toString())
+                                val decryptedData = ThreeDESUtil.decryptDESCBC(strData!!)!!
+                                obj!!.put("data", JSONTokener(decryptedData).nextValue())
+                                val body = ResponseBody.create(contentType, obj.toString())
                                 originalResponse = originalResponse.newBuilder().body(body).build()
                             } catch (e: Exception) {
                                 Logger.i("RClient", "解密异常")
@@ -188,9 +187,8 @@ class RClient {
 
                             if (logBody) Logger.i("okhttp", "拦截内容：" + result)
 
-                            obj!!.put("data", null)
-                            val mediaType = contentType
-                            val body = ResponseBody.create(mediaType, obj!!.toString())
+                            obj.put("data", null)
+                            val body = ResponseBody.create(contentType, obj.toString())
                             originalResponse = originalResponse.newBuilder().body(body).build()
                         }
 

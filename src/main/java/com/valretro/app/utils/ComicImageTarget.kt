@@ -8,7 +8,7 @@ import com.bumptech.glide.request.transition.Transition
 
 class ComicImageTarget(
     private val imageView: ImageView,
-    private val white: Int,
+    private val targetWidth: Int,
     private val url: Any
 ) :
     SimpleTarget<Bitmap>() {
@@ -19,7 +19,7 @@ class ComicImageTarget(
                 imageView.layoutParams as ConstraintLayout.LayoutParams
 
             //scale是(目标宽度/图片.wid)的比例
-            val scale: Double = (white / resource.width.toDouble())
+            val scale: Double = (targetWidth / resource.width.toDouble())
             //图片的宽高
             val width: Int = (resource.width * scale).toInt()
             val height: Int = (resource.height * scale).toInt()
@@ -28,7 +28,6 @@ class ComicImageTarget(
             params.width = width
             params.height = height
 
-            val url = url;
             SqlDataUtils.setImgData(url.toString(), width, height);
 
             //重新设置宽高后，显示图片
