@@ -29,9 +29,9 @@ class ViewUtils {
                     .load(url)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val drawable: Bitmap? = ImageFilter.blurBitmap(imageView.context, resource, 25f)
-                            if (drawable != null) {
-                                imageView.setImageBitmap(drawable)
+                            val blurred: Bitmap? = ImageFilter.blurBitmap(imageView.context, resource, 25f)
+                            if (blurred != null) {
+                                imageView.setImageBitmap(blurred)
                             }
                         }
                     })
@@ -51,8 +51,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 10f), 0)
 
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.feedback_type_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.feedback_type_button, null) as RadioButton
                 rb.id = list[i].id
                 rb.text = list[i].title
                 rb.tag = list[i].title
@@ -67,21 +66,20 @@ class ViewUtils {
             if (list.isEmpty()) {
                 rg.visibility = View.GONE
             }
-            val layoutParam2 = RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParam2.setMargins(
+            val layoutParam = RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            layoutParam.setMargins(
                     QUtils.dip2px(rg.context, 2f),
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 2f),
                     0)
             for (i in list.indices) {
-                val radioButton2 = LayoutInflater.from(rg.context).inflate(R.layout.classify_type_button, null)
-                val rb2: RadioButton = radioButton2 as RadioButton
-                rb2.id = i
-                rb2.text = list[i]
-                rb2.tag = i
-                rg.addView(rb2, layoutParam2)
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.classify_type_button, null) as RadioButton
+                rb.id = i
+                rb.text = list[i]
+                rb.tag = i
+                rg.addView(rb, layoutParam)
                 if (i == rgIndex) {
-                    rb2.isChecked = true
+                    rb.isChecked = true
                 }
             }
         }
@@ -95,8 +93,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 0f), 0)
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.ranking_menu_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.ranking_menu_button, null) as RadioButton
                 rb.id = i
                 rb.text = list[i].name
                 rb.tag = list[i].id
@@ -116,8 +113,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 0f), 0)
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.home_menu_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.home_menu_button, null) as RadioButton
                 rb.id = i
                 rb.text = list[i].name
                 rb.tag = list[i].id
@@ -134,8 +130,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 0f), 0)
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.vod_source_menu_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.vod_source_menu_button, null) as RadioButton
                 rb.id = i
                 rb.text = list[i]
                 rb.tag = i
@@ -152,8 +147,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 0f), 0)
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.vod_chapter_menu_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.vod_chapter_menu_button, null) as RadioButton
                 rb.id = i
                 rb.text = if (i + 1 < 10) {
                     "0" + (i + 1)
@@ -175,8 +169,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 10f), 0)
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.star_menu_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.star_menu_button, null) as RadioButton
                 rb.id = i
                 rb.text = list[i]
                 rb.tag = i
@@ -194,8 +187,7 @@ class ViewUtils {
                     QUtils.dip2px(rg.context, 0f),
                     QUtils.dip2px(rg.context, 10f), 0)
             for (i in list.indices) {
-                val radioButton = LayoutInflater.from(rg.context).inflate(R.layout.video_source_menu_button, null)
-                val rb: RadioButton = radioButton as RadioButton
+                val rb: RadioButton = LayoutInflater.from(rg.context).inflate(R.layout.video_source_menu_button, null) as RadioButton
                 rb.id = i
                 rb.text = list[i]
                 rb.tag = i
