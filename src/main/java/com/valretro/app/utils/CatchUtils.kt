@@ -120,7 +120,7 @@ class CatchUtils {
             }
         }
 
-        fun cloneSearch() {
+        fun clearSearch() {
             sp.edit {
                 remove(SEARCH_HISTORY)
             }
