@@ -24,14 +24,14 @@ class ReadChapterAdapter(private val context: Context, list: List<Chapter>?, pri
     init {
         mList = ArrayList()
         if (list != null) {
-            (mList as MutableList<Chapter>).addAll(list)
+            mList!!.addAll(list)
         }
     }
 
     fun setCurrentId(currentId: Int, currentPosition: Int) {
-        val position = this.currentPosition
+        val previousPosition = this.currentPosition
         this.currentPosition = currentPosition
-        notifyItemChanged(position)
+        notifyItemChanged(previousPosition)
         notifyItemChanged(this.currentPosition)
     }
 
@@ -87,14 +87,14 @@ class ReadChapterAdapter(private val context: Context, list: List<Chapter>?, pri
     }
 
     fun setSort() {
-        (mList as MutableList<Chapter>).reverse()
+        mList!!.reverse()
         currentPosition = mList!!.size - currentPosition - 1
         notifyDataSetChanged()
     }
 
-    fun setData(data: MutableList<Chapter>?, userSte: Boolean) {
+    fun setData(data: MutableList<Chapter>?, userState: Boolean) {
         mList = data
-        userState = userSte
+        this.userState = userState
         notifyDataSetChanged()
     }
 

@@ -61,7 +61,7 @@ public class ReadConfig {
 
         readConfig.bgColor = sharedPreferences.getInt(BG_COLOR, 0);
         readConfig.tvColor = sharedPreferences.getInt(TV_COLOR, 0);
-        readConfig.tvSize = sharedPreferences.getInt(TV_SIZE, 20);
+        readConfig.tvSize = sharedPreferences.getInt(TV_SIZE, tvSizeNormal);
         readConfig.nightLight = sharedPreferences.getBoolean(NIGHT_LIGHT, false);
         readConfig.pageMode = sharedPreferences.getInt(PAGE_MODE, PageMode.PAGE_MODE_SIMULATION);
 
