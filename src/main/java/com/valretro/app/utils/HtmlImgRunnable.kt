@@ -35,13 +35,13 @@ class HtmlImgRunnable(url: Any, imageView: ImageView, sizeType: Int) : Runnable 
                     result_base64!!.split(",".toRegex()).toTypedArray()
 
 
-                val decodedString: ByteArray =
+                val decodedBytes: ByteArray =
                     Base64.decode(result_base64_list[1], Base64.DEFAULT)
-                val decodedByte: Bitmap? =
+                val bitmap: Bitmap? =
                     BitmapFactory.decodeByteArray(
-                        decodedString,
+                        decodedBytes,
                         0,
-                        decodedString.size
+                        decodedBytes.size
                     )
                 imageView.post(Runnable {
                     //非1的话,原图加载,不需要设置大小
@@ -49,21 +49,20 @@ class HtmlImgRunnable(url: Any, imageView: ImageView, sizeType: Int) : Runnable 
                         var params: ConstraintLayout.LayoutParams =
                             imageView.layoutParams as ConstraintLayout.LayoutParams;
 
-                        if (decodedByte != null) {
+                        if (bitmap != null) {
                             //scale是(屏幕宽度/图片.wid)的比例
-                            val scale: Double = ScreenUtils.getDmWidth() / decodedByte!!.width.toDouble()
+                            val scale: Double = ScreenUtils.getDmWidth() / bitmap.width.toDouble()
                             //图片的宽高
-                            val width: Int = (decodedByte!!.width * scale).toInt()
-                            val height: Int = (decodedByte!!.height * scale).toInt()
+                            val width: Int = (bitmap.width * scale).toInt()
+                            val height: Int = (bitmap.height * scale).toInt()
 
                             params.width = width
                             params.height = height
-                            val url = url;
                             SqlDataUtils.setImgData(url.toString(), width, height);
                         }
 
                     }
-                    Glide.with(imageView.context).load(decodedByte).error(R.mipmap.load_error_bg).placeholder(
+                    Glide.with(imageView.context).load(bitmap).error(R.mipmap.load_error_bg).placeholder(
                         R.mipmap.load_1_bg).into(imageView);
                 })
             }
