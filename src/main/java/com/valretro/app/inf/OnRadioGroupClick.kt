@@ -7,7 +7,7 @@ interface OnRadioGroupClick {
 
     fun setRgChecked(rg:RadioGroup,
                      scroll:HorizontalScrollView,
-                     parame:String
+                     index:String
                      )
 
 }

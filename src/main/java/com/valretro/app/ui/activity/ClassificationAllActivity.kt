@@ -167,8 +167,8 @@ class ClassificationAllActivity : BaseActivity() {
     }
 
     private val radioClick = object : OnRadioGroupClick {
-        override fun setRgChecked(rg: RadioGroup, scroll: HorizontalScrollView, parame: String) {
-            val rb = rg.getChildAt(parame.toInt())
+        override fun setRgChecked(rg: RadioGroup, scroll: HorizontalScrollView, index: String) {
+            val rb = rg.getChildAt(index.toInt())
             rg.check(rb.id)
             scroll.smoothScrollTo(rb.left, 0)
         }
