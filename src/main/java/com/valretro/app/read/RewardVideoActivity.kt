@@ -12,7 +12,7 @@ import com.zj.zjsdk.ad.ZjRewardVideoAd
 import com.zj.zjsdk.ad.ZjRewardVideoAdListener
 
 class RewardVideoActivity : BaseActivity(), ZjRewardVideoAdListener {
-    private var rewardVideoAD: ZjRewardVideoAd? = null
+    private var zjRewardVideoAd: ZjRewardVideoAd? = null
     var rewardAd: RewardVideoAD? = null
     private var adLoaded = false
     private var mType = 0
@@ -25,9 +25,9 @@ class RewardVideoActivity : BaseActivity(), ZjRewardVideoAdListener {
         val adId = intent.getStringExtra("adId")
         mType = intent.getIntExtra("type", 0)
         if (adId != null) {
-            rewardVideoAD = ZjRewardVideoAd(this, adId, this)
-            rewardVideoAD?.setUserId(QUtils.user.id.toString())
-            rewardVideoAD?.loadAd()
+            zjRewardVideoAd = ZjRewardVideoAd(this, adId, this)
+            zjRewardVideoAd?.setUserId(QUtils.user.id.toString())
+            zjRewardVideoAd?.loadAd()
         } else {
             ToastUtils.showMessage(mActivity, "视频异常")
             finish()
@@ -41,7 +41,7 @@ class RewardVideoActivity : BaseActivity(), ZjRewardVideoAdListener {
     override fun onZjAdLoaded(id: String?) {
         //广告加载完成
         adLoaded = true
-        rewardVideoAD!!.showAD()
+        zjRewardVideoAd!!.showAD()
     }
 
     override fun onZjAdShowError(error: ZjAdError) {
