@@ -79,19 +79,19 @@ public class Page {
     //获取后一页面
     public List<String> getNextLine(boolean isAdd) {
 
-        int lastIndex = 0;
+        int lastPageIndex = 0;
         if (lines.size() % countLine == 0) {
-            lastIndex = lines.size() / countLine - 1;
+            lastPageIndex = lines.size() / countLine - 1;
         } else {
-            lastIndex = lines.size() / countLine;
+            lastPageIndex = lines.size() / countLine;
         }
 
         //广告展示逻辑，可以按上一个逻辑来
         if (mAdState) {
-            lastIndex++;
+            lastPageIndex++;
         }
 
-        if (index >= lastIndex) {
+        if (index >= lastPageIndex) {
             return null;
         }
         //备份当前页面的信息
