@@ -34,7 +34,7 @@ class User(var token: String, var id: Int, var vip: Int) {
     @SerializedName(value = "watch")
     var watchList: MutableList<VideoBean> = mutableListOf()
 
-    var qdlist: List<SingIn>? =null
+    var qdlist: List<SignIn>? =null
     var qdznum: Int = 0
     var qdnum: Int = 0
     var qdday: Int = 0
@@ -42,7 +42,7 @@ class User(var token: String, var id: Int, var vip: Int) {
     var fansNum:Int=0
     var year_vip: Int = 0
 
-    class SingIn {
+    class SignIn {
         var day: Int = 0
         var cion: Int = 0
     }
