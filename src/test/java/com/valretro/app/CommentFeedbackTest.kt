@@ -14,7 +14,7 @@ import com.valretro.app.ui.activity.AaListDemoActivity
 import com.valretro.app.ui.activity.FeedbackEditActivity
 import com.valretro.app.ui.activity.FeedbackResult
 import com.valretro.app.ui.activity.MineCommentActivity
-import com.valretro.app.ui.activity.MineCommentActivityItemClickClickClosure1x1
+import com.valretro.app.ui.activity.CommentMenuClick
 import com.valretro.app.ui.activity.MineCommentItemClick
 import com.valretro.app.ui.view.FlowRadioGroup
 import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
@@ -93,7 +93,7 @@ class CommentFeedbackTest : AppTest() {
         user(8003, comments = 1)
         val screen = launch(MineCommentActivity::class.java)
         waitFor("the list") { screen.mCommentList.size == 1 }
-        val report = MineCommentActivityItemClickClickClosure1x1(MineCommentItemClick(screen), AtomicReference(false), 0)
+        val report = CommentMenuClick(MineCommentItemClick(screen), AtomicReference(false), 0)
         onMain { report.click(0) }
         toast("举报成功!")
         val reports = synchronized(backend) { backend.seed.getAsJsonArray("comment_reports").map { it.asJsonObject } }

@@ -62,7 +62,7 @@ class FeedbackEditActivity : BaseActivity() {
         val recycler = findViewById<RecyclerView>(R.id.rv_feedback)
         recycler.layoutManager = LinearLayoutManager(mActivity)
         recycler.adapter = mAdapter
-        RClient.getImpl(mActivity).feedbackType(mutableMapOf(), FeedbackEditActivityInitData1(this))
+        RClient.getImpl(mActivity).feedbackType(mutableMapOf(), FeedbackTypeCallback(this))
         feedbackList()
     }
 
@@ -122,7 +122,7 @@ class FeedbackEditActivity : BaseActivity() {
         if (requestCode == CODE_IMAGE && data?.data != null) {
             outFile = File(cacheDir, "feedback_${System.currentTimeMillis()}.jpg")
             contentResolver.openInputStream(data.data!!)!!.use { input -> outFile.outputStream().use { input.copyTo(it) } }
-            Thread(FeedbackEditActivityUploadImg1(this, mImsUrl.size)).start()
+            Thread(UploadImgRunnable(this, mImsUrl.size)).start()
         } else if (requestCode == CODE_RESULT) {
             feedbackList()
         }

@@ -15,7 +15,7 @@ class MineCommentItemClick(internal val activity: MineCommentActivity) : OnRecyc
             }
             2 -> {
                 val isMine = AtomicReference<Boolean?>(true)
-                GetDialog.textMenuPopupWindow(activity.mActivity, mutableListOf(if (isMine.get() == true) "删除" else "举报", "取消"), MineCommentActivityItemClickClickClosure1x1(this, isMine, position))
+                GetDialog.textMenuPopupWindow(activity.mActivity, mutableListOf(if (isMine.get() == true) "删除" else "举报", "取消"), CommentMenuClick(this, isMine, position))
             }
         }
     }

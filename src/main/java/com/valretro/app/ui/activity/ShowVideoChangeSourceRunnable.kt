@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.valretro.app.R
 
-internal class ShowVideoChangeSourceRunnable(owner: VideoDetailsActivityShowVideoClosure5) : Runnable {
-    private val owner: VideoDetailsActivityShowVideoClosure5
+internal class ShowVideoChangeSourceRunnable(owner: FullscreenClickListener) : Runnable {
+    private val owner: FullscreenClickListener
     override fun run() {
         val view = owner.activity.findViewById<TextView>(R.id.tv_video_change_source)
         val txtVideoChangeSource = owner.activity.findViewById<TextView>(R.id.tv_video_change_source)

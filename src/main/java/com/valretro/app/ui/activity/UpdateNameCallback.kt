@@ -9,7 +9,7 @@ import com.valretro.app.utils.ToastUtils
 class UpdateNameCallback internal constructor(internal val activity: UpdateUserNameActivity, internal val name: String) : ResponseCallBack<User> {
     override fun success(resultBean: User?) {
         ToastUtils.showMessage(activity.mActivity,"修改成功")
-        Handler().postDelayed(UpdateUserNameActivityUpdateNameSuccessClosure1x1(this), 1000)
+        Handler().postDelayed(UpdateNameSuccessRunnable(this), 1000)
     }
 
     override fun fail(msg: String?) {

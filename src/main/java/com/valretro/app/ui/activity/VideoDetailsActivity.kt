@@ -69,11 +69,11 @@ class VideoDetailsActivity : BaseActivity() {
         orientationUtils = OrientationUtils(this, detailPlayer)
         configClosure = VideoDetailsActivityOnConfigurationChangedClosure(this)
         detailPlayer.backButton.setOnClickListener(MyClick(0))
-        detailPlayer.fullscreenButton.setOnClickListener(VideoDetailsActivityShowVideoClosure5(this))
+        detailPlayer.fullscreenButton.setOnClickListener(FullscreenClickListener(this))
         detailPlayer.mSendBar.setOnClickListener(MyClick())
         detailPlayer.mNextChapter.setOnClickListener(MyClick())
         detailPlayer.findViewById<TextView>(R.id.video_charge_buy).setOnClickListener(MyClick())
-        findViewById<TextView>(R.id.tv_video_change_source).setOnClickListener(VideoDetailsActivityOnConfigurationChangedClosure1x3(configClosure))
+        findViewById<TextView>(R.id.tv_video_change_source).setOnClickListener(ChangeSourceClickListener(configClosure))
         findViewById<TextView>(R.id.tv_download).setOnClickListener(MyClick())
         findViewById<TextView>(R.id.tv_miracast).setOnClickListener(MyClick())
         findViewById<RecyclerView>(R.id.rv_episode).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -103,7 +103,7 @@ class VideoDetailsActivity : BaseActivity() {
         val tvFeedback = findViewById<TextView>(R.id.tv_feedback)
         if (mVideoData.play.size > 1) {
             tvFeedback.text = "换源"
-            tvFeedback.setOnClickListener(VideoDetailsActivityOnConfigurationChangedClosure1x3(configClosure))
+            tvFeedback.setOnClickListener(ChangeSourceClickListener(configClosure))
         }
         findViewById<RecyclerView>(R.id.rv_like).adapter = VideoLikeAdapter(this, mVideoData.lovelist, object : OnRecyclerViewClickListener {
             override fun click(position: Int) {

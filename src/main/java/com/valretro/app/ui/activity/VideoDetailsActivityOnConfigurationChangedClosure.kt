@@ -13,7 +13,7 @@ internal class VideoDetailsActivityOnConfigurationChangedClosure(internal val ac
         val videoPlayer = activity.findViewById<DemoVideoPlayerView>(R.id.detail_player)
         val mNextChapter = videoPlayer.mNextChapter
         mNextChapter.visibility = View.GONE
-        activity.curPlay.mVideoCollect.setOnClickListener(VideoDetailsActivityOnConfigurationChangedClosure1x1(this))
+        activity.curPlay.mVideoCollect.setOnClickListener(CollectClickListener(this))
         if (activity.isBarrage && !activity.curPlay.mLockCurScreen) {
             activity.curPlay.mBarText.visibility = View.VISIBLE
             (activity.curPlay as GSYVideoPlayer).mSendBar.visibility = View.VISIBLE
@@ -33,7 +33,7 @@ internal class VideoDetailsActivityOnConfigurationChangedClosure(internal val ac
         val view = activity.findViewById<TextView>(R.id.tv_feedback)
         if (view.text.toString() == "换源") {
             activity.curPlay.mChangeSource.visibility = View.VISIBLE
-            activity.curPlay.mChangeSource.setOnClickListener(VideoDetailsActivityOnConfigurationChangedClosure1x3(this))
+            activity.curPlay.mChangeSource.setOnClickListener(ChangeSourceClickListener(this))
         } else {
             activity.curPlay.mChangeSource.visibility = View.GONE
         }

@@ -71,7 +71,7 @@ class MyApplication : Application() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        Thread.setDefaultUncaughtExceptionHandler(MyApplicationAttachBaseContextClosure1x2)
+        Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionLogger)
 
         Handler(mainLooper).post {
             while (true) {

@@ -6,7 +6,7 @@ import com.valretro.app.R
 import com.valretro.app.ui.view.video.DemoVideoPlayerView
 import com.valretro.app.ui.view.video.GSYVideoPlayer
 
-internal class VideoDetailsActivityShowVideoClosure5(owner: VideoDetailsActivity) : View.OnClickListener {
+internal class FullscreenClickListener(owner: VideoDetailsActivity) : View.OnClickListener {
     internal val activity: VideoDetailsActivity
     override fun onClick(v: View) {
         activity.orientationUtils.resolveByClick()

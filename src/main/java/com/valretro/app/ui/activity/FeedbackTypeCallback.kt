@@ -11,7 +11,7 @@ import com.valretro.app.ui.view.FlowRadioGroup
 import com.valretro.app.utils.Logger
 import com.valretro.app.utils.QUtils
 
-internal class FeedbackEditActivityInitData1(private val activity: FeedbackEditActivity) : ResponseCallBack<FeedbackBean> {
+internal class FeedbackTypeCallback(private val activity: FeedbackEditActivity) : ResponseCallBack<FeedbackBean> {
     override fun success(resultBean: FeedbackBean?) {
         activity.typeList = resultBean!!.list!!
         //初始化

@@ -7,7 +7,7 @@ import com.valretro.app.net.ResponseCallBack
 import com.valretro.app.utils.ToastUtils
 
 // 收藏 / 取消收藏
-internal class VideoDetailsActivityOnConfigurationChangedClosure1x1(private val owner: VideoDetailsActivityOnConfigurationChangedClosure) :
+internal class CollectClickListener(private val owner: VideoDetailsActivityOnConfigurationChangedClosure) :
     View.OnClickListener {
     override fun onClick(v: View) {
         if (!owner.activity.login()) return

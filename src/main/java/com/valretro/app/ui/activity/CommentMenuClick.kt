@@ -5,7 +5,7 @@ import com.valretro.app.ui.view.GetDialog
 import java.util.concurrent.atomic.AtomicReference
 
 // 评论菜单：自己的评论“删除”，别人的“举报”
-class MineCommentActivityItemClickClickClosure1x1(private val itemClick: MineCommentItemClick, private val isMine: AtomicReference<Boolean?>, private val index: Int) : GetDialog.OnClick {
+class CommentMenuClick(private val itemClick: MineCommentItemClick, private val isMine: AtomicReference<Boolean?>, private val index: Int) : GetDialog.OnClick {
     override fun click(position: Int) {
         if (position != 0) {
             return

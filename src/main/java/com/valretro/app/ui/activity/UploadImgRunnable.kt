@@ -20,7 +20,7 @@ import okhttp3.RequestBody
 
 import org.json.JSONObject
 
-internal class FeedbackEditActivityUploadImg1(private val activity: FeedbackEditActivity, private val imgIndex: Int) : Runnable {
+internal class UploadImgRunnable(private val activity: FeedbackEditActivity, private val imgIndex: Int) : Runnable {
     override fun run() {
         val client = OkHttpClient()
         val builder = MultipartBody.Builder()

@@ -3,7 +3,7 @@ package com.valretro.app.ui.activity
 import android.view.View
 
 // 换源
-internal class VideoDetailsActivityOnConfigurationChangedClosure1x3(private val owner: VideoDetailsActivityOnConfigurationChangedClosure) :
+internal class ChangeSourceClickListener(private val owner: VideoDetailsActivityOnConfigurationChangedClosure) :
     View.OnClickListener {
     override fun onClick(v: View) {
         owner.activity.changeSource()
