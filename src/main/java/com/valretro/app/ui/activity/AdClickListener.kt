@@ -1,13 +1,12 @@
 package com.valretro.app.ui.activity
 
 import android.view.View
-import com.valretro.app.bean.VideoBean
 
 internal class AdClickListener(owner: VideoDetailsActivityOnConfigurationChangedClosure) : View.OnClickListener {
     private val owner: VideoDetailsActivityOnConfigurationChangedClosure
 
     override fun onClick(v: View) {
-        owner.activity.selectBrowser((owner.activity.mVideoData.ads.player[0] as VideoBean.VideoAdItem).url)
+        owner.activity.selectBrowser(owner.activity.mVideoData.ads.player[0].url)
     }
 
     init {

@@ -1,12 +1,11 @@
 package com.valretro.app.ui.activity
 
 import android.view.View
-import com.valretro.app.bean.VideoBean
 
 internal class AdDetailsClickListener(owner: VideoDetailsActivityOnConfigurationChangedClosure) : View.OnClickListener {
     private val owner: VideoDetailsActivityOnConfigurationChangedClosure
     override fun onClick(v: View) {
-        owner.activity.selectBrowser((owner.activity.mVideoData.ads.player[0] as VideoBean.VideoAdItem).url)
+        owner.activity.selectBrowser(owner.activity.mVideoData.ads.player[0].url)
     }
 
     init {

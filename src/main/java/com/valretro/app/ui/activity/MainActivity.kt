@@ -54,7 +54,7 @@ class MainActivity : BaseActivity() {
 
     private fun initView() {
         rgMain = findViewById(R.id.main_rg)
-        // 底部页面（随各自的 issue 加入）
+        // 底部页面
         tabFragments[R.id.main_rb_home] = FragmentHome()
         tabFragments[R.id.main_rb_ranking] = FragmentRanking()
         tabFragments[R.id.main_rb_city] = FragmentCity()

@@ -8,8 +8,7 @@ internal class ShowVideoChangeSourceRunnable(owner: FullscreenClickListener) : R
     private val owner: FullscreenClickListener
     override fun run() {
         val view = owner.activity.findViewById<TextView>(R.id.tv_video_change_source)
-        val txtVideoChangeSource = owner.activity.findViewById<TextView>(R.id.tv_video_change_source)
-        view.visibility = if (txtVideoChangeSource.visibility == View.VISIBLE) {
+        view.visibility = if (view.visibility == View.VISIBLE) {
             View.GONE
         } else {
             View.VISIBLE

@@ -56,7 +56,7 @@ class MyApplication : Application() {
             override fun onFront() {
                 QUtils.app_state = true
                 if (QUtils.handlers["main"] != null) {
-                    (QUtils.handlers["main"] as Handler).sendEmptyMessage(2015)
+                    QUtils.handlers["main"]!!.sendEmptyMessage(2015)
                 }
                 Logger.i("AppFrontBackHelper", "onFront")
             }
