@@ -35,11 +35,10 @@ internal class FeedbackTypeCallback(private val activity: FeedbackEditActivity) 
             val height: Int = activity.findViewById<FlowRadioGroup>(R.id.rg_flow).measuredHeight
             val mAllViews = activity.findViewById<FlowRadioGroup>(R.id.rg_flow).mAllViews!!
             Logger.i("feedback: ", "内容高度： $height   行数" + mAllViews.size)
-            val mFlowRad = activity.findViewById<FlowRadioGroup>(R.id.rg_flow)
-            val layoutParams1 = mFlowRad.layoutParams
-            layoutParams1.height = QUtils.dip2px(activity.mActivity, 40f) * activity.findViewById<FlowRadioGroup>(R.id.rg_flow).mAllViews!!.size
-            val mFlowRad1 = activity.findViewById<FlowRadioGroup>(R.id.rg_flow)
-            mFlowRad1.layoutParams = layoutParams1
+            val flowGroup = activity.findViewById<FlowRadioGroup>(R.id.rg_flow)
+            val flowParams = flowGroup.layoutParams
+            flowParams.height = QUtils.dip2px(activity.mActivity, 40f) * activity.findViewById<FlowRadioGroup>(R.id.rg_flow).mAllViews!!.size
+            flowGroup.layoutParams = flowParams
         }
     }
 

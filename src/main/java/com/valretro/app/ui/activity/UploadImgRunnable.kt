@@ -30,21 +30,19 @@ internal class UploadImgRunnable(private val activity: FeedbackEditActivity, pri
         for ((key, value) in requestBean.map) {
             builder.addFormDataPart(key, value.toString())
         }
-        var build = JsonUtil.addImageFile(activity.outFile, builder)
         //创建给体并发送参数
-        var body: RequestBody = build.build()
+        var body: RequestBody = JsonUtil.addImageFile(activity.outFile, builder).build()
         val request: Request = Request.Builder().url(System.getProperty("valretro.uploadUrl", "https://www.videoapp.example/index.php/apiv1//feedback/uppic")).post(body).build()
         try {
-            val execute = client.newCall(request).execute()
-            val body1 = execute.body!!
-            val string = body1.string()
-            val jsonObject = JSONObject(string)
+            val response = client.newCall(request).execute()
+            val json = response.body!!.string()
+            val jsonObject = JSONObject(json)
             if (jsonObject.get("code") == 1) {
-                var deHalf = ThreeDESUtil.decryptDESCBC(jsonObject.get("data").toString())
-                Logger.i("UserInfoActivity", "上传结果$deHalf")
+                var result = ThreeDESUtil.decryptDESCBC(jsonObject.get("data").toString())
+                Logger.i("UserInfoActivity", "上传结果$result")
 
-                deHalf = JSONObject(deHalf).get("pic_path").toString()
-                activity.mImsUrl.add(deHalf)
+                result = JSONObject(result).get("pic_path").toString()
+                activity.mImsUrl.add(result)
                 activity.runOnUiThread(UploadImgUiUpdate())
             }
         } catch (e: Exception) { // 超时、无网络或回复不是 JSON
@@ -56,23 +54,23 @@ internal class UploadImgRunnable(private val activity: FeedbackEditActivity, pri
         override fun run() {
             val imageView = (activity.images.getChildAt(imgIndex) as RelativeLayout).getChildAt(0) as ImageView
             Glide.with(activity.mActivity).load(activity.mImsUrl[imgIndex]).into(imageView)
-            val imageView1 = ImageView(activity.mActivity)
-            imageView1.setBackgroundResource(R.drawable.circle_view_yellow_bg)
-            imageView1.setImageResource(R.drawable.delete1)
-            imageView1.setPadding(2, 2, 2, 2)
-            imageView1.id = imgIndex
-            imageView1.setOnClickListener(activity.ImageDeleteListen(imgIndex))
+            val deleteView = ImageView(activity.mActivity)
+            deleteView.setBackgroundResource(R.drawable.circle_view_yellow_bg)
+            deleteView.setImageResource(R.drawable.delete1)
+            deleteView.setPadding(2, 2, 2, 2)
+            deleteView.id = imgIndex
+            deleteView.setOnClickListener(activity.ImageDeleteListen(imgIndex))
             if (imgIndex < 3) {
                 activity.images.getChildAt(imgIndex + 1).visibility = View.VISIBLE
             } else {
                 activity.findViewById<View>(R.id.tv_image_count).visibility = View.VISIBLE
             }
-            val layoutParams1 = RelativeLayout.LayoutParams(QUtils.dip2px(activity.mActivity, 24f), QUtils.dip2px(activity.mActivity, 24f))
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-            layoutParams1.topMargin = -10
-            layoutParams1.rightMargin = -10
-            activity.imagesDelete.add(imgIndex, imageView1)
-            (activity.images.getChildAt(imgIndex) as RelativeLayout).addView(imageView1, layoutParams1)
+            val deleteParams = RelativeLayout.LayoutParams(QUtils.dip2px(activity.mActivity, 24f), QUtils.dip2px(activity.mActivity, 24f))
+            deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            deleteParams.topMargin = -10
+            deleteParams.rightMargin = -10
+            activity.imagesDelete.add(imgIndex, deleteView)
+            (activity.images.getChildAt(imgIndex) as RelativeLayout).addView(deleteView, deleteParams)
         }
     }
 
