@@ -24,7 +24,6 @@ class FeedbackResult : BaseActivity() {
         val topTitle = findViewById<TextView>(R.id.top_title)
         topTitle.text = "我的反馈"
         initView()
-        val intent = intent
         val fid = intent.getStringExtra("fid")!!
         initData(fid)
     }
@@ -32,8 +31,7 @@ class FeedbackResult : BaseActivity() {
     private fun initData(fid: String) {
         val map = mutableMapOf<String, Any>()
         map["id"] = fid
-        val rClient = RClient.getImpl(mActivity, false)
-        rClient.feedbackShow(map, object : ResponseCallBack<FeedbackBean> {
+        RClient.getImpl(mActivity, false).feedbackShow(map, object : ResponseCallBack<FeedbackBean> {
             override fun success(resultBean: FeedbackBean?) {
                 val tvUser = findViewById<TextView>(R.id.tv_user)
                 tvUser.text = "问题： ${resultBean!!.text}"

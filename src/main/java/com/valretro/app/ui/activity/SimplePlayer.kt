@@ -9,7 +9,6 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import com.valretro.app.R
 import com.valretro.app.bean.VideoBean
@@ -151,7 +150,7 @@ class SimplePlayer : BaseActivity(),CancelAdapt {
                         " progress " + progress + " secProgress " + secProgress
                                 + " currentPosition " + currentPosition + " duration " + duration
                     )
-                }.build(getCurPlay() as GSYBaseVideoPlayer?)
+                }.build(getCurPlay())
 
         video_player.fullscreenButton.setOnClickListener {
             orientationUtils.resolveByClick()

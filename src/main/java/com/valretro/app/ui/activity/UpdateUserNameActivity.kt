@@ -1,6 +1,5 @@
 package com.valretro.app.ui.activity
 
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -30,7 +29,7 @@ class UpdateUserNameActivity : BaseActivity() {
 
         et_name.setText(QUtils.getUser().nickname)
 
-        tv_submit.background = QUtils.getGradientDrawable(mActivity, 5,R.color.theme_color) as Drawable
+        tv_submit.background = QUtils.getGradientDrawable(mActivity, 5,R.color.theme_color)
 
         et_name.addTextChangedListener(object : TextWatcher {
 
@@ -43,10 +42,10 @@ class UpdateUserNameActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isEmpty()) {
                     tv_submit.isClickable = false
-                    tv_submit.background = QUtils.getGradientDrawable(mActivity, 5,R.color.color_99) as Drawable
+                    tv_submit.background = QUtils.getGradientDrawable(mActivity, 5,R.color.color_99)
                 } else {
                     tv_submit.isClickable = true
-                    tv_submit.background = QUtils.getGradientDrawable(mActivity, 5,R.color.theme_color) as Drawable
+                    tv_submit.background = QUtils.getGradientDrawable(mActivity, 5,R.color.theme_color)
                 }
 
             }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 
@@ -105,10 +104,10 @@ class UserInfoActivity : BaseActivity() {
                             CatchUtils.logout()
                             QUtils.setUser(User())
                             if (QUtils.getHandlers()["shelf"] != null) {
-                                (QUtils.getHandlers()["shelf"]!! as Handler).sendEmptyMessage(3001) // 刷新书架列表
+                                QUtils.getHandlers()["shelf"]!!.sendEmptyMessage(3001) // 刷新书架列表
                             }
                             if (QUtils.getHandlers()["shelf_cartoon"] != null) {
-                                (QUtils.getHandlers()["shelf_cartoon"]!! as Handler).sendEmptyMessage(1000) // 刷新漫画书架
+                                QUtils.getHandlers()["shelf_cartoon"]!!.sendEmptyMessage(1000) // 刷新漫画书架
                             }
                             finish()
                         }
