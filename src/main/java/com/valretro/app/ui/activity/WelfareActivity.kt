@@ -40,7 +40,7 @@ import com.zj.zjsdk.core.config.AdConfigManager
 
 class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListener {
 
-    private var objAd2: ZjNativeExpressAd? = null
+    private var nativeExpressAd: ZjNativeExpressAd? = null
     private var bannerAd: AdvBean? = null
 
     var mEverydayAdapter: WelfareTaskListAdapter? = null
@@ -76,11 +76,11 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
         if (bannerAd != null) {
             if (bannerAd!!.type == 1) {
                 // 信息流 banner
-                objAd2 = ZjNativeExpressAd(mActivity!!,
+                nativeExpressAd = ZjNativeExpressAd(mActivity,
                         QUtils.getInitBean()!!.adsList!!.flow!!.appid,
                         this,
                         findViewById<FrameLayout>(R.id.layout_banner_ad))
-                objAd2!!.loadAd()
+                nativeExpressAd!!.loadAd()
                 findViewById<FrameLayout>(R.id.layout_banner_ad).visibility = View.VISIBLE
             } else {
                 findViewById<FrameLayout>(R.id.layout_banner_ad).visibility = View.GONE
@@ -102,7 +102,7 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
     fun initData() {
         if (QUtils.getUser().isLogin) {
 
-            RClient.getImpl(mActivity!!, true).getTaskIndex(LinkedHashMap<String, Any>(), object : ResponseCallBack<TaskBean> {
+            RClient.getImpl(mActivity, true).getTaskIndex(LinkedHashMap<String, Any>(), object : ResponseCallBack<TaskBean> {
                 override fun success(taskBean: TaskBean?) {
                     mTaskList = taskBean!!
                     findViewById<TextView>(R.id.tv_gold).text = taskBean.cion
@@ -110,8 +110,8 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
 
 
                     for (i in 0 until taskBean.signin.size) {
-                        var v1 = findViewById<TextView>(ResUtil.getId(mActivity, "tv_num_" + (i + 1)))
-                        v1.text = "+" + taskBean.signin[i]
+                        var tvNum = findViewById<TextView>(ResUtil.getId(mActivity, "tv_num_" + (i + 1)))
+                        tvNum.text = "+" + taskBean.signin[i]
                     }
                     if (taskBean.qdnum > 0) {
                         var seekBar = findViewById<SeekBar>(R.id.seek_num)
@@ -123,8 +123,8 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
                     }
 
                     val spannableString = SpannableString("已连续签到 " + taskBean.qdnum + " 天")
-                    val foregreegroundColorSpan = ForegroundColorSpan(getColor(R.color.color_ff75))
-                    spannableString.setSpan(foregreegroundColorSpan, 6, 6+taskBean.qdnum.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    val foregroundColorSpan = ForegroundColorSpan(getColor(R.color.color_ff75))
+                    spannableString.setSpan(foregroundColorSpan, 6, 6+taskBean.qdnum.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     val absoluteSizeSpan = AbsoluteSizeSpan(60)
                     spannableString.setSpan(absoluteSizeSpan, 6, 6+taskBean.qdnum.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     findViewById<TextView>(R.id.tv_sign_num).text = spannableString
@@ -149,7 +149,7 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
      * 初始化列表
      */
     private fun initRecycleView() {
-        mEverydayAdapter = WelfareTaskListAdapter(mActivity!!, mTaskList.list, 1, itemClick)
+        mEverydayAdapter = WelfareTaskListAdapter(mActivity, mTaskList.list, 1, itemClick)
         val manager = LinearLayoutManager(mActivity)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_everyday).let {
@@ -209,9 +209,9 @@ class WelfareActivity : BaseActivity(), ZjNativeExpressAdListener, ZjMiniListene
     }
 
     fun subTaskVod() {
-        RClient.getImpl(mActivity!!).getTaskVod(LinkedHashMap<String, Any>(), object : ResponseCallBack<User> {
+        RClient.getImpl(mActivity).getTaskVod(LinkedHashMap<String, Any>(), object : ResponseCallBack<User> {
             override fun success(tData: User?) {
-                ToastUtils.showMessage(mActivity!!, "领取奖励成功")
+                ToastUtils.showMessage(mActivity, "领取奖励成功")
                 initData()
             }
 

@@ -12,10 +12,10 @@ class WelfareItemClickCallback(var itemClick: WelfareItemClick) : ResponseCallBa
         map["type"] = itemClick.activity.mTaskList.list[0].type
         map["tid"] = 0
         map["time"] = emailKeyDataBean!!.time
-        RClient.getImpl(itemClick.activity!!.mActivity).getTaskSend(map, object : ResponseCallBack<Any> {
+        RClient.getImpl(itemClick.activity.mActivity).getTaskSend(map, object : ResponseCallBack<Any> {
             override fun success(t: Any?) {
-                ToastUtils.showMessage(itemClick.activity!!.mActivity, "签到成功")
-                itemClick.activity!!.initData()
+                ToastUtils.showMessage(itemClick.activity.mActivity, "签到成功")
+                itemClick.activity.initData()
                 GetDialog.signAwardPop(itemClick.activity.mActivity, itemClick.activity.mTaskList.signin[itemClick.activity.mTaskList.qdnum], SignAwardClick())
             }
 
