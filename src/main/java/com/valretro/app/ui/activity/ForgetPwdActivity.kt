@@ -40,10 +40,8 @@ class ForgetPwdActivity : BaseActivity() {
         val tvPhoneCode = findViewById<TextView>(R.id.tv_phone_code)
         tvPhoneCode.setOnClickListener(MyClick())
 
-        val forgetPwdTvCode = findViewById<TextView>(R.id.tv_phone_code)
-        forgetPwdTvCode.background = QUtils.getGradientDrawable(mActivity, 4, R.color.color_f4f)
-        val forgetPwdBtnSubmit = findViewById<TextView>(R.id.forgetPwd_tv_submit)
-        forgetPwdBtnSubmit.background = QUtils.getGradientDrawable(mActivity, 4, R.color.color_ee)
+        tvPhoneCode.background = QUtils.getGradientDrawable(mActivity, 4, R.color.color_f4f)
+        forgetPwdTvSubmit.background = QUtils.getGradientDrawable(mActivity, 4, R.color.color_ee)
     }
 
     override fun click(v: View?, arg: Int) {
@@ -65,16 +63,13 @@ class ForgetPwdActivity : BaseActivity() {
                         Toast.makeText(mActivity, "手机号格式错误", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    val phone2 = findViewById<EditText>(R.id.forgetPwd_et_phone)
-                    phone2.visibility = View.INVISIBLE
-                    val code2 = findViewById<EditText>(R.id.forgetPwd_et_code)
-                    code2.visibility = View.GONE
-                    val tvPhoneCode2 = findViewById<TextView>(R.id.tv_phone_code)
-                    tvPhoneCode2.visibility = View.GONE
+                    phone.visibility = View.INVISIBLE
+                    code.visibility = View.GONE
+                    val tvPhoneCode = findViewById<TextView>(R.id.tv_phone_code)
+                    tvPhoneCode.visibility = View.GONE
                     val forgetPwdLine2 = findViewById<View>(R.id.forgetPwd_line2)
                     forgetPwdLine2.visibility = View.GONE
-                    val newPwd1 = findViewById<EditText>(R.id.forgetPwd_et_newPwd)
-                    newPwd1.visibility = View.VISIBLE
+                    newPwd.visibility = View.VISIBLE
                     val tvPwdHint = findViewById<TextView>(R.id.tv_pwd_hint)
                     tvPwdHint.visibility = View.VISIBLE
                     mType = 2
@@ -102,8 +97,7 @@ class ForgetPwdActivity : BaseActivity() {
         map["tel"] = phone
         map["pass"] = newPwdText
         map["code"] = codeText
-        val rClient = RClient.getImpl(mActivity)
-        rClient.userPass(map, object : ResponseCallBack<User> {
+        RClient.getImpl(mActivity).userPass(map, object : ResponseCallBack<User> {
             override fun success(resultBean: User?) {
                 Toast.makeText(mActivity, "修改成功", Toast.LENGTH_SHORT).show()
                 finish()
@@ -120,8 +114,7 @@ class ForgetPwdActivity : BaseActivity() {
         val map = mutableMapOf<String, Any>()
         map["type"] = "tel"
         map["tel"] = phone
-        val rClient = RClient.getImpl(mActivity)
-        rClient.sendPhoneCode(map, object : ResponseCallBack<User> {
+        RClient.getImpl(mActivity).sendPhoneCode(map, object : ResponseCallBack<User> {
             override fun success(resultBean: User?) {
                 Toast.makeText(mActivity, "发送成功", Toast.LENGTH_SHORT).show()
                 startCountDown()
