@@ -24,7 +24,7 @@ import com.valretro.app.utils.QUtils
 class MiracastActivity : BaseActivity() {
     private val mController: IController = MultiPointController()
     private var mCurDevice: Device? = null
-    var deviceAtapter: DeviceAdapter? = null
+    var deviceAdapter: DeviceAdapter? = null
     private var deviceList: MutableList<Device> = mutableListOf()
     var url: String = ""
     override fun getStateView() = findViewById<View>(R.id.top_view_state)
@@ -39,10 +39,10 @@ class MiracastActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_show_2).setOnClickListener(MyClick())
         findViewById<TextView>(R.id.tv_stop).setOnClickListener(MyClick())
         findViewById<RecyclerView>(R.id.rv_device).setLayoutManager(LinearLayoutManager(mActivity))
-        deviceAtapter=DeviceAdapter()
-        deviceAtapter?.addChildClickViewIds(R.id.btn_connect)
-        findViewById<RecyclerView>(R.id.rv_device).adapter = deviceAtapter
-        deviceAtapter!!.setOnItemChildClickListener(object :
+        deviceAdapter=DeviceAdapter()
+        deviceAdapter?.addChildClickViewIds(R.id.btn_connect)
+        findViewById<RecyclerView>(R.id.rv_device).adapter = deviceAdapter
+        deviceAdapter!!.setOnItemChildClickListener(object :
             OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.getId() == R.id.btn_connect) {
@@ -168,8 +168,8 @@ class MiracastActivity : BaseActivity() {
                         findViewById<LinearLayout>(R.id.search_layout).visibility=View.GONE
                         findViewById<RecyclerView>(R.id.rv_device).visibility=View.VISIBLE
                         findViewById<RelativeLayout>(R.id.v_device).visibility=View.GONE
-                        deviceAtapter?.setList(deviceList)
-                        deviceAtapter?.notifyDataSetChanged()
+                        deviceAdapter?.setList(deviceList)
+                        deviceAdapter?.notifyDataSetChanged()
                     }else{
                         Logger.i("deviceList","----")
                         findViewById<RecyclerView>(R.id.rv_device).visibility=View.GONE
