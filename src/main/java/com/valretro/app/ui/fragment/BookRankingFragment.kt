@@ -20,7 +20,6 @@ import com.valretro.app.ui.base.BaseFragment
 import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.ToastUtils
 
-import java.io.Serializable
 import java.util.HashMap
 
 class BookRankingFragment(mType: Int = 0) : BaseFragment() {
@@ -103,8 +102,8 @@ class BookRankingFragment(mType: Int = 0) : BaseFragment() {
                 }
                 if (book != null) {
                     val intent = Intent(mActivity, BookContentActivity::class.java)
-                    intent.putExtra("book", book as Serializable)
-                    intent.putExtra("id", book!!.id)
+                    intent.putExtra("book", book)
+                    intent.putExtra("id", book.id)
                     startActivity(intent)
                 }
             }

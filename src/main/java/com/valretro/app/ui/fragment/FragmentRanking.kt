@@ -45,7 +45,6 @@ class FragmentRanking : BaseFragment() {
             RankingFragmentAdapter(childFragmentManager, mListFragment)
         rootView.findViewById<ViewPager>(R.id.vp_pager).addOnPageChangeListener(pagerChange())
         rootView.findViewById<RadioGroup>(R.id.rg_view)
-            .findViewById<RadioGroup>(R.id.rg_view)
             .check(
                 rootView.findViewById<RadioGroup>(R.id.rg_view).getChildAt(0).id
             )

@@ -108,8 +108,8 @@ class FragmentRankingItem(mType: String = "") : BaseFragment() {
         super.initView(rootView)
         initRecycleView()
 
-        rootView.findViewById<RadioGroup>(R.id.rg_view).setOnCheckedChangeListener { radioGroup, i ->
-            val rb = radioGroup.findViewById<RadioButton>(i)
+        rootView.findViewById<RadioGroup>(R.id.rg_view).setOnCheckedChangeListener { radioGroup, checkedId ->
+            val rb = radioGroup.findViewById<RadioButton>(checkedId)
             cid = rb.tag.toString().toInt()
             mDataList.clear()
             mAdapter!!.notifyDataSetChanged()

@@ -21,7 +21,6 @@ import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_ranking.*
-import java.io.Serializable
 
 class RankingFragment : BaseFragment() {
 
@@ -72,7 +71,7 @@ class RankingFragment : BaseFragment() {
             }
             val intent = Intent(context!!, c)
             intent.putExtra("id", bookDataBean!![position].id)
-            intent.putExtra("book", bookDataBean!![position] as Serializable)
+            intent.putExtra("book", bookDataBean!![position])
             startActivity(intent)
         }
     }
