@@ -61,14 +61,14 @@ class FragmentHome : BaseFragment() {
             RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 for (item in group!!) {
-                    val itemselet = item as RadioButton
-                    if (checkedId == itemselet.id) {
-                        index_view = group.indexOfChild(itemselet)
-                        itemselet.textSize = 20f
-                        FontUtils.setTextBold(itemselet)
+                    val radioButton = item as RadioButton
+                    if (checkedId == radioButton.id) {
+                        index_view = group.indexOfChild(radioButton)
+                        radioButton.textSize = 20f
+                        FontUtils.setTextBold(radioButton)
                     } else {
-                        itemselet.textSize = 15f
-                        FontUtils.setTextBold(itemselet, 0f)
+                        radioButton.textSize = 15f
+                        FontUtils.setTextBold(radioButton, 0f)
                     }
                 }
                 rootView.findViewById<ViewPager>(R.id.vp_pager).setCurrentItem(index_view)

@@ -39,11 +39,11 @@ class FragmentStarMaterial : BaseFragment() {
                     setTextData(rootView!!.findViewById(R.id.tv_constellation), rootView!!.findViewById(R.id.tv_constellation_hint), resultBean.constellation)
                     setTextData(rootView!!.findViewById(R.id.tv_school), rootView!!.findViewById(R.id.tv_school_hint), resultBean.academy)
                     setTextData(rootView!!.findViewById(R.id.tv_company), rootView!!.findViewById(R.id.tv_company_hint), resultBean.company)
-                    val s = resultBean.text.replace("\n", "").replace("  ", " ")
-                    if (s == "") {
+                    val synopsis = resultBean.text.replace("\n", "").replace("  ", " ")
+                    if (synopsis == "") {
                         rootView!!.findViewById<TextView>(R.id.tv_synopsis).visibility = View.GONE
                     } else {
-                        rootView!!.findViewById<TextView>(R.id.tv_synopsis).text = "   $s"
+                        rootView!!.findViewById<TextView>(R.id.tv_synopsis).text = "   $synopsis"
                     }
                 }
 
