@@ -58,7 +58,7 @@ class RankingFragment : BaseFragment() {
 
     private val click = object : OnRecyclerViewIndexTypeClick {
         override fun click(index: Int, position: Int, type: Int) {
-            val c = when {
+            val activityClass = when {
                 mType == "book" -> {
                     BookContentActivity::class.java
                 }
@@ -69,7 +69,7 @@ class RankingFragment : BaseFragment() {
                     null
                 }
             }
-            val intent = Intent(context!!, c)
+            val intent = Intent(context!!, activityClass)
             intent.putExtra("id", bookDataBean!![position].id)
             intent.putExtra("book", bookDataBean!![position])
             startActivity(intent)
