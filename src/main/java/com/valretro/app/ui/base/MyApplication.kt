@@ -56,7 +56,7 @@ class MyApplication : Application() {
             override fun onFront() {
                 QUtils.app_state = true
                 if (QUtils.handlers["main"] != null) {
-                    (QUtils.handlers["main"] as Handler).sendEmptyMessage(2015)
+                    QUtils.handlers["main"]!!.sendEmptyMessage(2015)
                 }
                 Logger.i("AppFrontBackHelper", "onFront")
             }
@@ -71,7 +71,7 @@ class MyApplication : Application() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        Thread.setDefaultUncaughtExceptionHandler(MyApplicationAttachBaseContextClosure1x2)
+        Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionLogger)
 
         Handler(mainLooper).post {
             while (true) {

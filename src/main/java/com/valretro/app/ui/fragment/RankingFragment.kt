@@ -21,7 +21,6 @@ import com.valretro.app.ui.view.screcyclerview.SCRecyclerView
 import com.valretro.app.utils.QUtils
 import com.valretro.app.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_ranking.*
-import java.io.Serializable
 
 class RankingFragment : BaseFragment() {
 
@@ -59,7 +58,7 @@ class RankingFragment : BaseFragment() {
 
     private val click = object : OnRecyclerViewIndexTypeClick {
         override fun click(index: Int, position: Int, type: Int) {
-            val c = when {
+            val activityClass = when {
                 mType == "book" -> {
                     BookContentActivity::class.java
                 }
@@ -70,9 +69,9 @@ class RankingFragment : BaseFragment() {
                     null
                 }
             }
-            val intent = Intent(context!!, c)
+            val intent = Intent(context!!, activityClass)
             intent.putExtra("id", bookDataBean!![position].id)
-            intent.putExtra("book", bookDataBean!![position] as Serializable)
+            intent.putExtra("book", bookDataBean!![position])
             startActivity(intent)
         }
     }
