@@ -37,7 +37,7 @@ internal class FeedbackTypeCallback(private val activity: FeedbackEditActivity) 
             Logger.i("feedback: ", "内容高度： $height   行数" + mAllViews.size)
             val flowGroup = activity.findViewById<FlowRadioGroup>(R.id.rg_flow)
             val flowParams = flowGroup.layoutParams
-            flowParams.height = QUtils.dip2px(activity.mActivity, 40f) * activity.findViewById<FlowRadioGroup>(R.id.rg_flow).mAllViews!!.size
+            flowParams.height = QUtils.dip2px(activity.mActivity, 40f) * mAllViews.size
             flowGroup.layoutParams = flowParams
         }
     }
