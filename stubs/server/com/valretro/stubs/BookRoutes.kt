@@ -1,8 +1,8 @@
 // Stands in for the book and comic part of the app's backend (book/*, comic/*, the book search): novels and comics with
 // channels (fid) and categories (cid), hit counters, scores and states, the book-city modules, chapters with text
 // (paid ones locked), comic chapters with their image lists, the reading progress it is sent; and the pictures it
-// names under /img/ (a blank PNG, or for ".txt" pictures the "prefix,<base64>" text answer the app also reads; a 404 for
-// those the seed's "missing_pictures" lists, paths under /img/).
+// names under /img/ (the app's load_1_bg placeholder PNG, or for ".txt" pictures the "prefix,<base64>" text answer the
+// app also reads; a 404 for those the seed's "missing_pictures" lists, paths under /img/).
 package com.valretro.stubs
 
 import com.google.gson.JsonArray

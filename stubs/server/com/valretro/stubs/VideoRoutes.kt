@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend (media.portal.example's apiv1): video categories, home pages, rankings,
 // favourites, stars and the watch history over the one video catalogue (seed: stubs/server/seed/video.json, whose
-// videos VideoDetailRoutes also serves), with the pictures they name (BookRoutes' blank PNG under /img/).
+// videos VideoDetailRoutes also serves), with the pictures they name (BookRoutes' placeholder PNG under /img/).
 package com.valretro.stubs
 
 import com.google.gson.JsonArray
